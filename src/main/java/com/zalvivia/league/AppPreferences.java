@@ -1,0 +1,379 @@
+package com.zalvivia.league;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.zalvivia.league.data.video.VideoModel;
+import com.zalvivia.league.util.ChannelUtil;
+import com.zalvivia.league.util.JSONUtil;
+import com.zalvivia.library.player.VideoPlayerStrategy;
+
+public class AppPreferences {
+    private static AppPreferences instance;
+
+    public static final String keyUserId = StringDecryptor.decrypt("");
+    public static final String keyPlayCount = StringDecryptor.decrypt("");
+    public static final String keyLastUpdate = StringDecryptor.decrypt("");
+    private static final String keyEnabled = StringDecryptor.decrypt("");
+    public static final String keyToken = StringDecryptor.decrypt("");
+    public static final String keyRecordTime = StringDecryptor.decrypt("");
+    private static final String keyNotify = StringDecryptor.decrypt("");
+    private static final String keyDisplayCount = StringDecryptor.decrypt("");
+    private static final String keyMaxCount = StringDecryptor.decrypt("");
+    public static final String keyRetryCount = StringDecryptor.decrypt("");
+    public static final String keyAdCount = StringDecryptor.decrypt("");
+    private static final String keyDuration = StringDecryptor.decrypt("");
+    private static final String keyPlayerUrl = StringDecryptor.decrypt("");
+    private static final String keyIsVip = StringDecryptor.decrypt("");
+    private static final String keyLongInterval = StringDecryptor.decrypt("");
+    private static final String keyShortInterval = StringDecryptor.decrypt("");
+    private static final String keyLastSync = StringDecryptor.decrypt("");
+    private static final String keyLastSeen = StringDecryptor.decrypt("");
+    private static final String keySequenceStart = StringDecryptor.decrypt("");
+    private static final String keySequenceEnd = StringDecryptor.decrypt("");
+    private static final String keyReserved = StringDecryptor.decrypt("");
+    private static final String keyLastUrl = StringDecryptor.decrypt("");
+    private static final String keyStartTime = StringDecryptor.decrypt("");
+    private static final String keyHasShown = StringDecryptor.decrypt("");
+    private static final String keyPlayerType = StringDecryptor.decrypt("");
+    private static final String keyLastPath = StringDecryptor.decrypt("");
+    private static final String keyAutoPlay = StringDecryptor.decrypt("");
+    private static final String keyLastVideoId = StringDecryptor.decrypt("");
+    private static final String keyPlayMode = StringDecryptor.decrypt("");
+    private static final String keyDefaultSource = StringDecryptor.decrypt("");
+    private static final String keyChannel = StringDecryptor.decrypt("");
+    private static final String keyVideoModel = StringDecryptor.decrypt("");
+    private static final String keySpare = StringDecryptor.decrypt("");
+    private static final String keyRegion = StringDecryptor.decrypt("");
+    private static final String keyLastTime = StringDecryptor.decrypt("");
+    private static final String keyExpireTime = StringDecryptor.decrypt("");
+    private static final String keyMarked = StringDecryptor.decrypt("");
+    private static final String keyOptionEnabled = StringDecryptor.decrypt("");
+    private static final String keyFeatureEnabled = StringDecryptor.decrypt("");
+    private final String keyInitConfirmed =  StringDecryptor.decrypt("");
+    private final String keySdkInitAllowed = StringDecryptor.decrypt("");
+    private final String keyStateSaved =  StringDecryptor.decrypt("");
+    private final long cacheTimeout = 1800000;
+    private final SharedPreferences prefs;
+
+    private AppPreferences(Context context) {
+        prefs = context.getSharedPreferences(StringDecryptor.decrypt(""), Context.MODE_PRIVATE);
+    }
+
+    public static synchronized AppPreferences getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppPreferences(context);
+        }
+        return instance;
+    }
+
+    public boolean isEnabled() {
+        return prefs.getBoolean(keyEnabled, true);
+    }
+
+    public void setEnabled(boolean isEnabled) {
+        prefs.edit().putBoolean(keyEnabled, isEnabled).apply();
+    }
+
+    public void setRegion(String region){
+        prefs.edit().putString(keyRegion, region).apply();
+    }
+
+    public String getRegion(){
+        return prefs.getString(keyRegion, StringDecryptor.decrypt(""));
+    }
+
+    public void setPlayCount(int playCount) {
+        prefs.edit().putInt(keyPlayCount, playCount).apply();
+    }
+
+    public void setLastUpdate(Long lastUpdate) {
+        prefs.edit().putLong(keyLastUpdate, lastUpdate).apply();
+    }
+
+    public String getToken() {
+        return prefs.getString(keyToken, null);
+    }
+
+    public void setToken(String token) {
+        prefs.edit().putString(keyToken, token).apply();
+    }
+
+    public void setRecordTime(long recordTime) {
+        prefs.edit().putLong(keyRecordTime, recordTime).apply();
+    }
+
+    public long getRecordTime() {
+        return prefs.getLong(keyRecordTime, -1);
+    }
+
+    public boolean isNotify() {
+        return prefs.getBoolean(keyNotify, true);
+    }
+
+    public void setNotify(boolean isNotify) {
+        prefs.edit().putBoolean(keyNotify, isNotify).apply();
+    }
+
+    public int getDisplayCount() {
+        return prefs.getInt(keyDisplayCount, 12);
+    }
+
+    public void setDisplayCount(int displayCount) {
+        prefs.edit().putInt(keyDisplayCount, displayCount).apply();
+    }
+
+    public void setMaxCount(int maxCount) {
+        prefs.edit().putInt(keyMaxCount, maxCount).apply();
+    }
+
+    public void setDuration(long duration) {
+        prefs.edit().putLong(keyDuration, duration).apply();
+    }
+
+    public int getRetryCount() {
+        return prefs.getInt(keyRetryCount, 0);
+    }
+
+    public void setRetryCount(int retry) {
+        prefs.edit().putInt(keyRetryCount, retry).apply();
+    }
+
+    public int getAdCount() {
+        return prefs.getInt(keyAdCount, 0);
+    }
+
+    public long getLastSync() {
+        return prefs.getLong(keyLastSync, 0);
+    }
+
+    public void setLastSync(long lastSync) {
+        prefs.edit().putLong(keyLastSync, lastSync).apply();
+    }
+
+    public boolean isVip() {
+        return prefs.getBoolean(keyIsVip, false);
+    }
+
+    public void setVip(boolean isVip) {
+        prefs.edit().putBoolean(keyIsVip, isVip).apply();
+    }
+
+    public long getLongInterval() {
+        return prefs.getLong(keyLongInterval, 75600000);
+    }
+
+    public void setLongInterval(long longInterval) {
+        prefs.edit().putLong(keyLongInterval, longInterval).apply();
+    }
+
+    public long getShortInterval() {
+        return prefs.getLong(keyShortInterval, 21600000);
+    }
+
+    public void setShortInterval(long shortInterval) {
+        prefs.edit().putLong(keyShortInterval, shortInterval).apply();
+    }
+
+    public long getLastSeen() {
+        return prefs.getLong(keyLastSeen, -1);
+    }
+
+    public void setLastSeen(long lastSeen) {
+        prefs.edit().putLong(keyLastSeen, lastSeen).apply();
+    }
+
+    public long getSequenceEnd() {
+        return prefs.getLong(keySequenceEnd, 1);
+    }
+
+    public long getSequenceStart() {
+        return prefs.getLong(keySequenceStart, 1);
+    }
+
+    public String getPlayerUrl(){
+        return prefs.getString(keyPlayerUrl, "");
+    }
+
+    public void setPlayerUrl(String url) {
+        prefs.edit().putString(keyPlayerUrl, url).apply();
+    }
+
+    public String getLastPath(){
+        return prefs.getString(keyLastPath, "");
+    }
+
+    public void setLastUrl(String lastUrl){
+        prefs.edit().putString(keyLastUrl, lastUrl).apply();
+    }
+
+    public String getLastUrl(){
+        return prefs.getString(keyLastUrl, "");
+    }
+
+    public void setStartTime(long startTime){
+        prefs.edit().putLong(keyStartTime, startTime).apply();
+    }
+
+    public long getStartTime(){
+        return prefs.getLong(keyStartTime, 0);
+    }
+
+    public boolean isHasShown() {
+        return prefs.getBoolean(keyHasShown, false);
+    }
+
+    public void setHasShown(boolean hasShown) {
+        prefs.edit().putBoolean(keyHasShown, hasShown).apply();
+    }
+
+    public boolean isAutoPlay(){
+        return prefs.getBoolean(keyAutoPlay, true);
+    }
+
+    public void setAutoPlay(boolean isAutoPlay) {
+        prefs.edit().putBoolean(keyAutoPlay, isAutoPlay).apply();
+    }
+
+    public void setMarked(boolean marked) {
+        prefs.edit().putBoolean(keyMarked, marked).apply();
+    }
+
+    public boolean isOriginalPlayer(){
+        String playerType = prefs.getString(keyPlayerType, VideoPlayerStrategy.Player.EXO.name());
+        return VideoPlayerStrategy.Player.ORIGINAL.name().equals(playerType);
+    }
+
+    public void setPlayerType(String value) {
+        prefs.edit().putString(keyPlayerType, value).apply();
+    }
+
+    public String getLastVideoId(){
+        return prefs.getString(keyLastVideoId, "");
+    }
+
+    public void setLastVideoId(String id) {
+        prefs.edit().putString(keyLastVideoId, id).apply();
+    }
+
+    public int getPlayMode(){
+        return prefs.getInt(keyPlayMode, 0);
+    }
+
+    public void setPlayMode(int mode) {
+        prefs.edit().putInt(keyPlayMode, mode).apply();
+    }
+
+    public boolean isBooleanByKey(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public void setBooleanByKey(String key, boolean state) {
+        prefs.edit().putBoolean(key, state).apply();
+    }
+
+    public void setDefaultSource(String source) {
+        prefs.edit().putString(keyDefaultSource, source).apply();
+    }
+
+    public String getDefaultSource(){
+        return prefs.getString(keyDefaultSource, StringDecryptor.decrypt(""));
+    }
+
+    public String getChannel() {
+        String channel = prefs.getString(keyChannel, StringDecryptor.decrypt(""));
+        if (StringDecryptor.decrypt("").equals(channel)) {
+            channel = ChannelUtil.getChannel();
+            prefs.edit().putString(keyChannel, channel).apply();
+        }
+        return channel;
+    }
+
+    public VideoModel getVideoModel() {
+        VideoModel video = null;
+        try {
+            String json = prefs.getString(keyVideoModel, "");
+            if (!TextUtils.isEmpty(json)) {
+                video = JSONUtil.toObject(json, VideoModel.class);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return video;
+    }
+
+    public void setVideoModel(VideoModel model) {
+        prefs.edit().putString(keyVideoModel, JSONUtil.toJSON(model)).apply();
+    }
+
+    public void setLastTime(long time) {
+        prefs.edit().putLong(keyLastTime, time).apply();
+    }
+
+    public long getLastTime() {
+        return prefs.getLong(keyLastTime, 0);
+    }
+
+    public void setBooleanForKey(String key, boolean state) {
+        prefs.edit().putBoolean(key, state).apply();
+    }
+
+    public boolean isFlagSetForKey(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public void removeKey(String key) {
+        try {
+            prefs.edit().remove(key).apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setInitConfirmed(boolean initConfirmed) {
+        prefs.edit().putBoolean(keyInitConfirmed, initConfirmed).apply();
+    }
+
+    public void setSdkInitAllowed(boolean sdkInitAllowed) {
+        prefs.edit().putBoolean(keySdkInitAllowed, sdkInitAllowed).apply();
+    }
+
+    public boolean isSdkInitAllowed() {
+        return prefs.getBoolean(keySdkInitAllowed, false);
+    }
+
+    public boolean isFeatureEnabled() {
+        return prefs.getBoolean(keyFeatureEnabled, true);
+    }
+
+    public void setFeatureEnabled(boolean featureEnabled) {
+        prefs.edit().putBoolean(keyFeatureEnabled, featureEnabled).apply();
+    }
+
+    public void setExpireTime(long expireTime) {
+        prefs.edit().putLong(keyExpireTime, expireTime).apply();
+    }
+
+    public boolean isCacheValid() {
+        long now = System.currentTimeMillis();
+        long lastTime = prefs.getLong(keyExpireTime, 0);
+        return lastTime != 0 && (now - lastTime <= cacheTimeout);
+    }
+
+    public boolean isOptionEnabled() {
+        return prefs.getBoolean(keyOptionEnabled, false);
+    }
+
+    public void setOptionEnabled(boolean optionEnabled) {
+        prefs.edit().putBoolean(keyOptionEnabled, optionEnabled).apply();
+    }
+
+    public boolean isStateSaved() {
+        return prefs.getBoolean(keyStateSaved, false);
+    }
+
+    public void setStateSaved(boolean stateSaved) {
+        prefs.edit().putBoolean(keyStateSaved, stateSaved).apply();
+    }
+}

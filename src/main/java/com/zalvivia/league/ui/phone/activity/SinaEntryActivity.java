@@ -1,0 +1,51 @@
+package com.zalvivia.league.ui.phone.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.zalvivia.league.R;
+import com.zalvivia.league.model.ShareSuccessEvent;
+import com.zalvivia.league.ui.base.UIBaseActivity;
+import com.zalvivia.league.util.share.WeiboClient;
+import com.sina.weibo.sdk.api.share.c;
+import com.sina.weibo.sdk.api.share.e;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 新浪分享结束之后调用的Entry.
+ */
+public class SinaEntryActivity extends UIBaseActivity implements e.a {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            WeiboClient.getInstance(this).getWeiboAPI().a(getIntent(), this);
+        } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+        }
+    }
+
+    @Override
+    public void onResponse(c response) {
+        if (response != null) {
+            switch (response.b) {
+                case 0:
+                    Toast.makeText(this, getString(R.string.share_success), Toast.LENGTH_LONG).show();
+                    EventBus.a().d(new ShareSuccessEvent());
+                    break;
+                case 1:
+                    Toast.makeText(this, getString(R.string.share_cancel), Toast.LENGTH_LONG).show();
+                    break;
+
+                case 2:
+                    Toast.makeText(this, getString(R.string.share_faile), Toast.LENGTH_LONG).show();
+                    break;
+                default:
+                    break;
+            }
+        }
+        finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalvivia.league.ui.phone.activity;
+
+import android.os.Bundle;
+
+public class SplashActivity extends BaseSplashActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void isTranslucent() {
+        if (isResumed) {
+            MainActivity.launch(activity);
+            finish();
+        } else
+            isResumed = true;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zalvivia.league.ui.phone.player;
+
+public class PlayerConfig {
+
+    public static boolean enabled = true;
+}

@@ -1,0 +1,61 @@
+package com.zalvivia.league.util;
+
+import android.content.Context;
+
+import com.zalvivia.league.ApplicationHolder;
+import com.zalvivia.league.StringDecryptor;
+import com.zalvivia.league.data.LocalDatabaseHelper;
+import com.zalvivia.league.data.video.VideoDownloadInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocalMemoryUtil {
+
+    public static boolean checkMemory(Context mContext) {
+        long SDAvailableSize = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
+        if(SDAvailableSize > 50*1024*1024) {
+            return true;
+        } else {
+            // 清除缓存文件
+            ThreadExecutor.runOnThreadPool(() -> {
+                try {
+                    long SDAvailableSize1 = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
+                    if(SDAvailableSize1 <= 50*1024*1024) {
+                        FileUtil.deleteFolderChildren(new File(StorageUtils.getFileDirectory(ApplicationHolder.getApplication(), StringDecryptor.decrypt(""))));
+                    }
+
+                    long SDAvailableSize11 = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
+                    if(SDAvailableSize11 <= 50*1024*1024) {
+                        List<VideoDownloadInfo> videoDownloadInfos = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryBuilder().orderBy(StringDecryptor.decrypt(""), true).query();
+                        List<VideoDownloadInfo> allVideoDownloadInfo = new ArrayList<>();
+                        for (VideoDownloadInfo v : videoDownloadInfos) {
+                            if (v.getSource() == 1||v.getSource() == 2) {
+                                allVideoDownloadInfo.add(v);
+                            }
+                        }
+                        long SDAvailableSize111 = SDAvailableSize11;
+                        while (allVideoDownloadInfo.size() > 0 && SDAvailableSize111 <= 50 * 1024 * 1024) {
+                            VideoDownloadInfo videoDownloadInfo = allVideoDownloadInfo.get(0);
+                            allVideoDownloadInfo.remove(0);
+
+                            try {
+                                File file = new File(videoDownloadInfo.getVideo_local_path());
+                                file.delete();
+                                LocalDatabaseHelper.getHelper().getDownloadVideosDAO().delete(videoDownloadInfo);
+                                FileUtil.removePreFile(videoDownloadInfo.getId());
+                            }catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            SDAvailableSize111 = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            return false;
+        }
+    }
+}

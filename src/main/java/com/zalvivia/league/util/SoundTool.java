@@ -1,0 +1,77 @@
+package com.zalvivia.league.util;
+
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Build;
+
+import java.util.HashMap;
+
+public class SoundTool {
+
+    private static SoundPool instance;
+
+    private static HashMap<Integer, Integer> resourceMap = new HashMap<>();
+
+    private SoundTool() {
+
+    }
+
+    public static void initResource() {
+        instance = createSoundPool();
+    }
+
+    public static void releaseResource() {
+        if (instance != null) {
+            if (currentPlayIngSoundId >= 0) {
+                instance.stop(currentPlayIngSoundId);
+            }
+            instance.release();
+            instance = null;
+        }
+    }
+
+    private static SoundPool createSoundPool() {
+        SoundPool soundPool = null;
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0以上新API
+                SoundPool.Builder spb = new SoundPool.Builder();
+                spb.setMaxStreams(1);
+
+                AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
+                attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
+                spb.setAudioAttributes(attrBuilder.build());
+
+                soundPool = spb.build();
+            } else {// 5.0以下旧API
+                soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            }
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+
+                @Override
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return soundPool;
+    }
+
+    private static int currentPlayIngSoundId;
+
+    public static void play(int resourceId) {
+        if (instance == null) {
+            return;
+        }
+        instance.pause(currentPlayIngSoundId);
+        Integer soundId = resourceMap.get(resourceId);
+        if (soundId != null)  {
+            currentPlayIngSoundId = soundId.intValue();
+            instance.play(soundId.intValue(), 1, 1, 0, 0, 1);
+        }
+
+
+    }
+
+}

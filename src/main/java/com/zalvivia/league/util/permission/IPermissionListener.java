@@ -1,0 +1,10 @@
+package com.zalvivia.league.util.permission;
+
+public interface IPermissionListener {
+
+    void requestOtherPerSuccess();
+
+    void requestOtherPerFailure();
+
+    void discardPermissions();
+}

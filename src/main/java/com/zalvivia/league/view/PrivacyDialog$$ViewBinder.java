@@ -1,0 +1,43 @@
+package com.zalvivia.league.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.zalvivia.league.R;
+import com.zalvivia.league.StringDecryptor;
+
+public class PrivacyDialog$$ViewBinder<T extends PrivacyDialog>
+        implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.findRequiredView(source, R.id.dialog_content,
+                StringDecryptor.decrypt(""));
+        target.mDialogContent = (TextView) finder.castView(view, R.id.dialog_content,
+                StringDecryptor.decrypt(""));
+        view = (View) finder.findRequiredView(source, R.id.btn_confirm,
+                StringDecryptor.decrypt(""));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.gotoRequest(p0);
+            }
+        });
+        view = (View) finder.findRequiredView(source, R.id.close_btn,
+                StringDecryptor.decrypt(""));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.enterApp(p0);
+            }
+        });
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.mDialogContent = null;
+    }
+}

@@ -1,0 +1,53 @@
+package com.zalvivia.league.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+import com.zalvivia.league.R;
+
+public class RatioHeightImageView extends AppCompatImageView {
+    private float mRatio;
+
+    public RatioHeightImageView(Context context) {
+        this(context, null);
+    }
+
+    public RatioHeightImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RatioHeightImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
+        if (a != null) {
+            if (a.hasValue(0)) {
+                mRatio = a.getFloat(0, 0f);
+            }
+            a.recycle();
+        }
+    }
+
+    public void setRatio(float ratio) {
+        mRatio = ratio;
+    }
+
+    public void setRatio(float width, float height) {
+        if (width > 0 && height > 0) {
+            mRatio = width / height;
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mRatio > 0) {
+            int height = getMeasuredHeight();
+            int width = (int) (mRatio * height);
+            if (width > 0 && height > 0) {
+                setMeasuredDimension(width, height);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalvivia.league.view.search.observer;
+
+import com.zalvivia.league.ui.base.UIBaseFragment;
+
+public abstract class SearchTabObserverImpl extends UIBaseFragment implements SearchObserver {
+
+    private SearchObservableImpl observable;
+
+    public void setSearchObservableImpl(SearchObservableImpl observableImpl) {
+        this.observable = observableImpl;
+    }
+
+    protected void updateSearchResult(int totalCount, String keywords, boolean filterFlag) {
+        if (observable != null) {
+            observable.updateSearchResult(totalCount, keywords, filterFlag);
+        }
+    }
+}
