@@ -80,8 +80,8 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
             Cache cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
             final Field internalCacheField = cache.getClass().getDeclaredField(StringDecryptor.decrypt(""));
             internalCacheField.setAccessible(true);
-            final okhttp3.internal.a.d internalCache = (okhttp3.internal.a.d) internalCacheField.get(cache);
-            internalCache.c(Cache.a(call.request().a()));
+            final okhttp3.internal.cache.DiskLruCache internalCache = (okhttp3.internal.cache.DiskLruCache) internalCacheField.get(cache);
+            internalCache.remove(Cache.key(call.request().url()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,26 +54,26 @@ public class RetrofitNewAdapter {
     private static final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request originalRequest = chain.a();
+            Request originalRequest = chain.request();
             if (!Network.isConnected(ApplicationHolder.getApplication())) {
-                originalRequest = originalRequest.e()
-                        .cacheControl(CacheControl.b)
-                        .c();
+                originalRequest = originalRequest.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
                 Log.w(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             }
 
             Response originalResponse = chain.proceed(originalRequest);
             if (Network.isConnected(ApplicationHolder.getApplication())) {
-                String cacheControl = originalRequest.f().toString();
-                return originalResponse.i()
-                        .a(StringDecryptor.decrypt(""), cacheControl)
-                        .b(StringDecryptor.decrypt(""))
-                        .a();
+                String cacheControl = originalRequest.cacheControl().toString();
+                return originalResponse.newBuilder()
+                        .header(StringDecryptor.decrypt(""), cacheControl)
+                        .removeHeader(StringDecryptor.decrypt(""))
+                        .build();
             } else {
-                return originalResponse.i()
-                        .a(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""))
-                        .b(StringDecryptor.decrypt(""))
-                        .a();
+                return originalResponse.newBuilder()
+                        .header(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""))
+                        .removeHeader(StringDecryptor.decrypt(""))
+                        .build();
             }
         }
     };
@@ -94,18 +94,18 @@ public class RetrofitNewAdapter {
             Interceptor addQueryParameterInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
-                    Request originalRequest = chain.a();
+                    Request originalRequest = chain.request();
 
                     String deviceId = DeviceUtils.getDeviceId(ApplicationHolder.getApplication());
-                    Request newRequest = originalRequest.e()
-                            .b(StringDecryptor.decrypt(""), deviceId)
-                            .b(StringDecryptor.decrypt(""), getVersion())
-                            .b(StringDecryptor.decrypt(""), ChannelUtil.getAPIKEY())
-                            .b(StringDecryptor.decrypt(""), ChannelUtil.getChannel())
-                            .b(StringDecryptor.decrypt(""), DeviceUtils.getLanguage())
-                            .b(StringDecryptor.decrypt(""))
-                            .b(StringDecryptor.decrypt(""), AppConfig.userAgent)
-                            .c();
+                    Request newRequest = originalRequest.newBuilder()
+                            .addHeader(StringDecryptor.decrypt(""), deviceId)
+                            .addHeader(StringDecryptor.decrypt(""), getVersion())
+                            .addHeader(StringDecryptor.decrypt(""), ChannelUtil.getAPIKEY())
+                            .addHeader(StringDecryptor.decrypt(""), ChannelUtil.getChannel())
+                            .addHeader(StringDecryptor.decrypt(""), DeviceUtils.getLanguage())
+                            .removeHeader(StringDecryptor.decrypt(""))
+                            .addHeader(StringDecryptor.decrypt(""), AppConfig.userAgent)
+                            .build();
                     Response response = null;
 
                     try {
@@ -123,16 +123,16 @@ public class RetrofitNewAdapter {
             Cache cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(addQueryParameterInterceptor)
+                    .addInterceptor(addQueryParameterInterceptor)
                     .cache(cache)
-                    .a(REWRITE_CACHE_CONTROL_INTERCEPTOR)
-                    .b(REWRITE_CACHE_CONTROL_INTERCEPTOR)
-                    .a(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .b(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .a(true)
-                    .a(Utility.getLoggingInterceptor())
-                    .a(OKHttpInterceptorUtil.LOG_INTERCEPTOR)
-                    .a();
+                    .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                    .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                    .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .retryOnConnectionFailure(true)
+                    .addInterceptor(Utility.getLoggingInterceptor())
+                    .addInterceptor(OKHttpInterceptorUtil.LOG_INTERCEPTOR)
+                    .build();
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)

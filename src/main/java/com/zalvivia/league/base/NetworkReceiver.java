@@ -37,18 +37,18 @@ public class NetworkReceiver extends BroadcastReceiver {
                     connected = true;
                     if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                         isWifi = true;
-                        EventBus.getDefault().d(new NetworkChangedEvent(true, NetworkChangedEvent.TYPE_WIFI));
+                        EventBus.getDefault().post(new NetworkChangedEvent(true, NetworkChangedEvent.TYPE_WIFI));
                     } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        EventBus.getDefault().d(new NetworkChangedEvent(true, NetworkChangedEvent.TYPE_MOBILE));
+                        EventBus.getDefault().post(new NetworkChangedEvent(true, NetworkChangedEvent.TYPE_MOBILE));
                     } else {
-                        EventBus.getDefault().d(new NetworkChangedEvent(true, NetworkChangedEvent.TYPE_OTHER));
+                        EventBus.getDefault().post(new NetworkChangedEvent(true, NetworkChangedEvent.TYPE_OTHER));
                     }
                 }
                 // 无网络
                 if (!connected) {
                     // 上次有网络
                     if (lastConnected) {
-                        EventBus.getDefault().d(new NetworkChangedEvent(false, NetworkChangedEvent.TYPE_NONE));
+                        EventBus.getDefault().post(new NetworkChangedEvent(false, NetworkChangedEvent.TYPE_NONE));
                         lastConnected = false;
                     }
                 } else {

@@ -7,9 +7,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.Headers;
@@ -91,33 +91,33 @@ public class BImageDisplayer {
                 }
             });
 
-            b_2 request = i.b(imageView.getContext()).a(glideUrl).j();
-            a_2 scaledRequest = request;
+            BitmapTypeRequest request = Glide.with(imageView.getContext()).load(glideUrl).asBitmap();
+            BitmapRequestBuilder scaledRequest = request;
             switch (scaleType) {
                 case CENTER_CROP:
-                    scaledRequest = request.a();
+                    scaledRequest = request.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    scaledRequest = request.b();
+                    scaledRequest = request.fitCenter();
                     break;
                 case FIT_XY:
                     break;
                 default:
-                    scaledRequest = request.a();
+                    scaledRequest = request.centerCrop();
                     break;
             }
-            a_2 formattedRequest = scaledRequest.a(DecodeFormat.PREFER_ARGB_8888);
+            BitmapRequestBuilder formattedRequest = scaledRequest.format(DecodeFormat.PREFER_ARGB_8888);
             if (showPlaceholder && placeholderResId <= 0) {
                 // Square sizes get the square default image
                 if (width == height && width != 0) {
-                    formattedRequest = formattedRequest.a(R.drawable.default_image_square);
+                    formattedRequest = formattedRequest.placeholder(R.drawable.default_image_square);
                 } else {
-                    formattedRequest = formattedRequest.a(R.drawable.default_video_image);
+                    formattedRequest = formattedRequest.placeholder(R.drawable.default_video_image);
                 }
             } else if (showPlaceholder && placeholderResId > 0) {
-                formattedRequest = formattedRequest.a(placeholderResId);
+                formattedRequest = formattedRequest.placeholder(placeholderResId);
             }
-            formattedRequest.a(imageView);
+            formattedRequest.into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

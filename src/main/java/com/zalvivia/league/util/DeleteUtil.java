@@ -11,7 +11,7 @@ import com.zalvivia.league.data.cache.CacheHelper;
 import com.zalvivia.league.data.video.VideoDownloadInfo;
 import com.zalvivia.league.data.video.VideoModel;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class DeleteUtil {
                 if(allLocalAlbum != null && allLocalAlbum.size() > 0){
                     LocalDatabaseHelper.getHelper().getAlbumDAO().delete(allLocalAlbum);
                 }
-                c.a().d(new LocalDataChangedEvent());
+                EventBus.getDefault().post(new LocalDataChangedEvent());
 
                 List<VideoModel> localVideoModels = CacheHelper.getLocalVideoData();
                 for(VideoModel videoModel:localVideoModels){
@@ -33,7 +33,7 @@ public class DeleteUtil {
                     LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(videoModel.getId());
                     FileUtil.removePreFile(videoModel.getId());
                 }
-                c.a().d(new LocalDataChangedEvent());
+                EventBus.getDefault().post(new LocalDataChangedEvent());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -57,7 +57,7 @@ public class DeleteUtil {
                     }
                 }
 
-                c.a().d(new LocalDataChangedEvent());
+                EventBus.getDefault().post(new LocalDataChangedEvent());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -74,7 +74,7 @@ public class DeleteUtil {
                     LocalDatabaseHelper.getHelper().getAlbumDAO().createOrUpdate(selected_album);
                 }
             }
-            c.a().d(new LocalDataChangedEvent());
+            EventBus.getDefault().post(new LocalDataChangedEvent());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class DeleteUtil {
                     LocalDatabaseHelper.getHelper().getAlbumDAO().createOrUpdate(selected_album);
                 }
             }
-            c.a().d(new LocalDataChangedEvent());
+            EventBus.getDefault().post(new LocalDataChangedEvent());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class DeleteUtil {
                     LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(videoModel.getId());
                     FileUtil.removePreFile(videoModel.getId());
                 }
-                c.a().d(new LocalDataChangedEvent());
+                EventBus.getDefault().post(new LocalDataChangedEvent());
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -124,7 +124,7 @@ public class DownloadHelper {
                     downloadBeanVideoMap.get(videoId).setDownloadState(HttpDownloadTool.Download_State.PREPARE);
                     currentDownloadTask = downloadBeanVideoMap.get(videoId);
                 }
-                EventBus.a().d(new BusEvent(videoId, videoModel.getDownloadUrl(), size, 0, 0));
+                EventBus.getDefault().post(new BusEvent(videoId, videoModel.getDownloadUrl(), size, 0, 0));
             }
 
             @Override
@@ -144,7 +144,7 @@ public class DownloadHelper {
                     }
                     currentDownloadTask = downloadBeanVideoMap.get(videoId);
                 }
-                EventBus.a().d(new BusEvent(videoId, videoModel.getDownloadUrl(), totalSize, currentSize, 0));
+                EventBus.getDefault().post(new BusEvent(videoId, videoModel.getDownloadUrl(), totalSize, currentSize, 0));
             }
 
             @Override
@@ -194,7 +194,7 @@ public class DownloadHelper {
                     downloadBeanVideoMap.remove(videoId);
                     downloadTaskMap.remove(videoId);
                 }
-                EventBus.a().d(new BusEvent(videoId, videoModel.getDownloadUrl(), totalSize, totalSize, 0));
+                EventBus.getDefault().post(new BusEvent(videoId, videoModel.getDownloadUrl(), totalSize, totalSize, 0));
                 StorageUtils.clearMediaCache(false);
             }
 
@@ -208,7 +208,7 @@ public class DownloadHelper {
                     DownloadQueue.getInstance().removeByKey(downloadBeanVideoMap.get(videoId).getKey());
                     currentDownloadTask = downloadBeanVideoMap.get(videoId);
                 }
-                EventBus.a().d(new BusEvent(videoId, videoModel.getDownloadUrl(), size, size, -1));
+                EventBus.getDefault().post(new BusEvent(videoId, videoModel.getDownloadUrl(), size, size, -1));
             }
         });
         return task;
@@ -261,7 +261,7 @@ public class DownloadHelper {
                             ApplicationHolder.getApplication(),
                             videoDownloadInfo,
                             isDownloadByHand);
-            EventBus.a().d(new IntHolder(videoDownloadInfo.getId()));
+            EventBus.getDefault().post(new IntHolder(videoDownloadInfo.getId()));
         } else {
             // 兼容操作，如果没有，再去获取相应专辑
             VideoAPI videoAPI = RetrofitNewAdapter.getInstance()
@@ -280,7 +280,7 @@ public class DownloadHelper {
                                         ApplicationHolder.getApplication(),
                                         videoDownloadInfo,
                                         isDownloadByHand);
-                        EventBus.a().d(new IntHolder(videoDownloadInfo.getId()));
+                        EventBus.getDefault().post(new IntHolder(videoDownloadInfo.getId()));
                     }
                 }
 

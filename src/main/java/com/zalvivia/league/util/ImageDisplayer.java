@@ -9,18 +9,18 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.b.a;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.resource.c.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.zalvivia.league.ApplicationHolder;
 import com.zalvivia.league.AppPreferences;
 import com.zalvivia.league.StringDecryptor;
@@ -88,7 +88,7 @@ public class ImageDisplayer {
         }
         try {
 
-            GlideUrl glideUrl = new GlideUrl(new URL(url), new com.bumptech.glide.load.model.d() {
+            GlideUrl glideUrl = new GlideUrl(new URL(url), new com.bumptech.glide.load.model.Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
@@ -100,27 +100,27 @@ public class ImageDisplayer {
                 return;
             }
             imageView.setBackgroundDrawable(new ColorDrawable(0));
-            b_2 glideUrlDrawableTypeRequest = i.b(imageView.getContext())
-                    .a(glideUrl)
-                    .j();
-            a_2 glideRequest = glideUrlDrawableTypeRequest;
+            BitmapTypeRequest glideUrlDrawableTypeRequest = Glide.with(imageView.getContext())
+                    .load(glideUrl)
+                    .asBitmap();
+            BitmapRequestBuilder glideRequest = glideUrlDrawableTypeRequest;
 
             switch (scaleType) {
                 case FIT_XY:
                     break;
                 case CENTER_CROP:
-                    glideRequest = glideUrlDrawableTypeRequest.a();
+                    glideRequest = glideUrlDrawableTypeRequest.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    glideRequest = glideUrlDrawableTypeRequest.b();
+                    glideRequest = glideUrlDrawableTypeRequest.fitCenter();
                     break;
                 default:
-                    glideRequest = glideUrlDrawableTypeRequest.a();
+                    glideRequest = glideUrlDrawableTypeRequest.centerCrop();
                     break;
             }
-            e_2 requestBuilder = glideRequest.a(DecodeFormat.PREFER_RGB_565);
-            requestBuilder.b(DiskCacheStrategy.SOURCE);
-            requestBuilder.f(BgUtil.getInstance().getDefaultBg()).a(imageView);
+            GenericRequestBuilder requestBuilder = glideRequest.format(DecodeFormat.PREFER_RGB_565);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            requestBuilder.placeholder(BgUtil.getInstance().getDefaultBg()).into(imageView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class ImageDisplayer {
         final int defaultImage = BgUtil.getInstance().getDefaultBg();
         imageView.setImageDrawable(new ColorDrawable(0));
         imageView.setBackgroundDrawable(null);
-        i.b(imageView.getContext()).a(url).k().a(DiskCacheStrategy.SOURCE).a(defaultImage).c(defaultImage).a().d().a(new g<b>() {
+        Glide.with(imageView.getContext()).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImage).error(defaultImage).centerCrop().dontAnimate().into(new SimpleTarget<GifDrawable>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
                 imageView.setBackgroundDrawable(placeholder);
@@ -148,10 +148,10 @@ public class ImageDisplayer {
 
 
             @Override
-            public void onResourceReady(b resource, c<? super b> glideAnimation) {
-                if (resource.a() ) {
+            public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
+                if (resource.isAnimated() ) {
                     // -1: 无限循环播放
-                    resource.a(-1);
+                    resource.setLoopCount(-1);
                     resource.start();
                 }
                 imageView.setBackgroundDrawable(resource);
@@ -172,7 +172,7 @@ public class ImageDisplayer {
         }
         try {
 
-            GlideUrl glideUrl = new GlideUrl(new URL(url), new com.bumptech.glide.load.model.d() {
+            GlideUrl glideUrl = new GlideUrl(new URL(url), new com.bumptech.glide.load.model.Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
@@ -183,28 +183,28 @@ public class ImageDisplayer {
                 gifFormat(url,imageView,resId);
                 return;
             }
-            b_2 glideUrlDrawableTypeRequest = i.b(imageView.getContext())
-                    .a(glideUrl)
-                    .j();
+            BitmapTypeRequest glideUrlDrawableTypeRequest = Glide.with(imageView.getContext())
+                    .load(glideUrl)
+                    .asBitmap();
 
-            a_2 glideRequest = glideUrlDrawableTypeRequest;
+            BitmapRequestBuilder glideRequest = glideUrlDrawableTypeRequest;
 
             switch (scaleType) {
                 case FIT_XY:
                     break;
                 case CENTER_CROP:
-                    glideRequest = glideUrlDrawableTypeRequest.a();
+                    glideRequest = glideUrlDrawableTypeRequest.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    glideRequest = glideUrlDrawableTypeRequest.b();
+                    glideRequest = glideUrlDrawableTypeRequest.fitCenter();
                     break;
                 default:
-                    glideRequest = glideUrlDrawableTypeRequest.a();
+                    glideRequest = glideUrlDrawableTypeRequest.centerCrop();
                     break;
             }
-            e_2 requestBuilder = glideRequest.a(DecodeFormat.PREFER_RGB_565);
-            requestBuilder.b(DiskCacheStrategy.SOURCE);
-            requestBuilder.f(resId).a(imageView);
+            GenericRequestBuilder requestBuilder = glideRequest.format(DecodeFormat.PREFER_RGB_565);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            requestBuilder.placeholder(resId).into(imageView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -273,10 +273,10 @@ public class ImageDisplayer {
         if (isActivityFinished(context)) {
             return;
         }
-        i.b(context)
-                .a(imageUrl)
-                .b()
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .fitCenter()
+                .into(imageView);
     }
 
     /**
@@ -288,24 +288,24 @@ public class ImageDisplayer {
             return;
         }
         try {
-            i.b(context)
-                    .a(imageViewResId)
-                    .a(new com.bumptech.glide.request.c<Integer, com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(context)
+                    .load(imageViewResId)
+                    .listener(new com.bumptech.glide.request.RequestListener<Integer, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, Integer model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, Integer model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(com.bumptech.glide.load.resource.a.b resource, Integer model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Integer model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                             // 计算加载的 gif 时间 ，在 gif 播放完毕之后加载下一个 imageView
                             // 加载下一个资源的时间 设定为 gif 各帧间隔之和
-                            b gifDrawable = (b) resource;
+                            GifDrawable gifDrawable = (GifDrawable) resource;
                             int circleTime = 0;
-                            a gifDecoder = gifDrawable.c();
-                            for (int i = 0; i < gifDrawable.f(); i++) {
-                                circleTime += gifDecoder.a(i);
+                            GifDecoder gifDecoder = gifDrawable.getDecoder();
+                            for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
+                                circleTime += gifDecoder.getDelay(i);
                             }
                             // 等待一次循环播放结束之后，加载下一个 ImageView
 
@@ -325,7 +325,7 @@ public class ImageDisplayer {
                             return false;
                         }
                     })
-                    .a(new com.bumptech.glide.request.b.d(gifImageViewById, 1));
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImageViewById, 1));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -337,14 +337,14 @@ public class ImageDisplayer {
                 return;
             }
             // 加载下一个图片的 ImageView
-            com.bumptech.glide.request.b.d drawabl = new com.bumptech.glide.request.b.d(gifImageViewById);
-            i.b(context)
-                    .a(gifImageResId)
-                    .b(gifImageResId)
-                    .a(gifImageResId)
-                    .d()
-                    .c(gifImageResId)
-                    .a(drawabl);
+            com.bumptech.glide.request.target.GlideDrawableImageViewTarget drawabl = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImageViewById);
+            Glide.with(context)
+                    .load(gifImageResId)
+                    .fallback(gifImageResId)
+                    .placeholder(gifImageResId)
+                    .dontAnimate()
+                    .error(gifImageResId)
+                    .into(drawabl);
         } catch (Exception ex) {
             throw ex;
         }

@@ -58,7 +58,7 @@ public class OKHttpInterceptorUtil {
                     FormBody formBody = (FormBody)requestBody;
                     stringBuffer.append(StringDecryptor.decrypt(""));
                     for (int i = 0; i < formBody.size(); i++) {
-                        stringBuffer.append(formBody.a(i) + StringDecryptor.decrypt("") + formBody.b(i));
+                        stringBuffer.append(formBody.encodedName(i) + StringDecryptor.decrypt("") + formBody.encodedValue(i));
                         stringBuffer.append("\n");
                     }
                 }

@@ -3,7 +3,7 @@ package com.zalvivia.league.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.danikula.videocache.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.zalvivia.league.ApplicationHolder;
 import com.zalvivia.league.data.LocalDatabaseHelper;
 import com.zalvivia.league.data.video.VideoDownloadInfo;
@@ -15,11 +15,11 @@ import java.util.List;
 import java.util.Set;
 
 public class ProxyCacheUtils {
-    private static f proxy;
+    private static HttpProxyCacheServer proxy;
 
-    public static f getProxy(Context context, String cacheEnablePath) throws Exception {
+    public static HttpProxyCacheServer getProxy(Context context, String cacheEnablePath) throws Exception {
         if (proxy == null) {
-            proxy = new f(context, cacheEnablePath);
+            proxy = new HttpProxyCacheServer(context, cacheEnablePath);
         }
         return proxy;
     }
@@ -34,7 +34,7 @@ public class ProxyCacheUtils {
                     File rootPath = new File(path);
                         File[] cacheSubFiles = rootPath.listFiles();
                         Set<String> set = new HashSet<>();
-                        new com.danikula.videocache.a.f();
+                        new com.danikula.videocache.file.Md5FileNameGenerator();
                         // 删除过气缓存文件
                         if (cacheSubFiles != null && cacheSubFiles.length > 0) {
                             for (File cacheSubFile : cacheSubFiles) {

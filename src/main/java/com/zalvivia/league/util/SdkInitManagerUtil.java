@@ -27,7 +27,7 @@ import com.zalvivia.league.data.Device;
 import com.zalvivia.league.data.LocalDatabaseHelper;
 import com.zalvivia.league.model.AppBackgroundEvent;
 import com.zalvivia.league.ui.base.UIBaseActivity;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.hawk.NoEncryption;
 import com.squareup.leakcanary.LeakCanary;
@@ -84,7 +84,7 @@ public class SdkInitManagerUtil {
             e.printStackTrace();
         }
         try {//后台下载任务要初始化
-            s.a((Application) context);
+            FileDownloader.setupOnApplicationOnCreate((Application) context);
         } catch (Exception e) {
             e.printStackTrace();
         }

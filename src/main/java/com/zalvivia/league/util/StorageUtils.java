@@ -9,7 +9,7 @@ import android.os.storage.StorageManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.FileUtils;
 import com.zalvivia.league.App;
 import com.zalvivia.league.ApplicationHolder;
 import com.zalvivia.league.AppPreferences;
@@ -377,7 +377,7 @@ public class StorageUtils {
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
                 if (file.exists()) {
-                    c.c(file);
+                    FileUtils.deleteAllInDir(file);
                 }
             }
             if (mDownLoadList.size() == 0) {
@@ -464,7 +464,7 @@ public class StorageUtils {
             String path = getFileDirectory(App.getInstance().getApplicationContext(), CACHE_DIRECTORY);
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
-                availableTargetSpace += c.d(file);
+                availableTargetSpace += FileUtils.getLength(file);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -725,7 +725,7 @@ public class Utility {
         okhttp3.Cache cache
                 = new okhttp3.Cache(httpCacheDir, httpCacheSize);
         try {
-            cache.a();
+            cache.evictAll();
         } catch (IOException e) {
             e.printStackTrace();
         }

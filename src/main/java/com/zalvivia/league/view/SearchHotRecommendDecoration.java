@@ -11,7 +11,7 @@ public class SearchHotRecommendDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-        int itemCount = layoutManager.g();
+        int itemCount = layoutManager.getSpanCount();
         if (itemCount == 1) {
             outRect.left = Utility.dp2px(4);
             outRect.right = Utility.dp2px(4);

@@ -12,7 +12,7 @@ public class SearchListsDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            int itemCount = ((GridLayoutManager) layoutManager).g();
+            int itemCount = ((GridLayoutManager) layoutManager).getSpanCount();
             if (itemCount == 1) {
                 outRect.left = Utility.dp2px(4);
                 outRect.right = Utility.dp2px(4);

@@ -15,17 +15,17 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.danikula.videocache.b_2;
+import com.danikula.videocache.ProxyCacheManager;
 import com.zalvivia.library.R;
 import com.yqritc.scalablevideoview.ScalableType;
-import com.yqritc.scalablevideoview.ScalableVideo;
+import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class VideoViewProxy extends ScalableVideo {
+public class VideoViewProxy extends ScalableVideoView {
     private static int unsetDuration = -1;
     private static int unsetPosition = -1;
     private PreVideo preVideo;
@@ -38,8 +38,8 @@ public class VideoViewProxy extends ScalableVideo {
     private int errorStage;
     private int pendingSeekPosition;
     private int bufferPercent;
-    private com.danikula.videocache.f proxyServer;
-    private b_2 cacheCallback;
+    private com.danikula.videocache.HttpProxyCacheServer proxyServer;
+    private com.danikula.videocache.CacheListener cacheCallback;
     private BasePlayer.CompletionListener onCompletionListener;
     private BasePlayer.PreparedListener onPreparedListener;
     private BasePlayer.ErrorListener onErrorListener;
@@ -49,7 +49,6 @@ public class VideoViewProxy extends ScalableVideo {
     private PreVideoListener preVideoListener;
     private CacheListener cacheListener;
     private PlayingSecondListener playingSecondListener;
-    protected ScalableType scaleType = ScalableType.FIT_CENTER;
     private int playState = 0;
     private int targetState = 0;
     private boolean proxyEnabled = true;
@@ -76,7 +75,7 @@ public class VideoViewProxy extends ScalableVideo {
             // keeps that request so it is honoured here.
             if (VideoViewProxy.this.targetState == 3) {
                 VideoViewProxy.this.start();
-            } else if (!VideoViewProxy.this.a() && seekPosition == 0) {
+            } else if (!VideoViewProxy.this.isPlaying() && seekPosition == 0) {
                 VideoViewProxy.this.getCurrentPosition();
             }
 
@@ -122,10 +121,10 @@ public class VideoViewProxy extends ScalableVideo {
                 }
             }
             if (VideoViewProxy.this.stateCallback != null) {
-                VideoViewProxy.this.stateCallback.report("error_framework_code",
+                VideoViewProxy.this.stateCallback.onPlayerInfo("error_framework_code",
                         String.valueOf(frameCode));
-                VideoViewProxy.this.stateCallback.report("error_impl_code", String.valueOf(implCode));
-                VideoViewProxy.this.stateCallback.report("error_extra_info", extra);
+                VideoViewProxy.this.stateCallback.onPlayerInfo("error_impl_code", String.valueOf(implCode));
+                VideoViewProxy.this.stateCallback.onPlayerInfo("error_extra_info", extra);
             }
             if (!VideoViewProxy.this.fellBack) {
                 VideoViewProxy.this.fallbackToOriginal();
@@ -248,7 +247,7 @@ public class VideoViewProxy extends ScalableVideo {
         if (this.player == null) {
             return;
         }
-        if (this.a()) {
+        if (this.isPlaying()) {
             this.pausePlayer();
         }
 
@@ -265,7 +264,7 @@ public class VideoViewProxy extends ScalableVideo {
         this.scaleType = scalableType;
         int videoWidth = this.getVideoWidth();
         int videoHeight = this.getVideoHeight();
-        this.a(videoWidth, videoHeight);
+        this.scaleVideoSize(videoWidth, videoHeight);
     }
 
     @Override
@@ -279,7 +278,7 @@ public class VideoViewProxy extends ScalableVideo {
     }
 
     @Override
-    public boolean a() {
+    public boolean isPlaying() {
         return this.player != null && this.player.isPlaying();
     }
 
@@ -322,7 +321,7 @@ public class VideoViewProxy extends ScalableVideo {
      * surface 为空且 playState 为 6 时将目标状态置为 7；playState 为 8 时重新打开视频
      */
     public void resumeIfNeeded() {
-        if (d == null && playState == 6) {
+        if (videoSurface == null && playState == 6) {
             targetState = 7;
         } else if (playState == 8) {
             openVideo();
@@ -476,12 +475,12 @@ public class VideoViewProxy extends ScalableVideo {
     }
 
     /**
-     * Returns without doing anything while d is null. onSurfaceTextureAvailable calls this again
+     * Returns without doing anything while videoSurface is null. onSurfaceTextureAvailable calls this again
      * once the surface exists. Plays the main video instead when no cache directory is set, when
      * the cache lookup throws, or when the device is offline and the ad file is not cached.
      */
     private void prepareWithPreVideo(final Runnable alternativeVideo) {
-        if (d == null) {
+        if (videoSurface == null) {
             return;
         }
         File preVideoFile;
@@ -491,8 +490,8 @@ public class VideoViewProxy extends ScalableVideo {
                 alternativeVideo.run();
                 return;
             }
-            preVideoFile = com.danikula.videocache.k.a(getContext().getApplicationContext(), cacheDirectory)
-                    .c(preVideo.getUrl());
+            preVideoFile = ProxyCacheManager.getProxy(getContext().getApplicationContext(), cacheDirectory)
+                    .getCacheFile(preVideo.getUrl());
         } catch (Exception e) {
             alternativeVideo.run();
             return;
@@ -541,7 +540,7 @@ public class VideoViewProxy extends ScalableVideo {
             player.setOnVideoSizeChangedListener(new BasePlayer.VideoSizeListener() {
                 @Override
                 public void onVideoSizeChanged(int width, int height) {
-                    VideoViewProxy.this.a(width, height);
+                    VideoViewProxy.this.scaleVideoSize(width, height);
                 }
             });
             player.setOnCompletionListener(new BasePlayer.CompletionListener() {
@@ -583,7 +582,7 @@ public class VideoViewProxy extends ScalableVideo {
             if (!TextUtils.isEmpty(PlayerConfig.referer))
                 this.headers.put("Referer", PlayerConfig.referer);
             this.player.setDataSource(this.context, adRequest.getUri(), this.headers);
-            this.player.setSurface(this.d);
+            this.player.setSurface(this.videoSurface);
             this.player.setScreenOnWhilePlaying(true);
             this.player.prepareAsync();
             this.playState = 1;
@@ -597,12 +596,12 @@ public class VideoViewProxy extends ScalableVideo {
      * 创建播放器、设置监听等，准备播放正片
      */
     private void openVideo() {
-        // Both a request and d are required. Without d, onSurfaceTextureAvailable opens the video
+        // Both a request and videoSurface are required. Without it, onSurfaceTextureAvailable opens the video
         // later.
         if (this.videoRequest == null) {
             return;
         }
-        if (d == null) {
+        if (videoSurface == null) {
             return;
         }
 
@@ -613,7 +612,7 @@ public class VideoViewProxy extends ScalableVideo {
         resetState(false);
 
         if (stateCallback != null) {
-            stateCallback.report("video_url", videoRequest.getUri().toString());
+            stateCallback.onPlayerInfo("video_url", videoRequest.getUri().toString());
         }
 
         // Once fellBack is set, the request is not wrapped again, so the fallback plays without
@@ -621,7 +620,7 @@ public class VideoViewProxy extends ScalableVideo {
         if (this.proxyEnabled && !fellBack) {
             videoRequest = wrapWithProxyCache(videoRequest);
             if (stateCallback != null) {
-                stateCallback.report("video_proxy_url", videoRequest.getUri().toString());
+                stateCallback.onPlayerInfo("video_proxy_url", videoRequest.getUri().toString());
             }
         }
 
@@ -630,8 +629,8 @@ public class VideoViewProxy extends ScalableVideo {
             this.player = this.createPlayer();
             if (stateCallback != null) {
                 if (fellBack)
-                    stateCallback.report("player_fall_down", String.valueOf(fellBack));
-                stateCallback.report("player", getPlayerName());
+                    stateCallback.onPlayerInfo("player_fall_down", String.valueOf(fellBack));
+                stateCallback.onPlayerInfo("player", getPlayerName());
             }
             if (tracker != null) {
                 tracker.track(player.getName(), "view");
@@ -641,7 +640,7 @@ public class VideoViewProxy extends ScalableVideo {
             this.player.setOnVideoSizeChangedListener(new BasePlayer.VideoSizeListener() {
                 @Override
                 public void onVideoSizeChanged(int width, int height) {
-                    VideoViewProxy.this.a(width, height);
+                    VideoViewProxy.this.scaleVideoSize(width, height);
                 }
             });
             this.player.setOnCompletionListener(this.internalCompletionListener);
@@ -660,7 +659,7 @@ public class VideoViewProxy extends ScalableVideo {
                 this.player.setDataSource(this.context, this.videoRequest.getDataSource(),
                         this.videoRequest.getDataSourceExtra(), this.headers);
             }
-            this.player.setSurface(this.d);
+            this.player.setSurface(this.videoSurface);
             this.player.setScreenOnWhilePlaying(true);
             this.player.prepareAsync();
             this.playState = 1;
@@ -736,11 +735,11 @@ public class VideoViewProxy extends ScalableVideo {
             // resume case, then a pending preVideo, and otherwise the main video opens.
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                d = new Surface(surface);
+                videoSurface = new Surface(surface);
                 if (surfaceSwitching) {
-                    player.setSurface(d);
+                    player.setSurface(videoSurface);
                 } else if (player != null && playState == 6 && targetState == 7) {
-                    player.setSurface(d);
+                    player.setSurface(videoSurface);
                     resumeIfNeeded();
                 } else if (preVideo != null) {
                     prepareWithPreVideo(new Runnable() {
@@ -763,7 +762,7 @@ public class VideoViewProxy extends ScalableVideo {
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                d = new Surface(surface);
+                videoSurface = new Surface(surface);
             }
 
             // While surfaceSwitching is set, the player is kept and only detached from the
@@ -855,7 +854,7 @@ public class VideoViewProxy extends ScalableVideo {
                 created = new OriginalPlayer();
                 break;
             case IJK:
-                created = IjkPlayer.create(proxyServer != null ? proxyServer.a() : null);
+                created = IjkPlayer.create(proxyServer != null ? proxyServer.getCacheRoot() : null);
                 break;
             case EXO:
                 created = new ExoPlayer(getContext());
@@ -875,13 +874,13 @@ public class VideoViewProxy extends ScalableVideo {
 
     public void releaseCache() {
         if (proxyServer != null && cacheCallback != null) {
-            proxyServer.a(cacheCallback);
+            proxyServer.unregisterCacheListener(cacheCallback);
         }
     }
 
     private VideoRequest wrapWithProxyCache(VideoRequest request) {
         if (proxyServer != null && cacheCallback != null) {
-            proxyServer.a(cacheCallback);
+            proxyServer.unregisterCacheListener(cacheCallback);
         }
         if (TextUtils.isEmpty(cacheDirectory)) {
             //缓存目录为空，直接播放
@@ -890,7 +889,7 @@ public class VideoViewProxy extends ScalableVideo {
         String str = request.getUri().toString();
         if (str.startsWith("file://")) {
             if (stateCallback != null) {
-                stateCallback.report("video_source", "local");
+                stateCallback.onPlayerInfo("video_source", "local");
             }
             return request;
         }
@@ -903,9 +902,9 @@ public class VideoViewProxy extends ScalableVideo {
         }
         // percentsAvailable 100 also triggers onCacheCompleted, which can happen more than once
         // for one file.
-        cacheCallback = new b_2() {
+        cacheCallback = new com.danikula.videocache.CacheListener() {
             @Override
-            public void a(File file, String url, int percentsAvailable) {
+            public void onCacheAvailable(File file, String url, int percentsAvailable) {
                 if (cacheListener == null) {
                     return;
                 }
@@ -919,22 +918,22 @@ public class VideoViewProxy extends ScalableVideo {
             }
         };
         try {
-            proxyServer = com.danikula.videocache.k.a(getContext().getApplicationContext(), cacheDirectory);
-            proxyServer.a(cacheCallback, str);
-            proxyServer.a(new com.danikula.videocache.f.b() {
+            proxyServer = ProxyCacheManager.getProxy(getContext().getApplicationContext(), cacheDirectory);
+            proxyServer.registerCacheListener(cacheCallback, str);
+            proxyServer.setOnErrorListener(new com.danikula.videocache.HttpProxyCacheServer.OnErrorListener() {
                 // One counter per registered error listener. The first two proxy errors are
                 // ignored. From the third on, the callback is unregistered and the error is passed
                 // to cacheListener and tracker.
                 int errCount = 0;
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     errCount++;
                     if (errCount < 3) {
                         return;
                     }
                     if (proxyServer != null && cacheCallback != null) {
-                        proxyServer.a(cacheCallback);
+                        proxyServer.unregisterCacheListener(cacheCallback);
                         if (cacheListener != null) {
                             cacheListener.onCacheError(e);
                         }
@@ -945,7 +944,7 @@ public class VideoViewProxy extends ScalableVideo {
                     Log.e("####", "proxyCache error" + e.getMessage());
                 }
             });
-            request.setUri(Uri.parse(proxyServer.a(str)));
+            request.setUri(Uri.parse(proxyServer.getProxyUrl(str)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -966,7 +965,7 @@ public class VideoViewProxy extends ScalableVideo {
         this.playingSecondListener = listener;
     }
 
-    public boolean isAdPlaying() {
+    public boolean isPreVideoPlaying() {
         return adPlaying;
     }
 
@@ -1057,7 +1056,7 @@ public class VideoViewProxy extends ScalableVideo {
      * Fires only while the player is playing and no ad is on screen.
      */
     private void notifyPlayingSecond() {
-        if (a() && !adPlaying) {
+        if (isPlaying() && !adPlaying) {
             if (playingSecondListener != null) {
                 playingSecondListener.onPlayingSecond();
             }

@@ -216,6 +216,15 @@ public class UIBaseActivity extends FragmentActivity {
         }
     }
 
+    protected void setTitleBarColor(int color) {
+        if (topBar == null) {
+            topBar = findViewById(R.id.top_bar);
+        }
+        if (topBar != null) {
+            topBar.setBackgroundColor(color);
+        }
+    }
+
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         try {

@@ -163,11 +163,11 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             backLand.setVisibility(View.VISIBLE);
         } else {
             ImmersionBar.with(this)
-                    .c(true)
-                    .a(R.color.white)
-                    .b(true)
-                    .c(R.color.black)
-                    .a();
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.white)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(R.color.black)
+                    .init();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             topLayout.setVisibility(View.VISIBLE);
             backLand.setVisibility(View.GONE);

@@ -19,8 +19,8 @@ public class FileDownLoaderUtil {
     public static final String TAG = FileDownLoaderUtil.class.getSimpleName();
 
     public static void preDownLoadAction(final Context context, final VideoModel videoInfo, final DownLoadListener listener){
-        if (FileDownloadHelper.a() == null){
-            FileDownloadHelper.a(App.getInstance().getApplicationContext());
+        if (FileDownloadHelper.getAppContext() == null){
+            FileDownloadHelper.holdContext(App.getInstance().getApplicationContext());
         }
         if (FileUtil.getPreFileExists(context,videoInfo)){
             String prePath = FileUtil.getPreFileDirPath(context,videoInfo);
@@ -50,18 +50,18 @@ public class FileDownLoaderUtil {
                         }
                     });
                     List<BaseDownloadTask> tasks = new ArrayList<>();
-                    FileDownloader taskManager = FileDownloader.a();
-                    taskManager.a(3);
+                    FileDownloader taskManager = FileDownloader.getImpl();
+                    taskManager.setMaxNetworkThreadCount(3);
                     for (PreItemInfo info : prePicArray) {
-                        BaseDownloadTask task = taskManager.a(info.getUrl())
-                                .a(FileUtil.getPrePath(context, videoInfo, info))
-                                .a(info);
+                        BaseDownloadTask task = taskManager.create(info.getUrl())
+                                .setPath(FileUtil.getPrePath(context, videoInfo, info))
+                                .setTag(info);
                         tasks.add(task);
                     }
-                    queueSet.b();
-                    queueSet.a(3);
-                    queueSet.a(tasks);
-                    queueSet.a();
+                    queueSet.disableCallbackProgressTimes();
+                    queueSet.setAutoRetryTimes(3);
+                    queueSet.downloadTogether(tasks);
+                    queueSet.start();
                 }
             }
         }

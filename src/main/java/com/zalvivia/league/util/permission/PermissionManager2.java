@@ -8,8 +8,8 @@ import com.zalvivia.league.AppPreferences;
 import com.zalvivia.league.StringDecryptor;
 import com.zalvivia.league.util.permission.utils.PermissionUtil;
 import com.zalvivia.league.view.PermissitonConfirmTipsDialog;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -152,16 +152,16 @@ public class PermissionManager2 {
 		if (Build.VERSION.SDK_INT < 23) {
 			return;
 		}
-		b_2.a(context)
-						.a()
-						.a(permissions)
-						.a(grantedList -> {
+		AndPermission.with(context)
+						.runtime()
+						.permission(permissions)
+						.onGranted(grantedList -> {
 							statisPermissions(context,permissions,null);
 							if (null!=listener){
 								listener.requestOtherPerSuccess();
 							}
 						})
-						.b(deniedList -> {
+						.onDenied(deniedList -> {
 							String[] deniedPermissions=new String[deniedList.size()];
 							deniedList.toArray(deniedPermissions);
 							//判断哪些权限被拒绝 / 不再提示或者允许
@@ -175,7 +175,7 @@ public class PermissionManager2 {
 									listener.requestOtherPerSuccess();
 								}
 							}
-						}).c_();
+						}).start();
 	}
 
 	/**
@@ -187,18 +187,18 @@ public class PermissionManager2 {
 		if (Build.VERSION.SDK_INT < 23) {
 			return;
 		}
-		b_2.a(context)
-						.a()
-						.a(StringDecryptor.decrypt(""))
-						.a(grantedList -> {
+		AndPermission.with(context)
+						.runtime()
+						.permission(StringDecryptor.decrypt(""))
+						.onGranted(grantedList -> {
 							AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 							requestNextPermission(context);
 						})
-						.b(deniedList -> {
+						.onDenied(deniedList -> {
 							String [] deniedPermissions=new String[deniedList.size()];
 							deniedList.toArray(deniedPermissions);
 							requestPermissionFailure(context,deniedPermissions[0]);
-						}).c_();
+						}).start();
 	}
 
 	/**
@@ -210,38 +210,38 @@ public class PermissionManager2 {
 		if (Build.VERSION.SDK_INT < 23) {
 			return;
 		}
-		b_2.a(context)
-						.a()
-						.a(StringDecryptor.decrypt(""),StringDecryptor.decrypt(""))
-						.a(grantedList -> {
+		AndPermission.with(context)
+						.runtime()
+						.permission(StringDecryptor.decrypt(""),StringDecryptor.decrypt(""))
+						.onGranted(grantedList -> {
 							AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 							AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 							requestNextPermission(context);
 						})
-						.b(deniedList -> {
+						.onDenied(deniedList -> {
 							String [] deniedPermissions=new String[deniedList.size()];
 							deniedList.toArray(deniedPermissions);
 							requestPermissionFailure(context,deniedPermissions[0]);
-						}).c_();
+						}).start();
 	}
 	public void requestLocationPermission(final Context context) {
 		//手机不支持动态申请权限
 		if (Build.VERSION.SDK_INT < 23) {
 			return;
 		}
-		b_2.a(context)
-						.a()
-						.a(StringDecryptor.decrypt(""),StringDecryptor.decrypt(""))
-						.a(grantedList -> {
+		AndPermission.with(context)
+						.runtime()
+						.permission(StringDecryptor.decrypt(""),StringDecryptor.decrypt(""))
+						.onGranted(grantedList -> {
 							AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 							AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 							requestNextPermission(context);
 						})
-						.b(deniedList -> {
+						.onDenied(deniedList -> {
 							String [] deniedPermissions=new String[deniedList.size()];
 							deniedList.toArray(deniedPermissions);
 							requestPermissionFailure(context,deniedPermissions[0]);
-						}).c_();
+						}).start();
 	}
  /* *****************************
 	 * 统计【申请手机权限】|【申请位置权限】|【申请存储权限】
@@ -280,7 +280,7 @@ public class PermissionManager2 {
 					AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 
 				//权限被不再提示
-				}else if (b_2.a(context, StringDecryptor.decrypt(""))) {
+				}else if (AndPermission.hasAlwaysDeniedPermission(context, StringDecryptor.decrypt(""))) {
 					loadResultBuffer.append(0);
 					requestResultBuffer.append(1);
 					requestFailuredResultBuffer.append(1);
@@ -301,7 +301,7 @@ public class PermissionManager2 {
 					requestFailuredResultBuffer.append(0);
 				}else{
 					//被不再提示
-					if(b_2.a(context, StringDecryptor.decrypt(""))){
+					if(AndPermission.hasAlwaysDeniedPermission(context, StringDecryptor.decrypt(""))){
 						loadResultBuffer.append(0);
 						requestResultBuffer.append(1);
 						requestFailuredResultBuffer.append(1);
@@ -327,7 +327,7 @@ public class PermissionManager2 {
 					AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 					AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 					//权限被不再提示
-				}else if (b_2.a(context, StringDecryptor.decrypt(""))) {
+				}else if (AndPermission.hasAlwaysDeniedPermission(context, StringDecryptor.decrypt(""))) {
 					loadResultBuffer.append(0);
 					requestResultBuffer.append(1);
 					requestFailuredResultBuffer.append(1);
@@ -352,7 +352,7 @@ public class PermissionManager2 {
 					requestFailuredResultBuffer.append(0);
 				}else{
 					//被不再提示
-					if(b_2.a(context, StringDecryptor.decrypt(""))){
+					if(AndPermission.hasAlwaysDeniedPermission(context, StringDecryptor.decrypt(""))){
 						loadResultBuffer.append(0);
 						requestResultBuffer.append(1);
 						requestFailuredResultBuffer.append(1);
@@ -376,7 +376,7 @@ public class PermissionManager2 {
 					AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 					AppPreferences.getInstance(context).removeKey(StringDecryptor.decrypt(""));
 					//权限被不再提示
-				}else if (b_2.a(context, StringDecryptor.decrypt(""))) {
+				}else if (AndPermission.hasAlwaysDeniedPermission(context, StringDecryptor.decrypt(""))) {
 					loadResultBuffer.append(0);
 					requestResultBuffer.append(1);
 					requestFailuredResultBuffer.append(1);
@@ -401,7 +401,7 @@ public class PermissionManager2 {
 					requestFailuredResultBuffer.append(0);
 				}else{
 					//被不再提示
-					if(b_2.a(context, StringDecryptor.decrypt(""))){
+					if(AndPermission.hasAlwaysDeniedPermission(context, StringDecryptor.decrypt(""))){
 						loadResultBuffer.append(0);
 						requestResultBuffer.append(1);
 						requestFailuredResultBuffer.append(1);
@@ -457,7 +457,7 @@ public class PermissionManager2 {
 			for(;index<deniedPermissions.length;index++){
 				String perm =deniedPermissions[index];
 				//命中第一个未被不再提示的权限，则弹出提示
-				if (!b_2.a(context, perm)) {
+				if (!AndPermission.hasAlwaysDeniedPermission(context, perm)) {
 					isDinyamic=true;
 					//跳转提示
 					new PermissitonConfirmTipsDialog(context, 1,perm).show();
@@ -487,12 +487,12 @@ public class PermissionManager2 {
 	public void requestSinglePermission(Context context,String[] deniedPermissions){
 		String perm=deniedPermissions[0];
 		//是否已被拒绝且不再提示
-		if(b_2.a(context, perm)){
+		if(AndPermission.hasAlwaysDeniedPermission(context, perm)){
 			boolean isDinyamic=false;
 			for(int index=0;index<deniedPermissions.length;index++){
 				String item=deniedPermissions[index];
 				//命中第一个未被不再提示的权限，则弹出提示
-				if(!b_2.a(context,item)){
+				if(!AndPermission.hasAlwaysDeniedPermission(context, item)){
 					isDinyamic=true;
 					//跳转提示
 					new PermissitonConfirmTipsDialog(context, 1,item).show();
@@ -519,13 +519,13 @@ public class PermissionManager2 {
 			}
 		}
 		//是否已被拒绝且不再提示
-		if(b_2.a(context, perm)){
+		if(AndPermission.hasAlwaysDeniedPermission(context, perm)){
 			statisDiscarePermission(context,perm);
 			boolean isDinyamic=false;
 			for(int index=0;index<deniedPermissions.length;index++){
 				String item=deniedPermissions[index];
 				//命中第一个未被不再提示的权限，则弹出提示
-				if(!b_2.a(context,item)){
+				if(!AndPermission.hasAlwaysDeniedPermission(context, item)){
 					isDinyamic=true;
 					//跳转提示
 					new PermissitonConfirmTipsDialog(context, 1,item).show();
@@ -612,7 +612,7 @@ public class PermissionManager2 {
 			}
 			return ;
 		}
-		if(b_2.a(context, d_2.a.b)){
+		if(AndPermission.hasAlwaysDeniedPermission(context, Permission.Group.CAMERA)){
 			boolean flag=AppPreferences.getInstance(context).isFlagSetForKey(StringDecryptor.decrypt(""));
 			if(flag){
 				new PermissitonConfirmTipsDialog(context, 3, StringDecryptor.decrypt("")).setListener(new PermissitonConfirmTipsDialog.ICameraTipsListener(){
@@ -625,7 +625,7 @@ public class PermissionManager2 {
 									listener.onCameraSucc();
 								}
 							}else{
-								if(b_2.a(context, d_2.a.b)){
+								if(AndPermission.hasAlwaysDeniedPermission(context, Permission.Group.CAMERA)){
 									AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), true);
 								}else{
 									AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), false);
@@ -647,17 +647,17 @@ public class PermissionManager2 {
 				return ;
 			}
 		}
-		b_2.a(context)
-						.a()
-						.a(d_2.a.b)
-						.a(grantedList -> {
+		AndPermission.with(context)
+						.runtime()
+						.permission(Permission.Group.CAMERA)
+						.onGranted(grantedList -> {
 							AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), false);
 							if(null!=listener){
 								listener.onCameraSucc();
 							}
 						})
-						.b(deniedList -> {
-							if(b_2.a(context, d_2.a.b)){
+						.onDenied(deniedList -> {
+							if(AndPermission.hasAlwaysDeniedPermission(context, Permission.Group.CAMERA)){
 								AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), true);
 							}else{
 								AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), false);
@@ -665,7 +665,7 @@ public class PermissionManager2 {
 							if(null!=listener){
 								listener.onCameraFail();
 							}
-						}).c_();
+						}).start();
 
 	}
 
@@ -681,7 +681,7 @@ public class PermissionManager2 {
 			}
 			return;
 		}
-		if (b_2.a(context, StringDecryptor.decrypt(""))) {
+		if (AndPermission.hasAlwaysDeniedPermission(context, StringDecryptor.decrypt(""))) {
 			boolean flag = AppPreferences.getInstance(context).isFlagSetForKey(StringDecryptor.decrypt(""));
 			if (flag) {
 				new PermissitonConfirmTipsDialog(context, 4, StringDecryptor.decrypt("")).setListener(new PermissitonConfirmTipsDialog.ICameraTipsListener() {
@@ -694,7 +694,7 @@ public class PermissionManager2 {
 									listener.onSuccess();
 								}
 							} else {
-								if (b_2.a(context, StringDecryptor.decrypt(""))) {
+								if (AndPermission.hasAlwaysDeniedPermission(context, StringDecryptor.decrypt(""))) {
 									AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), true);
 								} else {
 									AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), false);
@@ -717,17 +717,17 @@ public class PermissionManager2 {
 				return;
 			}
 		}
-		b_2.a(context)
-						.a()
-						.a(StringDecryptor.decrypt(""))
-						.a(grantedList -> {
+		AndPermission.with(context)
+						.runtime()
+						.permission(StringDecryptor.decrypt(""))
+						.onGranted(grantedList -> {
 							AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), false);
 							if (null != listener) {
 								listener.onSuccess();
 							}
 						})
-						.b(deniedList -> {
-							if (b_2.a(context, StringDecryptor.decrypt(""))) {
+						.onDenied(deniedList -> {
+							if (AndPermission.hasAlwaysDeniedPermission(context, StringDecryptor.decrypt(""))) {
 								AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), true);
 							} else {
 								AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), false);
@@ -735,7 +735,7 @@ public class PermissionManager2 {
 							if (null != listener) {
 								listener.onFail();
 							}
-						}).c_();
+						}).start();
 
 	}
 

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.zalvivia.league.ApplicationHolder;
 import com.zalvivia.league.R;
 import com.zalvivia.league.StringDecryptor;
@@ -27,7 +27,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -85,7 +85,7 @@ public class QQClient {
             @Override
             public void onComplete(Object o) {
                 Toast.makeText(activity, activity.getString(R.string.share_success), Toast.LENGTH_SHORT).show();
-                c.a().d(new ShareSuccessEvent());
+                EventBus.getDefault().post(new ShareSuccessEvent());
             }
 
             @Override
@@ -104,13 +104,13 @@ public class QQClient {
         if (ImageDisplayer.isActivityFinished(activity)) {
             return;
         }
-        i.a(activity)
-                .a(url)
-                .j()
-                .a(new g<Bitmap>() {
+        Glide.with(activity)
+                .load(url)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         if (activity == null) {
                             return;
                         }
@@ -156,7 +156,7 @@ public class QQClient {
             public void onComplete(Object o) {
                 Log.e(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                 Toast.makeText(activity, activity.getString(R.string.share_success), Toast.LENGTH_SHORT).show();
-                c.a().d(new ShareSuccessEvent());
+                EventBus.getDefault().post(new ShareSuccessEvent());
             }
 
             @Override

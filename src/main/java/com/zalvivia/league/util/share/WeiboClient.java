@@ -17,12 +17,12 @@ import com.zalvivia.league.util.ImageDisplayer;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.h;
-import com.sina.weibo.sdk.api.share.l;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
-public class WeiboClient implements e.a {
+public class WeiboClient implements IWeiboHandler.Response {
 	
 	/** 微博 APP_KEY */
 	public static final String APP_KEY = StringDecryptor.decrypt("");
@@ -34,7 +34,7 @@ public class WeiboClient implements e.a {
 	public final static String SCOPE = StringDecryptor.decrypt("");
 
 	/** 微博分享 */
-	private f weiboAPI;
+	private IWeiboShareAPI weiboAPI;
 		
 	private static Activity mActivity;
 	
@@ -50,14 +50,14 @@ public class WeiboClient implements e.a {
 		return latestInstance;
 	}
 	
-	public f getWeiboAPI(){
+	public IWeiboShareAPI getWeiboAPI(){
 		return weiboAPI;
 	}
 
 	private WeiboClient(Activity activity) {
 		mActivity = activity;
-		weiboAPI = l.a(activity.getApplicationContext(), StringDecryptor.decrypt(""));
-		weiboAPI.b();
+		weiboAPI = WeiboShareSDK.createWeiboAPI(activity.getApplicationContext(), StringDecryptor.decrypt(""));
+		weiboAPI.registerApp();
 	}
 	
 	public void share(final Share share){
@@ -108,30 +108,30 @@ public class WeiboClient implements e.a {
         imageObj.setImageObject(bitmap);
         weiboMessage.imageObject = imageObj;
 
-        h request = new h();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = weiboMessage;
-        weiboAPI.a(mActivity,request);
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
+        weiboAPI.sendRequest(mActivity,request);
 	}
 
     public static void handleWeiboResponse(Intent response) {
         if (latestInstance != null) {
-        	f weiboAPI = latestInstance.weiboAPI;
+        	IWeiboShareAPI weiboAPI = latestInstance.weiboAPI;
 			if (weiboAPI != null && response != null) {
-				weiboAPI.a(response, latestInstance);
+				weiboAPI.handleWeiboResponse(response, latestInstance);
 			}
         }
     }
     
 
 	@Override
-	public void onResponse(com.sina.weibo.sdk.api.share.c response) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
 		// 0: 成功，1: 取消，2: 失败
-		switch (response.b) {
+		switch (response.errCode) {
 		case 0:
 			Toast.makeText(mActivity, mActivity.getString(R.string.share_success),
 					Toast.LENGTH_SHORT).show();
-			de.greenrobot.event.c.a().d(new ShareSuccessEvent());
+			de.greenrobot.event.EventBus.getDefault().post(new ShareSuccessEvent());
 			break;
 		case 1:
 			Toast.makeText(mActivity, mActivity.getString(R.string.share_cancel),
@@ -147,7 +147,7 @@ public class WeiboClient implements e.a {
 	}
 
 	public boolean isInstalled(){
-		return weiboAPI.a();
+		return weiboAPI.isWeiboAppInstalled();
 	}
 
 

@@ -24,14 +24,14 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
         setStyle(STYLE_NO_TITLE, R.style.CacheClearDialog);
         if (savedInstanceState != null) {
             boolean isHidden = savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
-            FragmentTransaction ft = getFragmentManager().a();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             if (isHidden) {
-                ft.b(this);
+                ft.hide(this);
             } else {
                 if (getAutoShow())
-                    ft.c(this);
+                    ft.show(this);
             }
-            ft.d();
+            ft.commit();
         }
     }
 

@@ -176,7 +176,7 @@ public class EyeModeDialogFragment extends BaseDialogFragment implements DialogI
         EyeModeUtil.getInstance().openEyeMode(true, rootView);
         Message msg = new Message();
         msg.what = TOGGLE_ON;
-        EventBus.a().d(msg);
+        EventBus.getDefault().post(msg);
     }
 
     public void toggleOff() {
@@ -184,7 +184,7 @@ public class EyeModeDialogFragment extends BaseDialogFragment implements DialogI
         EyeModeUtil.getInstance().openEyeMode(false, rootView);
         Message msg = new Message();
         msg.what = TOGGLE_OFF;
-        EventBus.a().d(msg);
+        EventBus.getDefault().post(msg);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class HotRecommendTabView extends RelativeLayout {
         mRecyclerView.setLayoutParams(params);
         addView(mRecyclerView);
         manager = new GridLayoutManager(getContext(), 2);
-        manager.b(AUDIO_SHOW_TYPE);
+        manager.setOrientation(AUDIO_SHOW_TYPE);
         mRecyclerView.setLayoutManager(manager);
         adapter = new HomeRecommendAdapter();
         mRecyclerView.setAdapter(adapter);
@@ -50,7 +50,7 @@ public class HotRecommendTabView extends RelativeLayout {
 
 
     public void setAudioListType(int typeCount) {
-        manager.a(3);
+        manager.setSpanCount(3);
     }
 
     public void setAlbumInfo(List<Album> listInfo) {

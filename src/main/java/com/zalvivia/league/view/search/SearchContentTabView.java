@@ -154,7 +154,7 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
         LinearLayout.LayoutParams viewPagerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mViewPage.setLayoutParams(viewPagerParams);
         addView(mViewPage);
-        adapter = new FragmentListAdapter(mActivity.d(), getTabFragmentLists());
+        adapter = new FragmentListAdapter(mActivity.getSupportFragmentManager(), getTabFragmentLists());
         mViewPage.setAdapter(adapter);
         mViewPage.setOffscreenPageLimit(adapter.getCount());
         mSmartTabLayout.setCustomTabView(mTabProvider);

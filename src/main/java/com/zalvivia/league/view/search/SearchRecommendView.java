@@ -37,7 +37,7 @@ public class SearchRecommendView extends RecyclerView {
         super(context, attrs, defStyleAttr);
         setBackgroundColor(Color.WHITE);
         LinearLayoutManager laManager = new LinearLayoutManager(getContext());
-        laManager.b(RecyclerView.VERTICAL);
+        laManager.setOrientation(RecyclerView.VERTICAL);
         setLayoutManager(laManager);
         adapter = new SearchSuggestAdapter(getContext());
         setAdapter(adapter);

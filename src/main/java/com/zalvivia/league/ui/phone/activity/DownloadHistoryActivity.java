@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zalvivia.league.R;
 import com.zalvivia.league.StringDecryptor;
 import com.zalvivia.league.model.ChannelInfo;
@@ -75,7 +75,7 @@ public class DownloadHistoryActivity extends UIBaseActivity {
         activity.onBackPressed();
       }
     });
-    g.a(this).c(true).a(R.color.white).b(true).c(R.color.black).a();
+    ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).navigationBarColor(R.color.black).init();
 
     isTranslucent();
     clearFixedOrientation();
@@ -85,7 +85,7 @@ public class DownloadHistoryActivity extends UIBaseActivity {
 
   private void isTranslucent() {
 
-    FragmentTransaction tx = d().a();
+    FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
     downloadFragment = new ProfileDownloadFragment();
 
     Bundle bundle = new Bundle();
@@ -93,8 +93,8 @@ public class DownloadHistoryActivity extends UIBaseActivity {
     bundle.putString(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
     downloadFragment.setArguments(bundle);
 
-    tx.a(R.id.container, downloadFragment, StringDecryptor.decrypt(""));
-    tx.d();
+    tx.add(R.id.container, downloadFragment, StringDecryptor.decrypt(""));
+    tx.commit();
 
   }
 
@@ -113,7 +113,7 @@ public class DownloadHistoryActivity extends UIBaseActivity {
           isSelected = StringDecryptor.decrypt("");
         }
         ChannelInfo info = new ChannelInfo(isSelected, -1, getEventKey(), StringDecryptor.decrypt(""));
-        EventBus.a().d(info);
+        EventBus.getDefault().post(info);
       }
     });
 
@@ -122,7 +122,7 @@ public class DownloadHistoryActivity extends UIBaseActivity {
         new ZZOkCancelDialog.Build().setMessage(activity.getString(R.string.cofirm_delete_warn)).setTitle(activity.getString(R.string.warn_text)).setLayoutId(R.layout.dialog_content).setOkMessage(activity.getString(R.string.yes_text)).setCancelMessage(activity.getString(R.string.no_text)).setOkListener(new View.OnClickListener() {
           @Override public void onClick(View view) {
             ChannelInfo info = new ChannelInfo(StringDecryptor.decrypt(""), -1, getEventKey(), StringDecryptor.decrypt(""));
-            EventBus.a().d(info);
+            EventBus.getDefault().post(info);
           }
         }).setCancelListener(null).build(activity).show();
       }
@@ -135,12 +135,12 @@ public class DownloadHistoryActivity extends UIBaseActivity {
     }
 
     ChannelInfo info = new ChannelInfo(StringDecryptor.decrypt(""), -1, getEventKey(), StringDecryptor.decrypt(""));
-    EventBus.a().d(info);
+    EventBus.getDefault().post(info);
   }
 
   private void onCompleteClick(View view) {
     ChannelInfo info = new ChannelInfo(StringDecryptor.decrypt(""), -1, getEventKey(), StringDecryptor.decrypt(""));
-    EventBus.a().d(info);
+    EventBus.getDefault().post(info);
   }
 
   public void onEventMainThread(ChannelInfo info) {
@@ -262,7 +262,7 @@ public class DownloadHistoryActivity extends UIBaseActivity {
 
   public void onEventMainThread(DownloadUpdateEvent bean) {
     updateEditButtons();
-    EventBus.a().d(new FlushDataEvent());
+    EventBus.getDefault().post(new FlushDataEvent());
   }
 
   public void onEventMainThread(FlushDataEvent bean) {

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zalvivia.league.R;
 import com.zalvivia.league.ApplicationHolder;
 import com.zalvivia.league.BuildInfo;
@@ -53,7 +53,7 @@ import com.zalvivia.league.view.PrivacyDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class MainActivity extends UIBaseActivity implements IPermissionListener {
     private static final String logTag = StringDecryptor.decrypt("");
@@ -102,8 +102,8 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_main);
-        g.a(this).c(false).a(R.color.white).b(true)
-                .c(R.color.black).a();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.white).statusBarDarkFont(true)
+                .navigationBarColor(R.color.black).init();
         if (savedInstanceState != null) {
             hideFragments();
         }
@@ -144,7 +144,7 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
     private void initViews() {
         RelativeLayout containerLayout = findViewById(R.id.rlayout_main_phone_container);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
-        layoutParams.topMargin = g.b(this);
+        layoutParams.topMargin = ImmersionBar.getStatusBarHeight(this);
 
         tabGroup = findViewById(R.id.rgroup_main_phone_tab);
         playHistoryStub = findViewById(R.id.play_history);
@@ -235,30 +235,30 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        android.support.v4.app.m transaction = getSupportFragmentManager().a();
-        if (!fragment.isAdded() && getSupportFragmentManager().a(currentFragmentTag) == null) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (!fragment.isAdded() && getSupportFragmentManager().findFragmentByTag(currentFragmentTag) == null) {
             if (currentFragment != null) {
-                transaction.b(currentFragment).a(R.id.rlayout_main_phone_container, fragment, currentFragmentTag);
+                transaction.hide(currentFragment).add(R.id.rlayout_main_phone_container, fragment, currentFragmentTag);
             } else {
-                transaction.a(R.id.rlayout_main_phone_container, fragment, currentFragmentTag);
+                transaction.add(R.id.rlayout_main_phone_container, fragment, currentFragmentTag);
             }
         } else {
             if (currentFragment != null) {
-                transaction.b(currentFragment).c(fragment);
+                transaction.hide(currentFragment).show(fragment);
             } else {
-                transaction.c(fragment);
+                transaction.show(fragment);
             }
         }
 
         currentFragment = fragment;
 
         if (!isFinishing()) {
-            transaction.d();
-            getSupportFragmentManager().b();
+            transaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
         fragment.flushData();
-        c.a().d(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt(""), StringDecryptor.decrypt("")));
+        EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt(""), StringDecryptor.decrypt("")));
 
         if (fragment == videoFragment) {
             currentTab = 0;
@@ -339,23 +339,23 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
 
     private void updatePlayHistoryMargin() {
         playHistoryLayoutParams = (RelativeLayout.LayoutParams) playHistoryStub.getLayoutParams();
-        playHistoryLayoutParams.topMargin = ScreenUtils.dp2px(this, 95) + g.b(this);
+        playHistoryLayoutParams.topMargin = ScreenUtils.dp2px(this, 95) + ImmersionBar.getStatusBarHeight(this);
     }
 
     private void hideFragments() {
-        android.support.v4.app.m transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (videoFragment != null && videoFragment.isAdded()) {
-            transaction.d(videoFragment);
+            transaction.detach(videoFragment);
         }
         if (profileFragment != null && profileFragment.isAdded()) {
-            transaction.d(profileFragment);
+            transaction.detach(profileFragment);
         }
         if (albumFragment != null && albumFragment.isAdded()) {
-            transaction.d(albumFragment);
+            transaction.detach(albumFragment);
         }
 
-        transaction.d();
+        transaction.commit();
     }
 
     private void hidePlayHistory() {

@@ -73,7 +73,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
                 activity.onBackPressed();
             }
         });
-        ImmersionBar.with(this).c(true).a(R.color.white).b(true).c(R.color.black).a();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).navigationBarColor(R.color.black).init();
         cacheLoadingView = new ClearCacheLoadingView(this);
         cacheLoadingView.setComVisibility(View.GONE);
         settingContainer.addView(cacheLoadingView);

@@ -81,11 +81,11 @@ public class RestSleepActivity extends UIBaseActivity {
     @OnClick(R.id.button)
     public void clickUnlickBtn() {
         new UnlockDialog(activity, null, v -> {
-            EventBus.getDefault().d(new UnlockEvent());
+            EventBus.getDefault().post(new UnlockEvent());
         }, new UnlockDialog.OnSkipListener() {
             @Override
             public void onSkip() {
-                EventBus.getDefault().d(new UnlockEvent());
+                EventBus.getDefault().post(new UnlockEvent());
             }
 
             @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mzule.activityrouter.router.Routers;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zalvivia.league.AppPreferences;
 import com.zalvivia.league.R;
 import com.zalvivia.league.StringDecryptor;
@@ -150,13 +150,13 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        g
-                .a(this)
-                .c(true)
-                .a(android.R.color.white)
-                .b(true,0.2f)
-                .c(R.color.black)
-                .a();
+        ImmersionBar
+                .with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(android.R.color.white)
+                .statusBarDarkFont(true,0.2f)
+                .navigationBarColor(R.color.black)
+                .init();
 
         setContentView(R.layout.activity_phone_video_search_new);
         isTranslucent();

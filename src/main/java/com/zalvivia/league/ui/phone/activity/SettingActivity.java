@@ -78,12 +78,12 @@ public class SettingActivity extends UIBaseActivity {
                 activity.onBackPressed();
             }
         });
-        ImmersionBar.a(this)
-                .c(true)
-                .a(R.color.white)
-                .b(true)
-                .c(R.color.black)
-                .a();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.black)
+                .init();
 
         isTranslucent(); // 变量初始化
         clearFixedOrientation(); // 设置相关显示

@@ -51,12 +51,12 @@ public class SettingWatchActivity extends UIBaseActivity {
             }
         });
         setTitle2(R.string.watch_rule);
-        ImmersionBar.a(this)
-                .c(true)
-                .a(R.color.white)
-                .b(true)
-                .c(R.color.black)
-                .a();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .navigationBarColor(R.color.black)
+                .init();
 
         isTranslucent(); // 变量初始化
         clearFixedOrientation(); // 设置相关显示
@@ -119,10 +119,10 @@ public class SettingWatchActivity extends UIBaseActivity {
             public void onClick(View v) {
                 if (eyeModeSwitch.getToggleOn()) {
                     eyeModeSwitch.toggleOff();
-                    closeEyeMode();
+                    disableEyeMode();
                 } else {
                     eyeModeSwitch.toggleOn();
-                    openEyeMode();
+                    enableEyeMode();
                 }
             }
         });

@@ -7,20 +7,20 @@ import com.zalvivia.league.R;
 import com.zalvivia.league.model.ShareSuccessEvent;
 import com.zalvivia.league.ui.base.UIBaseActivity;
 import com.zalvivia.league.util.share.WeiboClient;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * 新浪分享结束之后调用的Entry.
  */
-public class SinaEntryActivity extends UIBaseActivity implements e.a {
+public class SinaEntryActivity extends UIBaseActivity implements IWeiboHandler.Response {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            WeiboClient.getInstance(this).getWeiboAPI().a(getIntent(), this);
+            WeiboClient.getInstance(this).getWeiboAPI().handleWeiboResponse(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -28,12 +28,12 @@ public class SinaEntryActivity extends UIBaseActivity implements e.a {
     }
 
     @Override
-    public void onResponse(c response) {
+    public void onResponse(BaseResponse response) {
         if (response != null) {
-            switch (response.b) {
+            switch (response.errCode) {
                 case 0:
                     Toast.makeText(this, getString(R.string.share_success), Toast.LENGTH_LONG).show();
-                    EventBus.a().d(new ShareSuccessEvent());
+                    EventBus.getDefault().post(new ShareSuccessEvent());
                     break;
                 case 1:
                     Toast.makeText(this, getString(R.string.share_cancel), Toast.LENGTH_LONG).show();

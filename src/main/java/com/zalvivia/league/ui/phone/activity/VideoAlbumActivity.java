@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zalvivia.league.R;
 import com.zalvivia.league.StringDecryptor;
 import com.zalvivia.league.api.AlbumAPI;
@@ -30,7 +30,7 @@ import com.zalvivia.league.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.zalvivia.league.util.JSONUtil;
 import com.zalvivia.league.util.share.QQClient;
 
-public class VideoAlbumActivity extends UIBaseActivity implements com.sina.weibo.sdk.api.share.e{
+public class VideoAlbumActivity extends UIBaseActivity implements com.sina.weibo.sdk.api.share.IWeiboHandler{
     private static final String extraAlbum = StringDecryptor.decrypt("");
     private static final String extraSource = StringDecryptor.decrypt("");
     private static final String extraPosition = StringDecryptor.decrypt("");
@@ -146,15 +146,15 @@ public class VideoAlbumActivity extends UIBaseActivity implements com.sina.weibo
     private void showFragment() {
         mLoadProgressBar.setVisibility(View.GONE);
         ((ViewGroup)mLoadProgressBar.getParent()).setVisibility(View.GONE);
-        m fragmentTransaction = d().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = VideoAlbumNormalFragment.newInstance(album, title, subtitle);
-        fragmentTransaction.a(R.id.fl_container, fragment, StringDecryptor.decrypt(""));
-        fragmentTransaction.d();
+        fragmentTransaction.add(R.id.fl_container, fragment, StringDecryptor.decrypt(""));
+        fragmentTransaction.commit();
         setTitleText(album.getName());
     }
 
     private void applyStatusBar(){
-        g.a(this).c(true).a(android.R.color.white).b(true, 0.2f).c(R.color.black).a();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(android.R.color.white).statusBarDarkFont(true, 0.2f).navigationBarColor(R.color.black).init();
     }
 
 

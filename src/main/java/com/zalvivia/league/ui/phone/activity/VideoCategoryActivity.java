@@ -1,13 +1,13 @@
 package com.zalvivia.league.ui.phone.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zalvivia.league.R;
 import com.zalvivia.league.StringDecryptor;
 import com.zalvivia.league.ui.base.UIBaseActivity;
@@ -42,16 +42,16 @@ public class VideoCategoryActivity extends UIBaseActivity {
 
         setTitleText(TextUtils.isEmpty(title) ? "" : title);
         setTitleColor(getResources().getColor(R.color.new_action_bar_text));
-        m fragmentTransaction = d().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putInt(StringDecryptor.decrypt(""), typeId);
         args.putString(StringDecryptor.decrypt(""), title);
         args.putString("", subtitle);
         albumFragment = new VideoAlbumFragment();
         albumFragment.setArguments(args);
-        fragmentTransaction.a(R.id.container, albumFragment);
-        fragmentTransaction.d();
-        g.a(this).c(true).a(android.R.color.white).b(true, 0.2f).c(R.color.black).a();
+        fragmentTransaction.add(R.id.container, albumFragment);
+        fragmentTransaction.commit();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(android.R.color.white).statusBarDarkFont(true, 0.2f).navigationBarColor(R.color.black).init();
     }
 
     private VideoAlbumFragment albumFragment;

@@ -25,7 +25,7 @@ import com.zalvivia.league.util.Utility;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BannerRecyclerViewAdapterV2 extends BaseBannerAdapter {
+public class BannerRecyclerViewAdapterV2 extends BannerAdapter {
 
     private List<Banner> bannerList = new ArrayList<>();
     private Activity activity;
@@ -42,7 +42,7 @@ public class BannerRecyclerViewAdapterV2 extends BaseBannerAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new BannerViewHolder(activity, viewGroup);
     }
 
@@ -51,7 +51,7 @@ public class BannerRecyclerViewAdapterV2 extends BaseBannerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
         bannerViewHolder.bindBanners(bannerList);
     }
@@ -75,7 +75,7 @@ public class BannerRecyclerViewAdapterV2 extends BaseBannerAdapter {
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
-    class BannerViewHolder extends RecyclerView.v {
+    class BannerViewHolder extends RecyclerView.ViewHolder {
         @Bind({R.id.banner1, R.id.banner2, R.id.banner3, R.id.banner4})
         public ImageView[] banners;
         @Bind({R.id.banner1_count, R.id.banner2_count, R.id.banner3_count, R.id.banner4_count})

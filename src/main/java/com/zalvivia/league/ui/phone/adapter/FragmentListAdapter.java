@@ -9,7 +9,7 @@ import java.util.List;
  * @ClassName FragmentListAdapter
  * @Description Fragment列表适配器
  */
-public class FragmentListAdapter extends android.support.v4.app.k {
+public class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<? extends Fragment> fragments;
 
     public FragmentListAdapter(FragmentManager fm, List<? extends Fragment> fragments) {

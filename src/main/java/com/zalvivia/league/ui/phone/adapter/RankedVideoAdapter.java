@@ -24,7 +24,7 @@ public class RankedVideoAdapter extends BaseListAdapter<VideoModel> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PlayListItemViewHolder(context, parent);
+        return new PlayListItemViewHolder(activity, parent);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
     private int albumId;
     private String sortOrder = StringDecryptor.decrypt("");
     private int playType = 103;
+    private int layoutType;
     private View headerView;
     private String playerTitle;
     private String playerSource;
@@ -173,12 +174,21 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         this.playType = playType;
     }
 
+    public void setLayoutType(int layoutType) {
+        this.layoutType = layoutType;
+    }
+
+    // Appends: VideoCollectionFragment empties the list (releaseVideos) before a refresh and hands every further page here too.
+    public void setVideos(List<VideoModel> videos) {
+        appendItems(videos);
+    }
+
     public void setAlbumKey(String albumKey) {
         this.albumKey = albumKey;
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 3) {
             return new BindingViewHolder(this.headerView);
         }
@@ -195,7 +205,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 3) {
             return;
         }
@@ -220,7 +230,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             }
             AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
             AlbumExtra extra = (AlbumExtra) this.items.get(albumIndex);
-            albumHolder.bind(this.activity, albumIndex, extra, this.source, this.tabType);
+            albumHolder.bind(this.activity, albumIndex, extra, this.albumKey, this.tabType);
             bindAlbumItem(this.activity, albumHolder, albumIndex, extra);
         }
         if (getItemViewType(position) == 9) {
@@ -369,7 +379,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         return totalCount;
     }
 
-    private void applyItemLayout(RecyclerView.v holder) {
+    private void applyItemLayout(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         params.height = Utility.dp2px(105);
         holder.itemView.setVisibility(View.VISIBLE);
@@ -710,7 +720,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         EventBus.getDefault().post(new DownloadDeletedEvent());
     }
 
-    public void deleteSelectedAlbums(String type) {
+    public void deleteAlbumsOfType(String type) {
         this.items.removeAll(this.selectedAlbums);
         if (StringDecryptor.decrypt("").equals(type)) {
             DeleteUtil.deleteDownloadVideosByAlbums(this.selectedAlbums);
@@ -837,7 +847,6 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         return count + this.items.size();
     }
 
-    @Override
     public int getDataCount() {
         return this.items.size();
     }

@@ -19,14 +19,14 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager{
    }
 
    @Override
-   public boolean b() {
+   public boolean supportsPredictiveItemAnimations() {
       return false;
    }
 
    @Override
-   public void c(RecyclerView.o recycler, RecyclerView.s state) {
+   public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
       try {
-         super.c(recycler, state);
+         super.onLayoutChildren(recycler, state);
       } catch (Exception e) {
          Log.e(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
          e.printStackTrace();
@@ -34,10 +34,10 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager{
    }
 
    @Override
-   public int b(int dy, RecyclerView.o recycler, RecyclerView.s state) {
+   public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
       int scrollRange = 0;
       try {
-         scrollRange = super.b(dy, recycler, state);
+         scrollRange = super.scrollVerticallyBy(dy, recycler, state);
       } catch (Exception e) {
       }
       return scrollRange;

@@ -93,8 +93,8 @@ public class AlbumFragment extends UIBaseFragment implements UIBaseFragment.Visi
                     return;
                 }
 
-                int lastItemPosition = mRvLinearLayoutManager.n();
-                int rangeItem = mRvLinearLayoutManager.F();
+                int lastItemPosition = mRvLinearLayoutManager.findLastVisibleItemPosition();
+                int rangeItem = mRvLinearLayoutManager.getItemCount();
                 if (!isReachEnd
                         && !inLoadingMore
                         && (lastItemPosition >= rangeItem - 2 && dy > 0)) {

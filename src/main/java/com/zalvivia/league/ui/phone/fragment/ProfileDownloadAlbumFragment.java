@@ -58,7 +58,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         View view = initView();
         initData();
         loadDownloadList();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -77,7 +77,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
 
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(mActivity, WrapContentLinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -137,10 +137,10 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         Utility.disableFor1Second(view);
         if (cleanCacheText.getText().toString().equals(getString(R.string.cancel))) {
             hideEditFrame();
-            EventBus.a().d(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt("")));
+            EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt("")));
         } else {
             showEditFrame();
-            EventBus.a().d(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt("")));
+            EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt("")));
         }
     }
 
@@ -184,11 +184,11 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
             } else if (name.equals(StringDecryptor.decrypt(""))) {
                 mDownloadListAdapter.selectAll();
                 mDownloadListAdapter.notifyDataSetChanged();
-                EventBus.a().d(new ChannelInfo(StringDecryptor.decrypt(""), mDownloadListAdapter.getSelectedCount(), StringDecryptor.decrypt("")));
+                EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), mDownloadListAdapter.getSelectedCount(), StringDecryptor.decrypt("")));
             } else if (name.equals(StringDecryptor.decrypt(""))) {
                 mDownloadListAdapter.clearSelection();
                 mDownloadListAdapter.notifyDataSetChanged();
-                EventBus.a().d(new ChannelInfo(StringDecryptor.decrypt(""), mDownloadListAdapter.getSelectedCount(), StringDecryptor.decrypt("")));
+                EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), mDownloadListAdapter.getSelectedCount(), StringDecryptor.decrypt("")));
             } else if (name.equals(StringDecryptor.decrypt(""))) {
                 mDownloadListAdapter.setHasMore(false);
 
@@ -225,23 +225,23 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @OnClick(R.id.tv_profile_select_all)
     public void selectAllClick() {
-        EventBus.a().d(new ChannelInfo(StringDecryptor.decrypt(getResources().getString(R.string.all_selected).equals(mSelectAllText.getText()) ? "" : ""), -1, StringDecryptor.decrypt("")));
+        EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(getResources().getString(R.string.all_selected).equals(mSelectAllText.getText()) ? "" : ""), -1, StringDecryptor.decrypt("")));
     }
 
     @OnClick(R.id.tv_profile_delete)
     public void onDeleteAllClick() {
         new UnlockDialog(mActivity, getString(R.string.cofirm_delete_warn), (v) -> {
-            EventBus.a().d(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt("")));
+            EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt("")));
         }, new UnlockDialog.OnSkipListener() {
             @Override
             public void onSkip() {
-                EventBus.a().d(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt("")));
+                EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt("")));
             }
 
             @Override

@@ -33,13 +33,13 @@ import com.zalvivia.league.ui.phone.adapter.VideoDownloadAdapter;
 import com.zalvivia.league.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.zalvivia.league.util.DownloadHelper;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		View view = initView();
 		initData();
 		loadDownloadList();
@@ -143,14 +143,14 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 
 	private void getVideoHistoryAsyn() {
 		try {
-			k.create(new n<List<AlbumExtra>>() {
+			Observable.create(new ObservableOnSubscribe<List<AlbumExtra>>() {
 				@Override
-				public void a(m<List<AlbumExtra>> emitter) {
-					emitter.a(StringDecryptor
+				public void subscribe(ObservableEmitter<List<AlbumExtra>> emitter) {
+					emitter.onNext(StringDecryptor
 							.decrypt("").equals(mHistoryOrDownload) ? CacheHelper.getLocalAlbumDownloadData() : CacheHelper.getLocalAlbumHistoryDataAndExtra());
-					emitter.a();
+					emitter.onComplete();
 				}
-			}).subscribeOn(io.reactivex.d.a.b()).observeOn(
+			}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
 					AndroidSchedulers.mainThread()).subscribe(  // 更新缓存视频列表
 					list -> {
 						if(TAG_DOWNLOAD.equals(mHistoryOrDownload)){//只有在我的下载时
@@ -164,7 +164,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 							if (mDownloadListAdapter instanceof VideoDownloadAdapter && TAG_DOWNLOAD.equals(mHistoryOrDownload)) {
 								((VideoDownloadAdapter) mDownloadListAdapter).syncAlbumDownloads();
 								int selectedCount = ((VideoDownloadAdapter) mDownloadListAdapter).getSelectedCount();
-								c.a().d(new IntBooleanHolder(selectedCount,
+								EventBus.getDefault().post(new IntBooleanHolder(selectedCount,
 										selectedCount == ((VideoDownloadAdapter) mDownloadListAdapter).getTotalDownloadCount()));
 							}
 						} else {//缓存中没有视频时，清空列表并显示为空
@@ -245,14 +245,14 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 				//select all albums
 				videoDownloadAdapter.selectAllAlbums();
 				videoDownloadAdapter.notifyDataSetChanged();
-				c.a().d(new ChannelInfo(
+				EventBus.getDefault().post(new ChannelInfo(
 						StringDecryptor.decrypt(""), videoDownloadAdapter.getSelectedCount(), videoDownloadAdapter.getSortOrder(),mHistoryOrDownload));
 				Log.e(TAG,   StringDecryptor.decrypt("") + videoDownloadAdapter.getSelectedCount() + StringDecryptor.decrypt("") + videoDownloadAdapter.getSortOrder());
 			} else if (name.equals(StringDecryptor.decrypt(""))) {
 				//clear all selections
 				videoDownloadAdapter.clearAlbumSelection();
 				videoDownloadAdapter.notifyDataSetChanged();
-				c.a().d(new ChannelInfo(
+				EventBus.getDefault().post(new ChannelInfo(
 						 StringDecryptor.decrypt(""), videoDownloadAdapter.getSelectedCount(), videoDownloadAdapter.getSortOrder(),mHistoryOrDownload));
 				Log.e(TAG,   StringDecryptor.decrypt("") + videoDownloadAdapter.getSelectedCount() + StringDecryptor.decrypt("") + videoDownloadAdapter.getSortOrder());
 			} else if (name.equals(StringDecryptor.decrypt(""))) {
@@ -357,7 +357,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		c.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void reqRecommendData() {
@@ -372,7 +372,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 											protected void onApiFailure(ApiErrorMessage message) {
 												hideDownloadList();
 												if (AppPreferences.getInstance(mActivity).getAdCount() == 0) {
-													c.a().d(new SwitchConfig(false));
+													EventBus.getDefault().post(new SwitchConfig(false));
 												}
 											}
 										});
@@ -382,7 +382,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 		if (response == null) {
 			hideDownloadList();
 			if (AppPreferences.getInstance(mActivity).getAdCount() == 0) {
-				c.a().d(new SwitchConfig(false));
+				EventBus.getDefault().post(new SwitchConfig(false));
 			}
 			return;
 		}
@@ -391,7 +391,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 		if (videos == null || videos.size() <= 0) {
 			hideDownloadList();
 			if (AppPreferences.getInstance(mActivity).getAdCount() == 0) {
-				c.a().d(new SwitchConfig(false));
+				EventBus.getDefault().post(new SwitchConfig(false));
 			}
 			return;
 		}
@@ -412,7 +412,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 		showRecommendList(items);
 		mRecommendHintTV.setVisibility(View.VISIBLE);
 		if (AppPreferences.getInstance(mActivity).getAdCount() == 0) {
-			c.a().d(new SwitchConfig(false));
+			EventBus.getDefault().post(new SwitchConfig(false));
 		}
 	}
 }

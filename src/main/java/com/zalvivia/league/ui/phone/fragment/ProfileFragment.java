@@ -93,8 +93,8 @@ public class ProfileFragment extends UIBaseFragment {
         bundle.putString(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         bundle.putString(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         mFragment.setArguments(bundle);
-        fragmentTransaction.a(R.id.container, mFragment, StringDecryptor.decrypt(""));
-        fragmentTransaction.d();
+        fragmentTransaction.add(R.id.container, mFragment, StringDecryptor.decrypt(""));
+        fragmentTransaction.commit();
         setCleanCacheShow();
     }
 

@@ -572,8 +572,8 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
             switch (showType){
                 case 1:
                 case 2:
-                    firstCompletelyVisibleItemPosition = ((GridLayoutManager)layoutManager).n();
-                    lastCompletelyVisibleItemPosition = ((GridLayoutManager)layoutManager).F();
+                    firstCompletelyVisibleItemPosition = ((GridLayoutManager)layoutManager).findLastVisibleItemPosition();
+                    lastCompletelyVisibleItemPosition = ((GridLayoutManager)layoutManager).getItemCount();
                     break;
             }
             //加载更多
@@ -588,13 +588,13 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         mRecyclerViewParams.leftMargin = Utility.dp2px(12);
         mRecyclerViewParams.rightMargin = Utility.dp2px(12);
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        ((GridLayoutManager) layoutManager).b(1);
+        ((GridLayoutManager) layoutManager).setOrientation(1);
     }
 
     private void videoStyle(){
         mRecyclerViewParams.leftMargin = Utility.dp2px(12);
         mRecyclerViewParams.rightMargin = Utility.dp2px(12);
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        ((GridLayoutManager) layoutManager).b(1);
+        ((GridLayoutManager) layoutManager).setOrientation(1);
     }
 }

@@ -112,8 +112,8 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
                 super.onScrolled(recyclerView, dx, dy);
                 if (mCategoryListAdapter.getItemCount() == 0)
                     return;
-                int firstVisibleIndex = mRvLinearLayoutManager.n();
-                int lastVisibleIndex = mRvLinearLayoutManager.F() - 2;
+                int firstVisibleIndex = mRvLinearLayoutManager.findLastVisibleItemPosition();
+                int lastVisibleIndex = mRvLinearLayoutManager.getItemCount() - 2;
 
                 if (!isReachEnd && !inLoadingMore) {
                     if (firstVisibleIndex >= lastVisibleIndex) {

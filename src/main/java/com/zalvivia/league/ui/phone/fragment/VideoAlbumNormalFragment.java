@@ -128,8 +128,8 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                 if (mVideoAdapter.size2() == 0) {
                     return;
                 }
-                int firstVisibleIndex = mLayoutManager.n();
-                int lastVisibleIndex = mLayoutManager.F() - 2;
+                int firstVisibleIndex = mLayoutManager.findLastVisibleItemPosition();
+                int lastVisibleIndex = mLayoutManager.getItemCount() - 2;
 
                 if (!isReachEnd && !inLoadingMore) {
                     if (firstVisibleIndex >= lastVisibleIndex - mVideoAdapter.getBaseOffset()) {

@@ -110,8 +110,8 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
                 if (mVideoListAdapter.getVideoCount() == 0 ) {
                     return;
                 }
-                int firstVisibleItem = mLayoutManager.n();
-                int lastVisibleItem = mLayoutManager.F();
+                int firstVisibleItem = mLayoutManager.findLastVisibleItemPosition();
+                int lastVisibleItem = mLayoutManager.getItemCount();
                 // load the next page when scrolling down near the end of the list
                 if (!isReachEnd && !inLoadingMore && (firstVisibleItem >= lastVisibleItem - 5) && dy > 0) {
                     loadDatas(false);

@@ -37,7 +37,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.zalvivia.league.AppPreferences;
@@ -254,7 +254,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         startedFromIntent = true;
     }
 
-    public static void isTranslucent() {
+    public static void releasePlayer() {
         skipNetworkWarning = true;
     }
 
@@ -315,7 +315,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         }
     }
 
-    protected static void startWithListAndCache(Context context, ArrayList<VideoModel> videos, int position, boolean supportDlna, boolean isCache) {
+    protected static void startWithListAndFlag(Context context, ArrayList<VideoModel> videos, int position, boolean supportDlna, boolean isCache) {
         SoundUtil.release();
         if (context != null) {
             startedFromIntent = true;
@@ -404,7 +404,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             if (target < 0) {
                 target = 0;
             }
-            songLayoutManager.b(target, 0);
+            songLayoutManager.scrollToPositionWithOffset(target, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -421,7 +421,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         initIntentData();
         bindListeners();
         updateNetworkStatus();
-        i.a((Context) activity).h();
+        Glide.get((Context) activity).clearMemory();
         cacheEnabled = AppPreferences.getInstance(ApplicationHolder.getApplication()).isProxyCacheEnabled();
         getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -456,9 +456,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         hasMoreVideos = getIntent().getBooleanExtra("EXTRA_IS_COMPLETE", true);
         songAdapter.setSelectedPosition(currentIndex);
         if (currentIndex - 1 >= 0) {
-            songLayoutManager.b(currentIndex - 1, 0);
+            songLayoutManager.scrollToPositionWithOffset(currentIndex - 1, 0);
         } else {
-            songLayoutManager.b(0, 0);
+            songLayoutManager.scrollToPositionWithOffset(0, 0);
         }
         if (album != null || target == null) {
             return;
@@ -492,7 +492,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             }
 
             private void handleFirstPage(VideoModel video, List<VideoModel> videos) {
-                de.greenrobot.event.c.a().d(new RunnableHolder(() -> selectVideo(videos, video)));
+                de.greenrobot.event.EventBus.getDefault().post(new RunnableHolder(() -> selectVideo(videos, video)));
             }
 
             private void selectVideo(List<VideoModel> videos, VideoModel video) {
@@ -510,7 +510,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             }
 
             private void handlePage(int pageStart, VideoModel video, List<VideoModel> videos) {
-                de.greenrobot.event.c.a().d(new RunnableHolder(() -> selectVideoInPage(videos, pageStart, video)));
+                de.greenrobot.event.EventBus.getDefault().post(new RunnableHolder(() -> selectVideoInPage(videos, pageStart, video)));
             }
 
             private void selectVideoInPage(List<VideoModel> videos, int pageStart, VideoModel video) {
@@ -1633,7 +1633,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             if (!TextUtils.isEmpty(video.getName())) {
                 titleView3.setText(video.getName());
             }
-            de.greenrobot.event.c.a().d(new RunnableHolder());
+            de.greenrobot.event.EventBus.getDefault().post(new RunnableHolder());
             currentDownloadInfo = findFinishedDownload(video);
             saveDownloadRecord(video, null);
             if (audioFocusManager == null) {
@@ -1939,7 +1939,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                             if (position >= 0) {
                                 int positionSec = position / 1000;
                                 int durationSec = duration / 1000;
-                                de.greenrobot.event.c.a().d(new ProgressEvent(id, name, positionSec, durationSec));
+                                de.greenrobot.event.EventBus.getDefault().post(new ProgressEvent(id, name, positionSec, durationSec));
                                 if (videoView.isPlaying()) {
                                     // hide the loading view once the position advances steadily
                                     if (Math.abs(lastPosition - position) < 180 || Math.abs(lastPosition - position) > 220) {
@@ -2031,7 +2031,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 PreVideo preVideo = new PreVideo();
                 preVideo.setUrl("");
                 playUrl(url, preVideo);
-                de.greenrobot.event.c.a().d(new ProgressEvent(id, name, playPositionSec, 0));
+                de.greenrobot.event.EventBus.getDefault().post(new ProgressEvent(id, name, playPositionSec, 0));
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -2058,7 +2058,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         int duration = videoView.getDuration();
         int positionSec = position / 1000;
         int durationSec = duration / 1000;
-        de.greenrobot.event.c.a().d(new ProgressEvent(id, name, positionSec, durationSec));
+        de.greenrobot.event.EventBus.getDefault().post(new ProgressEvent(id, name, positionSec, durationSec));
         pendingPlay = false;
         stopAndRelease();
         playNextVideo(true);
@@ -2081,7 +2081,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         int duration = videoView.getDuration();
         if (duration > 0) {
             int durationSec = duration / 1000;
-            de.greenrobot.event.c.a().d(new ProgressEvent(videoId, videoName, playPositionSec, durationSec));
+            de.greenrobot.event.EventBus.getDefault().post(new ProgressEvent(videoId, videoName, playPositionSec, durationSec));
         }
     }
 
@@ -2726,9 +2726,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (songAdapter.getItemCount() == 0) {
             return;
         }
-        int first = songLayoutManager.n();
-        int last = songLayoutManager.m();
-        int last2 = songLayoutManager.F();
+        int first = songLayoutManager.findLastVisibleItemPosition();
+        int last = songLayoutManager.findFirstVisibleItemPosition();
+        int last2 = songLayoutManager.getItemCount();
         if (!loadingMore & album != null) {
             if (!hasMoreVideos && first >= (last2 - 5) && dy > 0) {
                 loadingMore = true;

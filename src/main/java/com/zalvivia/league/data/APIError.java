@@ -1,0 +1,9 @@
+package com.zalvivia.league.data;
+
+public class APIError {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}

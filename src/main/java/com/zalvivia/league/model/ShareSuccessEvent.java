@@ -1,0 +1,4 @@
+package com.zalvivia.league.model;
+
+public class ShareSuccessEvent {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Umeng analytics SDK's UMConfigure (com.umeng), which no registry serves.
+// Analytics is an outside reporting service: the stand-in reports nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void setLogEnabled(boolean enabled) {
+    }
+
+    public static void preInit(Context context, String appKey, String channel) {
+    }
+
+    public static void setProcessEvent(boolean enabled) {
+    }
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+}
