@@ -108,11 +108,11 @@ public class AppPreferences {
         return prefs.getLong(keyRecordTime, -1);
     }
 
-    public boolean isNotify() {
+    public boolean isProxyCacheEnabled() {
         return prefs.getBoolean(keyNotify, true);
     }
 
-    public void setNotify(boolean isNotify) {
+    public void setProxyCacheEnabled(boolean isNotify) {
         prefs.edit().putBoolean(keyNotify, isNotify).apply();
     }
 
@@ -160,19 +160,19 @@ public class AppPreferences {
         prefs.edit().putBoolean(keyIsVip, isVip).apply();
     }
 
-    public long getLongInterval() {
+    public long getTimeoutA() {
         return prefs.getLong(keyLongInterval, 75600000);
     }
 
-    public void setLongInterval(long longInterval) {
+    public void setTimeoutA(long longInterval) {
         prefs.edit().putLong(keyLongInterval, longInterval).apply();
     }
 
-    public long getShortInterval() {
+    public long getTimeoutB() {
         return prefs.getLong(keyShortInterval, 21600000);
     }
 
-    public void setShortInterval(long shortInterval) {
+    public void setTimeoutB(long shortInterval) {
         prefs.edit().putLong(keyShortInterval, shortInterval).apply();
     }
 
@@ -184,11 +184,11 @@ public class AppPreferences {
         prefs.edit().putLong(keyLastSeen, lastSeen).apply();
     }
 
-    public long getSequenceEnd() {
+    public long getSeqB() {
         return prefs.getLong(keySequenceEnd, 1);
     }
 
-    public long getSequenceStart() {
+    public long getSeqA() {
         return prefs.getLong(keySequenceStart, 1);
     }
 
@@ -236,7 +236,7 @@ public class AppPreferences {
         prefs.edit().putBoolean(keyAutoPlay, isAutoPlay).apply();
     }
 
-    public void setMarked(boolean marked) {
+    public void setFlagN(boolean marked) {
         prefs.edit().putBoolean(keyMarked, marked).apply();
     }
 
@@ -331,8 +331,12 @@ public class AppPreferences {
         }
     }
 
-    public void setInitConfirmed(boolean initConfirmed) {
+    public void setPrivacyAgreed(boolean initConfirmed) {
         prefs.edit().putBoolean(keyInitConfirmed, initConfirmed).apply();
+    }
+
+    public boolean isPrivacyAgreed() {
+        return prefs.getBoolean(keyInitConfirmed, false);
     }
 
     public void setSdkInitAllowed(boolean sdkInitAllowed) {
@@ -343,11 +347,11 @@ public class AppPreferences {
         return prefs.getBoolean(keySdkInitAllowed, false);
     }
 
-    public boolean isFeatureEnabled() {
+    public boolean isFlagL() {
         return prefs.getBoolean(keyFeatureEnabled, true);
     }
 
-    public void setFeatureEnabled(boolean featureEnabled) {
+    public void setFlagL(boolean featureEnabled) {
         prefs.edit().putBoolean(keyFeatureEnabled, featureEnabled).apply();
     }
 
@@ -361,19 +365,23 @@ public class AppPreferences {
         return lastTime != 0 && (now - lastTime <= cacheTimeout);
     }
 
-    public boolean isOptionEnabled() {
+    public boolean isEyeMode() {
         return prefs.getBoolean(keyOptionEnabled, false);
     }
 
-    public void setOptionEnabled(boolean optionEnabled) {
+    public void setEyeMode(boolean optionEnabled) {
         prefs.edit().putBoolean(keyOptionEnabled, optionEnabled).apply();
     }
 
-    public boolean isStateSaved() {
+    public boolean isPermissionPending() {
         return prefs.getBoolean(keyStateSaved, false);
     }
 
-    public void setStateSaved(boolean stateSaved) {
+    public void setPermissionPending(boolean stateSaved) {
         prefs.edit().putBoolean(keyStateSaved, stateSaved).apply();
+    }
+
+    public void setLocationRequested(boolean locationRequested) {
+        prefs.edit().putBoolean(keyReserved, locationRequested).apply();
     }
 }

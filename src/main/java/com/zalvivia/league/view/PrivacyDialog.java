@@ -124,7 +124,7 @@ public class PrivacyDialog extends Dialog {
     @OnClick(R.id.btn_confirm)
     public void gotoRequest(View view) {
         dismiss();
-        AppPreferences.getInstance(ApplicationHolder.getApplication()).setFlagK(true);
+        AppPreferences.getInstance(ApplicationHolder.getApplication()).setPrivacyAgreed(true);
         if (mOnButtonClickListener != null) {
             mOnButtonClickListener.onAgree();
         }

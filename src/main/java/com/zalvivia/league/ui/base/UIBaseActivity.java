@@ -39,7 +39,7 @@ public class UIBaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!AppPreferences.getInstance(ApplicationHolder.getApplication()).isFlagK()) return;
+        if (!AppPreferences.getInstance(ApplicationHolder.getApplication()).isPrivacyAgreed()) return;
         MobclickAgent.onPageStart(activity.getClass().getSimpleName());
         MobclickAgent.onResume(this);
         EyeModeUtil.getInstance().checkEyeMode(this.getWindow().getDecorView());
@@ -51,7 +51,7 @@ public class UIBaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (!AppPreferences.getInstance(ApplicationHolder.getApplication()).isFlagK()) return;
+        if (!AppPreferences.getInstance(ApplicationHolder.getApplication()).isPrivacyAgreed()) return;
         MobclickAgent.onPageEnd(activity.getClass().getSimpleName());
         MobclickAgent.onPause(this);
     }
@@ -59,7 +59,7 @@ public class UIBaseActivity extends FragmentActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (!AppPreferences.getInstance(ApplicationHolder.getApplication()).isFlagK()) return;
+        if (!AppPreferences.getInstance(ApplicationHolder.getApplication()).isPrivacyAgreed()) return;
     }
 
     @Override

@@ -142,7 +142,7 @@ public class WeChatClient {
             }
             wxMiniProgramObject = new WXMiniProgramObject();
             wxMiniProgramObject.userName = StringDecryptor.decrypt("");
-            wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
+            wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
 
 
             StringBuilder sb = new StringBuilder();

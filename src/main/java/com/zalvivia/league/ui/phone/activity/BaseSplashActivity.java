@@ -69,7 +69,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
 
     private void clearFixedOrientation() {
         // Skip the privacy dialog when the stored flag is set
-        if (AppPreferences.getInstance(ApplicationHolder.getApplication()).isFlagK()) {
+        if (AppPreferences.getInstance(ApplicationHolder.getApplication()).isPrivacyAgreed()) {
             proceedAfterPrivacy();
             return;
         }
@@ -301,7 +301,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
         if (PermissionManager2.getInstance().isDynamicRequest()) {
             PermissionManager2.getInstance().setDynamicRequest(false);
         }
-        AppPreferences.getInstance(getApplicationContext()).setFlagQ(false);
+        AppPreferences.getInstance(getApplicationContext()).setPermissionPending(false);
         startAppFlow();
     }
 
@@ -312,7 +312,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
 
     @Override
     public void discardPermissions() {
-        AppPreferences.getInstance(getApplicationContext()).setFlagQ(false);
+        AppPreferences.getInstance(getApplicationContext()).setPermissionPending(false);
         startAppFlow();
     }
 

@@ -86,7 +86,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
         sdcardToggle = (ToggleButton) findViewById(R.id.setting_sdcard_enable);
         sdcardToggle.setToggle(AppPreferences.getInstance(activity).isHasShown(), false);
         mWifiControllerToggleButton.setToggle(!AppPreferences.getInstance(activity).isEnabled(), true);
-        mCacheControllerToggleButton.setToggle(AppPreferences.getInstance(activity).isNotify(), true);
+        mCacheControllerToggleButton.setToggle(AppPreferences.getInstance(activity).isProxyCacheEnabled(), true);
         mPlayerSelectToggleButton.setToggle(!AppPreferences.getInstance(activity).isOriginalPlayer(), false);
         mSoundToggleButton.setToggle(AppPreferences.getInstance(activity).isAutoPlay(), true);
         mSettingUnlock.setToggle(AppPreferences.getInstance(activity).isFlagL(), true);
@@ -138,7 +138,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
                     mCacheControllerToggleButton.toggleOn();
                 }
                 toggled = toggled ? false : true;
-                AppPreferences.getInstance(activity).setNotify(toggled);
+                AppPreferences.getInstance(activity).setProxyCacheEnabled(toggled);
             }
         });
         mPlayerSelectToggleButton.setOnToggleChanged((playerSelect) -> {

@@ -296,8 +296,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
             }
         };
 
-        RetrofitNewAdapter adapter = RetrofitNewAdapter.getInstance();
-        SearchAPI videoSearchAPI = adapter.create(SearchAPI.class);
+        SearchAPI videoSearchAPI = RetrofitNewAdapter.getInstance().create(SearchAPI.class);
 
         videoSearchAPI.getHotRecommendDatas(0, 30, StringDecryptor.decrypt("")).enqueue(apiListener);
 
@@ -341,8 +340,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
 
 
     private void loadRecommendKeywords() {
-        RetrofitNewAdapter adapter = RetrofitNewAdapter.getInstance();
-        SearchAPI searchApi = adapter.create(SearchAPI.class);
+        SearchAPI searchApi = RetrofitNewAdapter.getInstance().create(SearchAPI.class);
         searchApi.requestRecommendVideoKeywords(recommendOffset,15).enqueue(new RecordListener() {
             @Override
             protected void onApiSuccess(Object result) {
@@ -667,8 +665,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
 
     //搜索的推荐内容
     private void requestThinkRecommend(String keywords) {
-        RetrofitNewAdapter adapter = RetrofitNewAdapter.getInstance();
-        SearchAPI searchApi = adapter.create(SearchAPI.class);
+        SearchAPI searchApi = RetrofitNewAdapter.getInstance().create(SearchAPI.class);
         searchApi.getSearchThinkRecommend(keywords, thinkRecommendCount).enqueue(new BaseApiListener() {
             @Override
             protected void onApiSuccess(Object result) {
