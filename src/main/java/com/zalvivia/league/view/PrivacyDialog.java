@@ -125,6 +125,7 @@ public class PrivacyDialog extends Dialog {
     public void gotoRequest(View view) {
         dismiss();
         AppPreferences.getInstance(ApplicationHolder.getApplication()).setPrivacyAgreed(true);
+        AppPreferences.getInstance(ApplicationHolder.getApplication()).setSdkInitAllowed(true);
         if (mOnButtonClickListener != null) {
             mOnButtonClickListener.onAgree();
         }
