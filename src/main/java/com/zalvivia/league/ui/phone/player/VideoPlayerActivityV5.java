@@ -784,7 +784,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 if (fromUser) {
                     if (videoView.getDuration() > 0) {
                         int progress2 = updateTimeDisplay(seekBar.getProgress(), false);
-                        infoContainer.showSeekBarPreAction(progress2, videoView.getDuration());
+                        infoContainer.showSeekBarPreAction(progress2 * 1000L, videoView.getDuration());
                     }
                 }
             }
