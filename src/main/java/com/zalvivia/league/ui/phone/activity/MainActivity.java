@@ -355,7 +355,7 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
             transaction.detach(albumFragment);
         }
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hidePlayHistory() {
