@@ -259,6 +259,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
 
     private void showVideos(List<VideoModel> videos) {
         mVideoListAdapter.setVideos(videos);
+        mRvVideoList.setVisibility(View.VISIBLE);
         mLoadingBar.setVisibility(View.GONE);
         mNetWorkErrorDefaultImg.setVisibility(View.GONE);
         ((ViewGroup) mLoadingBar.getParent()).setVisibility(View.GONE);
