@@ -32,6 +32,11 @@ public abstract class BaseListAdapter<E> extends RecyclerView.Adapter {
     }
 
     public int size2() {
+        return getDataCount();
+    }
+
+    /** The data rows, without the header rows a subclass adds. */
+    public int getDataCount() {
         return getItemCount();
     }
 

@@ -847,6 +847,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         return count + this.items.size();
     }
 
+    @Override
     public int getDataCount() {
         return this.items.size();
     }

@@ -89,6 +89,8 @@ public class ProfileFragmentTest {
         assertEquals(0, adapter.getDataCount());
         assertTrue(CacheHelper.getLocalAlbumHistoryDataAndExtra().isEmpty());
         assertEquals(View.GONE, main.findViewById(R.id.tv_profile_edit).getVisibility());
+        // The header row doesn't count as data, so the empty list shows its empty view (tab tags are hidden: download tab).
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.empty_view).getVisibility());
         try {
             LocalDatabaseHelper.getHelper().getWritableDatabase();
             fail();
