@@ -101,6 +101,7 @@ public class DownloadTask {
         } else {
             pause();
             if (queue != null) {
+                queue.remove(this);
                 queue.skipCurrent();
             }
             if (listener != null) {

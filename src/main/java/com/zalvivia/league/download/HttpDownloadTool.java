@@ -34,6 +34,8 @@ public class HttpDownloadTool {
     private final ProgressListener listener;
     private volatile Download_State state = Download_State.PREPARE;
     private volatile Thread worker;
+    // the thread started last: a new one waits for it before it writes the file
+    private Thread last;
     private int fileSize;
     // bytes of the file already reported to the listener
     private long reported;
@@ -81,7 +83,7 @@ public class HttpDownloadTool {
             return;
         }
         state = Download_State.DOWNLOADING;
-        final Thread previous = worker;
+        final Thread previous = last;
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -95,6 +97,7 @@ public class HttpDownloadTool {
                 download();
             }
         });
+        last = worker;
         worker.start();
     }
 

@@ -203,7 +203,7 @@ public class DownloadHelper {
                 removeVideoRecordOnDownloadFinished(videoId);
                 if (downloadBeanVideoMap.containsKey(videoId)
                         && downloadBeanVideoMap.get(videoId) != null) {
-                    downloadBeanVideoMap.get(videoId).setDownloadState(HttpDownloadTool.Download_State.ERROR);
+                    downloadBeanVideoMap.get(videoId).setDownloadState(HttpDownloadTool.Download_State.FAILED);
                     //去除本地队列缓存
                     DownloadQueue.getInstance().removeByKey(downloadBeanVideoMap.get(videoId).getKey());
                     currentDownloadTask = downloadBeanVideoMap.get(videoId);
