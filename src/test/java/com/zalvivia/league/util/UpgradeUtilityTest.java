@@ -9,6 +9,7 @@ import com.zalvivia.league.R;
 import com.zalvivia.league.download.DownloadTask;
 import com.zalvivia.league.download.DownloadTestBed;
 import com.zalvivia.league.view.UpgradeDialog;
+import com.zalvivia.league.view.ZZOkCancelDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,8 @@ public class UpgradeUtilityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(bed.hits.get("app.apk"));
         // no APK URL: the market dialog, whose builder keeps all its settings under one hidden key
-        assertThrows(NullPointerException.class, () -> UpgradeUtility.updateAPP(activity, true, 10103, "", false, "market"));
+        NullPointerException stop = assertThrows(NullPointerException.class,
+                () -> UpgradeUtility.updateAPP(activity, true, 10103, "", false, "market"));
+        assertEquals(ZZOkCancelDialog.Build.class.getName(), stop.getStackTrace()[0].getClassName());
     }
 }
