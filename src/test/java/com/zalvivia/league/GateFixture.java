@@ -13,8 +13,6 @@ import com.zalvivia.league.util.UnlockUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import butterknife.internal.DebouncingOnClickListener;
 
 import de.greenrobot.event.EventBus;
@@ -28,13 +26,11 @@ public final class GateFixture {
 
     /** Drops the singletons an earlier test's app left behind and empties the preferences. */
     public static void fresh() throws Exception {
-        clear(AppPreferences.class, "instance");
-        clear(UnlockUtil.class, "instance");
-        clear(LocalDatabaseHelper.class, "_instance");
-        clear(EventBus.class, "defaultInstance");
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled"); // a click of a past test
-        clicks.setAccessible(true);
-        clicks.set(null, true);
+        CleanStart.set(AppPreferences.class, "instance", null);
+        CleanStart.set(UnlockUtil.class, "instance", null);
+        CleanStart.set(LocalDatabaseHelper.class, "_instance", null);
+        CleanStart.set(EventBus.class, "defaultInstance", null);
+        CleanStart.set(DebouncingOnClickListener.class, "enabled", true); // a click of a past test
         RetrofitNewAdapter.API_BASE_URL = "http://127.0.0.1:1/";
         prefs().edit().clear().commit();
     }
@@ -52,11 +48,5 @@ public final class GateFixture {
         ((EditText) dialog.findViewById(android.R.id.edit)).setText(String.valueOf(right ? product : product + 1));
         dialog.findViewById(R.id.button_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

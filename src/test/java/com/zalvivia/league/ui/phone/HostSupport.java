@@ -6,6 +6,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvivia.league.AppPreferences;
+import com.zalvivia.league.CleanStart;
 import com.zalvivia.league.api.ApiResponse;
 import com.zalvivia.league.api.BaseApiListener;
 import com.zalvivia.league.api.RetrofitNewAdapter;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -40,14 +40,8 @@ public final class HostSupport {
     public static void freshApp() throws Exception {
         RetrofitNewAdapter.API_BASE_URL = "http://127.0.0.1/";
         headerStops = 0;
-        setStatic(AppPreferences.class, "instance", null);
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        CleanStart.set(AppPreferences.class, "instance", null);
+        CleanStart.set(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /**
