@@ -1,15 +1,21 @@
 package com.zalvivia.league.download;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvivia.league.AppPreferences;
 import com.zalvivia.league.ApplicationHolder;
+import com.zalvivia.league.R;
 import com.zalvivia.league.api.RetrofitNewAdapter;
 import com.zalvivia.league.util.DownloadHelper;
 
 import de.greenrobot.event.EventBus;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -28,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * For the download tests (not a test): files served on 127.0.0.1 (a Range request gets the rest of
  * the file; "broken*" ends after half the body, "slow*" holds its second half until {@link #gate}
- * opens), waiting on the main looper, and the app's static download state put back between tests.
+ * opens), waiting on the main looper, the app's static download state put back between tests, and
+ * the answer to the parental gate.
  */
 public final class DownloadTestBed {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -98,6 +105,15 @@ public final class DownloadTestBed {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the parental gate (UnlockDialog) as a person would: reads the question, types the product. */
+    public static void answerUnlockDialog() {
+        Dialog gate = ShadowDialog.getLatestDialog();
+        String[] question = ((TextView) gate.findViewById(R.id.dialog_message)).getText().toString().split(" ");
+        int product = Integer.parseInt(question[0]) * Integer.parseInt(question[2]);
+        ((EditText) gate.findViewById(android.R.id.edit)).setText(String.valueOf(product));
+        gate.findViewById(R.id.button_ok).performClick();
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
