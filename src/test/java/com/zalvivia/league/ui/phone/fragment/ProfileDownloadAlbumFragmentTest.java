@@ -1,0 +1,77 @@
+package com.zalvivia.league.ui.phone.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalvivia.league.R;
+import com.zalvivia.league.download.DownloadTestBed;
+import com.zalvivia.league.ui.phone.activity.SettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static com.zalvivia.league.download.DownloadTestBed.answerUnlockDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J42: ProfileDownloadAlbumFragment, which nothing creates, hosted in a plain FragmentActivity as its code expects. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileDownloadAlbumFragmentTest {
+    private DownloadTestBed bed;
+    private FragmentActivity host;
+    private View view;
+
+    @Before
+    public void setUp() throws Exception {
+        bed = new DownloadTestBed();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProfileDownloadAlbumFragment fragment = new ProfileDownloadAlbumFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        view = fragment.getView();
+    }
+
+    @After
+    public void tearDown() {
+        bed.stop();
+    }
+
+    @Test
+    public void editModeAndGatedSettings() {
+        // no albums: the local database can't be opened (its name is hidden)
+        assertEquals(View.VISIBLE, view.findViewById(R.id.img_profile_list_empty).getVisibility());
+        TextView edit = view.findViewById(R.id.cache_clean);
+        edit.performClick();
+        assertEquals(host.getString(R.string.cancel), edit.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // "cancel" leaves edit mode and posts its event, but all event names are one hidden name,
+        // which the fragment reads as "show the edit frame": it stays in edit mode
+        edit.performClick();
+        assertEquals(host.getString(R.string.cancel), edit.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view.findViewById(R.id.setting).performClick();
+        Dialog gate = ShadowDialog.getLatestDialog();
+        String question = ((TextView) gate.findViewById(R.id.dialog_message)).getText().toString();
+        ((EditText) gate.findViewById(android.R.id.edit)).setText("1");
+        gate.findViewById(R.id.button_ok).performClick();
+        assertTrue(gate.isShowing());
+        assertNull(shadowOf(host).getNextStartedActivity());
+        answerUnlockDialog();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
