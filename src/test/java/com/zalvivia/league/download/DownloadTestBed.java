@@ -13,6 +13,7 @@ import com.zalvivia.league.R;
 import com.zalvivia.league.api.RetrofitNewAdapter;
 import com.zalvivia.league.util.DownloadHelper;
 
+import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * For the download tests (not a test): files served on 127.0.0.1 (a Range request gets the rest of
  * the file; "broken*" ends after half the body, "slow*" holds its second half until {@link #gate}
- * opens), waiting on the main looper, the app's static download state put back between tests, and
+ * opens), waiting on the main looper, the app's static state put back between tests, and
  * the answer to the parental gate.
  */
 public final class DownloadTestBed {
@@ -45,6 +46,8 @@ public final class DownloadTestBed {
 
     public DownloadTestBed() throws Exception {
         setStatic(EventBus.class, "defaultInstance", null);
+        // a tap re-enables ButterKnife's clicks through the main looper, which an earlier test may have left
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         DownloadQueue.getInstance().clear();
         DownloadHelper.getDownloadBeanVideoMap().clear();
         DownloadHelper.getDownloadTaskMap().clear();

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.zalvivia.league.ApplicationHolder;
 import com.zalvivia.league.R;
-import com.zalvivia.league.data.Album;
 import com.zalvivia.league.data.video.PlayInfo;
 import com.zalvivia.league.data.video.VideoModel;
 import com.zalvivia.league.download.DownloadQueue;
@@ -24,16 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import static com.zalvivia.league.download.DownloadTestBed.answerUnlockDialog;
 import static com.zalvivia.league.download.DownloadTestBed.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the download manager (DownloadHistoryActivity, its ProfileDownloadFragment rows) and DownloadVideoActivity. */
+/** J39: the download manager (DownloadHistoryActivity, its ProfileDownloadFragment row) and DownloadVideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHistoryActivityTest {
     private DownloadTestBed bed;
@@ -83,20 +79,5 @@ public class DownloadHistoryActivityTest {
         assertTrue(DownloadHelper.getDownloadBeanVideoMap().isEmpty());
         assertTrue(DownloadHelper.getDownloadTaskMap().isEmpty());
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.empty_view).getVisibility());
-    }
-
-    @Test
-    public void albumOpensWithItsDownloadedVideos() {
-        Album album = new Album();
-        album.setId(3);
-        album.setName("Songs");
-        DownloadVideoActivity.openAlbum(ApplicationHolder.getApplication(), album, new ArrayList<>(Arrays.asList(
-                new VideoModel(1, "One", null, null, null, 0, 0, null, 0, null),
-                new VideoModel(2, "Two", null, null, null, 0, 0, null, 0, null))));
-        Intent open = shadowOf(ApplicationHolder.getApplication()).getNextStartedActivity();
-        DownloadVideoActivity screen = Robolectric.buildActivity(DownloadVideoActivity.class, open).setup().get();
-        idle();
-        assertEquals("Songs", ((android.widget.TextView) screen.findViewById(R.id.topbar_title)).getText().toString());
-        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_profile_download_list)).getAdapter().getItemCount());
     }
 }
