@@ -1,22 +1,18 @@
 package com.zalvivia.league.download;
 
-import android.app.Dialog;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvivia.league.AppPreferences;
 import com.zalvivia.league.ApplicationHolder;
-import com.zalvivia.league.R;
+import com.zalvivia.league.CleanStart;
 import com.zalvivia.league.api.RetrofitNewAdapter;
 import com.zalvivia.league.util.DownloadHelper;
 
 import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -45,13 +41,13 @@ public final class DownloadTestBed {
     private final HttpServer server;
 
     public DownloadTestBed() throws Exception {
-        setStatic(EventBus.class, "defaultInstance", null);
+        CleanStart.set(EventBus.class, "defaultInstance", null);
         // a tap re-enables ButterKnife's clicks through the main looper, which an earlier test may have left
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        CleanStart.set(DebouncingOnClickListener.class, "enabled", true);
         DownloadQueue.getInstance().clear();
         DownloadHelper.getDownloadBeanVideoMap().clear();
         DownloadHelper.getDownloadTaskMap().clear();
-        setStatic(DownloadHelper.class, "currentDownloadTask", null);
+        CleanStart.set(DownloadHelper.class, "currentDownloadTask", null);
         Field ids = DownloadHelper.class.getDeclaredField("mDownloadVideoIds");
         ids.setAccessible(true);
         ((List<?>) ids.get(null)).clear();
@@ -111,17 +107,4 @@ public final class DownloadTestBed {
     }
 
     /** Answers the parental gate (UnlockDialog) as a person would: reads the question, types the product. */
-    public static void answerUnlockDialog() {
-        Dialog gate = ShadowDialog.getLatestDialog();
-        String[] question = ((TextView) gate.findViewById(R.id.dialog_message)).getText().toString().split(" ");
-        int product = Integer.parseInt(question[0]) * Integer.parseInt(question[2]);
-        ((EditText) gate.findViewById(android.R.id.edit)).setText(String.valueOf(product));
-        gate.findViewById(R.id.button_ok).performClick();
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 }

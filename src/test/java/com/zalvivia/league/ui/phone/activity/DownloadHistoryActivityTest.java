@@ -1,5 +1,7 @@
 package com.zalvivia.league.ui.phone.activity;
 
+import org.robolectric.shadows.ShadowDialog;
+import com.zalvivia.league.GateFixture;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.zalvivia.league.download.DownloadTestBed.answerUnlockDialog;
 import static com.zalvivia.league.download.DownloadTestBed.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class DownloadHistoryActivityTest {
         downloads.findViewById(R.id.tv_profile_select_all).performClick();
         idle();
         downloads.findViewById(R.id.tv_profile_delete).performClick();
-        answerUnlockDialog();
+        GateFixture.answer(ShadowDialog.getLatestDialog(), true);
         assertTrue(DownloadHelper.getDownloadBeanVideoMap().isEmpty());
         assertTrue(DownloadHelper.getDownloadTaskMap().isEmpty());
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.empty_view).getVisibility());

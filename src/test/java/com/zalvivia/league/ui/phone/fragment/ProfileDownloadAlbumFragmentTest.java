@@ -1,5 +1,6 @@
 package com.zalvivia.league.ui.phone.fragment;
 
+import com.zalvivia.league.GateFixture;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import static com.zalvivia.league.download.DownloadTestBed.answerUnlockDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +70,7 @@ public class ProfileDownloadAlbumFragmentTest {
         gate.findViewById(R.id.button_ok).performClick();
         assertTrue(gate.isShowing());
         assertNull(shadowOf(host).getNextStartedActivity());
-        answerUnlockDialog();
+        GateFixture.answer(ShadowDialog.getLatestDialog(), true);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
     }
