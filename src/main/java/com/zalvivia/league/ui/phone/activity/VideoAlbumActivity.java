@@ -113,11 +113,11 @@ public class VideoAlbumActivity extends UIBaseActivity implements com.sina.weibo
             }
 
             protected void onAlbumLoaded(Album album) {
-                albumName = album.getName();
                 VideoAlbumActivity.this.album = album;
                 if(VideoAlbumActivity.this.album == null || isActivityDestroyed()){
                     finish();
                 }else{
+                    albumName = album.getName();
                     applyStatusBar();
                     showFragment();
                 }

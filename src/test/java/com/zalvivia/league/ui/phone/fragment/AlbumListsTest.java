@@ -138,6 +138,13 @@ public class AlbumListsTest {
     }
 
     @Test
+    public void albumScreenClosesOnAReplyWithoutAlbum() throws Exception {
+        VideoAlbumActivity screen = Robolectric.buildActivity(VideoAlbumActivity.class, albumIntent()).create().start().resume().get();
+        deliver(screen, "onAlbumLoaded", Album.class, "{code:'200'}");
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void historyHeaderPlaysTheLastWatchedVideo() throws Exception {
         VideoAlbumActivity screen = Robolectric.buildActivity(VideoAlbumActivity.class, albumIntent()).create().get();
         View header = LayoutInflater.from(screen).inflate(R.layout.layout_history_header, null, false);
