@@ -258,6 +258,7 @@ public class DownloadHistoryActivity extends UIBaseActivity {
     selectIcon = activity.getResources().getDrawable(R.drawable.icon_delete_unselect);
     selectIcon.setBounds(0, 0, selectIcon.getMinimumWidth(), selectIcon.getMinimumHeight());
     mDeleteText.setCompoundDrawables(selectIcon, null, null, null);
+    refreshState();
   }
 
   public void onEventMainThread(DownloadUpdateEvent bean) {
