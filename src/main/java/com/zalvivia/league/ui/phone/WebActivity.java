@@ -108,7 +108,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                 uploadMessage.onReceiveValue(result);
             }
             if (uploadMessageArray != null) {
-                uploadMessageArray.onReceiveValue(new Uri[]{result});
+                uploadMessageArray.onReceiveValue(result == null ? null : new Uri[]{result});
             }
             uploadMessage = null;
             uploadMessageArray = null;
@@ -228,7 +228,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setGeolocationEnabled(true);
