@@ -206,6 +206,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     private long lastPauseMs = -1;
     private boolean cacheEnabled = true;
     private boolean replayOnNetwork = false;
+    private boolean resumeOnNetwork = false;
 
     @SuppressLint("HandlerLeak")
     private Handler volumeHideHandler = new Handler() {
@@ -267,7 +268,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             }
 
             protected void handlePlayInfo(PlayInfo info) {
-                String playUrl = Utility.getVideoUrl(info.getUuid(), info.getEnc());
+                String playUrl = info == null ? null : Utility.getVideoUrl(info.getUuid(), info.getEnc());
                 onPlayerInfo(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                 if (info == null || TextUtils.isEmpty(playUrl)) {
                     errorCount++;
@@ -1597,7 +1598,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         int perPage = 20;
 
         if (currentIndex % perPage == 0) {
-            page = currentIndex / perPage;
+            page = currentIndex / perPage + 1;
         } else {
             page = (currentIndex / perPage) + 1;
         }
@@ -1612,7 +1613,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             } else {
                 if (videoList.size() != 0) {
                     for (int i = 0; i < videos.size(); i++) {
-                        videoList.set(page < 2 ? i : page * 10 + i, videos.get(i));
+                        videoList.set(page < 2 ? i : (page - 1) * 20 + i, videos.get(i));
                     }
                 } else {
                     videoList.addAll(videos);
@@ -1923,6 +1924,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             return;
         }
         if (videoView != null) {
+            cancelBufferCheck();
             bufferCheckTimer = new DisposableCountDownTimer(Integer.MAX_VALUE, 500) {
                 int lastPosition = -1;
 
@@ -2213,6 +2215,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     private void stopAndRelease() {
+        resumeOnNetwork = false;
         if (bufferCheckTimer != null) {
             bufferCheckTimer.cancel();
             bufferCheckTimer = null;
@@ -2330,6 +2333,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (connectedToLebo) {
             return;
         }
+        resumeOnNetwork = false;
         videoView.start();
         playStatusButton.setImageResource(R.drawable.player_icon_pause_new);
         if (audioFocusManager != null) {
@@ -2475,6 +2479,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 if (AppPreferences.getInstance(activity).isEnabled()) {
                     if (videoView.isPlaying()) {
                         videoView.pause();
+                        resumeOnNetwork = true;
                         playStatusButton.setImageResource(R.drawable.player_icon_play_new);
                     }
                     new ZZOkCancelDialog.Build().setTitle(getResources().getString(R.string.dataman_dialog_title))
@@ -2735,7 +2740,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 int pageStart = songAdapter.getItemCount() / 20 + 1;
                 PlayerListHelper.getInstance().loadVideoDatas(pageStart, 20, album.getId(), videos -> onListLoaded(videos));
             } else if (last > 0 && last < videoList.size() && videoList.get(last).isFakeData()) {
-                int page = last / 20;
+                int page = last / 20 + 1;
                 loadingMore = true;
                 PlayerListHelper.getInstance().loadVideoDatas(page, 20, album.getId(), videos -> onIndexedListLoaded(page, videos));
             }
@@ -2759,7 +2764,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             try {
                 if (!videos.isEmpty()) {
                     for (int i = 0; i < videos.size(); i++) {
-                        videoList.set(page < 2 ? i : page * 10 + i, videos.get(i));
+                        videoList.set(page < 2 ? i : (page - 1) * 20 + i, videos.get(i));
 
                     }
                     songAdapter.notifyDataSetChanged();
@@ -3006,7 +3011,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 handleNetworkLost();
                 return true;
             } else {
-                startPlayback();
+                if (resumeOnNetwork) {
+                    startPlayback();
+                }
                 return false;
             }
         }
@@ -3018,6 +3025,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 if (videoView != null) {
                     if (videoView.isPlaying()) {
                         videoView.pause();
+                        resumeOnNetwork = true;
                     }
                     playStatusButton.setImageResource(R.drawable.player_icon_play_new);
                     if (audioFocusManager != null) {
@@ -3041,14 +3049,14 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 if (replayOnNetwork) {
                     replayOnNetwork = false;
                     playCurrentVideo();
-                } else {
+                } else if (resumeOnNetwork) {
                     startPlayback();
                 }
             } else {
                 if (replayOnNetwork) {
                     replayOnNetwork = false;
                     playCurrentVideo();
-                } else {
+                } else if (resumeOnNetwork) {
                     startPlayback();
                 }
             }
