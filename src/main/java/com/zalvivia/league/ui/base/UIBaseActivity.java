@@ -94,6 +94,7 @@ public class UIBaseActivity extends FragmentActivity {
             Method m = ActivityInfo.class.getMethod(StringDecryptor.decrypt(""), TypedArray.class);
             m.setAccessible(true);
             result = (boolean) m.invoke(null, a);
+            a.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -358,6 +358,8 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
                     recommendOffset += 15;
                     keywords = Arrays.asList(recommendWords.getKeywords());
                     showHotKeywords();
+                } else {
+                    refreshSongButton.clearAnimation();
                 }
             }
         });
@@ -434,6 +436,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
         ((ViewGroup) loadingBar.getParent()).setVisibility(View.GONE);
         hotHistoryView.setVisibility(View.GONE);
         historyView.setVisibility(View.GONE);
+        refreshSongButton.clearAnimation();
 
         networkErrorImage.setVisibility(View.VISIBLE);
     }

@@ -118,7 +118,8 @@ public class SettingActivity extends UIBaseActivity {
                                 public void onClick(int position, String item) {
                                     if (TextUtils.equals(item, defaultLabel))
                                         Hawk.delete(StringDecryptor.decrypt(""));
-                                    Hawk.put(StringDecryptor.decrypt(""), item);
+                                    else
+                                        Hawk.put(StringDecryptor.decrypt(""), item);
                                 }
                             })
                             .show();
