@@ -17,6 +17,7 @@ import com.zalvivia.league.util.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MediaPreView extends AppCompatImageView {
@@ -75,6 +76,9 @@ public class MediaPreView extends AppCompatImageView {
             }
             getCropWidth(path);
             mDecoder = BitmapRegionDecoder.newInstance(path, false);
+            if (null != mRect) {
+                mRect.top = -1; // 新文件，尚未绘制任何预览图
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +114,7 @@ public class MediaPreView extends AppCompatImageView {
 
             if (null == mRect) {
                 mRect = new Rect();
-                mRect.top = 0;
+                mRect.top = -1; // 尚未绘制任何预览图
                 mRect.left = 0;
                 mRect.right = cropWidth;
                 mRect.bottom = CROP_HEIGHT;
@@ -175,6 +179,9 @@ public class MediaPreView extends AppCompatImageView {
                 clearStateValue();
                 return;
             }
+            // 文件名为序号加扩展名：序号短的在前，同长的按字符排序
+            Arrays.sort(fileList, (a, b) -> a.getName().length() != b.getName().length()
+                    ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
 
             pathArray = new ArrayList<>();
             for (File f : fileList) {
@@ -186,6 +193,7 @@ public class MediaPreView extends AppCompatImageView {
                 }
             }
             initBitmapDecodeFile(pathArray.get(0));
+            defaultFileIndex = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
