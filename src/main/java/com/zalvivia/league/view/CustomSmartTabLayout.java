@@ -103,7 +103,7 @@ public class CustomSmartTabLayout extends SmartTabLayout {
     @Override
     public void setOnPageChangeListener(final ViewPager.OnPageChangeListener listener) {
         if (listener == null) return;
-        super.setOnPageChangeListener((ViewPager.OnPageChangeListener) Proxy.newProxyInstance(listener.getClass().getClassLoader(), listener.getClass().getInterfaces(), new InvocationHandler() {
+        super.setOnPageChangeListener((ViewPager.OnPageChangeListener) Proxy.newProxyInstance(listener.getClass().getClassLoader(), new Class[]{ViewPager.OnPageChangeListener.class}, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] arg) throws Throwable {
                 if (method.getName().equals(StringDecryptor.decrypt(""))) {

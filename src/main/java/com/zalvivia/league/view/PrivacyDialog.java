@@ -139,7 +139,9 @@ public class PrivacyDialog extends Dialog {
     @OnClick(R.id.close_btn)
     public void enterApp(View v) {
         AppPreferences.getInstance(getContext()).setRetryCount(0);
-        mOnButtonClickListener.OnDisAgree();
+        if (mOnButtonClickListener != null) {
+            mOnButtonClickListener.OnDisAgree();
+        }
     }
 
     public void setOnButtonClickListener(OnButtonClickListener onButtonClickListener) {

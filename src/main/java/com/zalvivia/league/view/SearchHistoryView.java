@@ -61,6 +61,7 @@ public class SearchHistoryView extends LinearLayout {
 
     private View createItem(int index, final String text) {
         SearchRankItemView itemView = new SearchRankItemView(getContext());
+        itemView.renderWithIndex(index, text);
         itemView.setOnClickListener((view) -> {
             if (onTextItemClickListener != null) {
                 onTextItemClickListener.onTextItemClick(text);

@@ -51,7 +51,7 @@ public class SearchHotView extends RelativeLayout {
         containerRight.removeAllViews();
         for (int i = 0; i < texts.size(); i++) {
             View item = createItem(i, texts.get(i));
-            if (i <= texts.size() / 2) {
+            if (i < texts.size() / 2f) {
                 containerLeft.addView(item);
             } else {
                 containerRight.addView(item);

@@ -34,6 +34,7 @@ public class ZZOkCancelDialog extends ProgressDialog {
 
     private OnCloseClickListener mCloseClickListener;
     private OnMarginCancelListener mMarginCancelListener;
+    private boolean mCanceledOnTouchOutside = true;
 
     public ZZOkCancelDialog(Context context) {
         super(context, R.style.ZZDialogDimEnabled);
@@ -78,7 +79,7 @@ public class ZZOkCancelDialog extends ProgressDialog {
             setContentView(mResId);
         }
 
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(mCanceledOnTouchOutside);
 
         TextView title = (TextView) findViewById(R.id.dialog_title);
         TextView message = (TextView) findViewById(R.id.dialog_message);
@@ -145,6 +146,12 @@ public class ZZOkCancelDialog extends ProgressDialog {
                 }
             }
         });
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        mCanceledOnTouchOutside = cancel;
     }
 
     @Override

@@ -120,10 +120,9 @@ public class SearchRecommendView extends RecyclerView {
     }
 
     private SpannableString getItemForHtmlStyle(String title, String keyWord){
-        String sourceStr = StringUtils.escapeExprSpecialWord(title);
         String conditions = StringUtils.escapeExprSpecialWord(keyWord);
         List<String> searchList = StringUtils.getSearchList(conditions);
-        return matcherSearchTitle(getStyleThemeColors(), sourceStr, searchList);
+        return matcherSearchTitle(getStyleThemeColors(), title, searchList);
     }
 
     private int getStyleThemeColors(){

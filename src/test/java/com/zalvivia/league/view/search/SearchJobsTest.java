@@ -143,6 +143,17 @@ public class SearchJobsTest {
         assertEquals(1, calls.size());
     }
 
+    /** J22: a suggestion shows as written, whatever its characters; the typed keyword is still marked. */
+    @Test
+    public void j22_suggestionShowsAsWritten() {
+        bar.setSearchRecommendLists("cat", suggestions("r1", "cat.toys (big)+"));
+        Spanned row = (Spanned) row(shown(), 1);
+        assertEquals("cat.toys (big)+", row.toString());
+        ForegroundColorSpan[] marks = row.getSpans(0, row.length(), ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(3, row.getSpanEnd(marks[0]));
+    }
+
     /** J22 rules: a failed lookup shows only the "search for" line; at most 10 suggestions show. */
     @Test
     public void j22_fallbackAndLimit() {

@@ -91,6 +91,16 @@ public class SplashActivityTest {
         assertNull(LocalDatabaseHelper.getHelper());
     }
 
+    /** The dialog without a button listener: its close button ends nothing (as its confirm button). */
+    @Test
+    public void closingADialogWithoutButtonListenerLeavesTheScreenOpen() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class);
+        firstLaunch(controller);
+        PrivacyDialog dialog = new PrivacyDialog(controller.get());
+        dialog.findViewById(R.id.close_btn).performClick();
+        assertFalse(controller.get().isFinishing());
+    }
+
     @Test
     public void bothAgreementLinksOpenTheInAppBrowser() {
         PrivacyDialog dialog = firstLaunch(Robolectric.buildActivity(SplashActivity.class));

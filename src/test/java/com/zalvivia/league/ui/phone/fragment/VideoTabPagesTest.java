@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -105,6 +107,25 @@ public class VideoTabPagesTest {
         tabs.getTabAt(2).performClick();
         idle();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** A page listener built on ViewPager's simple listener hears the tab changes too. */
+    @Test
+    public void simplePageListenerHearsTheTabs() throws Exception {
+        deliver(videoTab, "handleAlbumCategories", AlbumCategoryV1.class,
+                "{code:'200',data:{data:[{id:-1,name:'Home'},{id:5,name:'Cartoons'}]}}");
+        pages(2);
+        CustomSmartTabLayout tabs = videoTab.getView().findViewById(R.id.smart_top_bar);
+        List<Integer> selected = new ArrayList<>();
+        tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
+        tabs.getTabAt(1).performClick();
+        idle();
+        assertEquals(Arrays.asList(1), selected);
     }
 
     @Test
