@@ -70,8 +70,8 @@ public class MyScrollViewGroup extends ViewGroup {
 
         for (int i = 0; i < this.getChildCount(); i++) {
             View child = this.getChildAt(i);
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
             height = child.getMeasuredHeight();
-            measureChild(child, widthMeasureSpec, height);
         }
         // 高度至少为屏幕高度
         height = Math.max(mScreenHeight, height);

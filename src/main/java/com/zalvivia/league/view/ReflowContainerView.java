@@ -72,9 +72,6 @@ public class ReflowContainerView extends LinearLayout {
                 width = maxWidth - getPaddingRight() - getPaddingLeft() - 1;
             }
             int height = child.getMeasuredHeight();
-            if (currentRowHeight < height) {
-                currentRowHeight = height;
-            }
 
             if (currentLeft > getPaddingLeft() && currentLeft + mHorizonalSpace + child.getMeasuredWidth() + getPaddingRight() > maxWidth) {
                 currentLeft = getPaddingLeft();
@@ -84,6 +81,9 @@ public class ReflowContainerView extends LinearLayout {
                     overLine = true;
                     mExpanable = true;
                 }
+            }
+            if (currentRowHeight < height) {
+                currentRowHeight = height;
             }
             Position position = new Position();
             position.left = currentLeft;

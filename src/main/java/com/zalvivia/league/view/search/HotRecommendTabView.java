@@ -50,7 +50,7 @@ public class HotRecommendTabView extends RelativeLayout {
 
 
     public void setAudioListType(int typeCount) {
-        manager.setSpanCount(3);
+        manager.setSpanCount(typeCount);
     }
 
     public void setAlbumInfo(List<Album> listInfo) {
