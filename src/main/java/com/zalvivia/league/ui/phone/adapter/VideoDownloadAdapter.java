@@ -94,7 +94,8 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         if (this.downloadMode) {
             this.currentDownload = DownloadHelper.getCurrentDownloadTask();
             if (this.currentDownload == null) {
-                this.currentDownload = (DownloadBean) DownloadHelper.getDownloadBeanVideoMap().get((Integer) 0);
+                List<DownloadBean> queued = DownloadHelper.getDownloadBeans();
+                this.currentDownload = queued.isEmpty() ? null : queued.get(0);
                 return;
             }
             return;
@@ -904,6 +905,9 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             }
             this.currentDownload = (DownloadBean) DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
         } else if (downloadBean.getId() != event.videoId) {
+            if (!DownloadHelper.getDownloadBeanVideoMap().containsKey(event.videoId)) {
+                return;
+            }
             this.currentDownload = (DownloadBean) DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
         }
         if (this.currentDownload.getState() == HttpDownloadTool.Download_State.FINISHED) {

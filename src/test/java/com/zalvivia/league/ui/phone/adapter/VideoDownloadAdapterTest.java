@@ -6,8 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zalvivia.league.data.video.VideoModel;
+import com.zalvivia.league.download.DownloadBean;
 import com.zalvivia.league.download.DownloadTestBed;
+import com.zalvivia.league.download.HttpDownloadTool;
 import com.zalvivia.league.model.BusEvent;
+import com.zalvivia.league.ui.phone.adapter.viewholder.VideoDownloadingHolder;
 import com.zalvivia.league.ui.phone.adapter.viewholder.VideoViewHolder;
 import com.zalvivia.league.util.DownloadHelper;
 import com.zalvivia.league.view.ZZOkCancelDialog;
@@ -76,6 +79,32 @@ public class VideoDownloadAdapterTest {
     public void downloadDisabledVideoHasNoIcon() {
         video.setDownload_type(2);
         assertEquals(View.GONE, row().downloadFrame.getVisibility());
+    }
+
+    @Test
+    public void downloadListShowsAQueuedDownloadAndSkipsEventsOfOthers() {
+        DownloadBean queued = new DownloadBean();
+        queued.setId(7);
+        queued.setVideoModel(video);
+        queued.setState(HttpDownloadTool.Download_State.WAITING);
+        DownloadHelper.getDownloadBeanVideoMap().put(7, queued);
+        // the download list (tab types are hidden, so ""), with no task running yet
+        adapter.setTabType("");
+        adapter.setDownloadMode(true);
+        adapter.setItems(new ArrayList<>());
+        list.setAdapter(adapter);
+        assertEquals("1 downloaded", downloadRow().mListCounts.getText().toString());
+        assertEquals("Waiting", downloadRow().mListDesc.getText().toString());
+        // a progress event of a video that is not in the download list
+        adapter.updateDownloadState(new BusEvent(9, "k", 1000, 250, 0));
+        assertEquals("Waiting", downloadRow().mListDesc.getText().toString());
+    }
+
+    private VideoDownloadingHolder downloadRow() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (VideoDownloadingHolder) list.findViewHolderForAdapterPosition(0);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
             mTotalSize.setVisibility(View.GONE);
             int progress = 0;
             if (downloadBean.getDownloadedSize() >= downloadBean.getTotalSize() || downloadBean.getDownloadedSize() <0) {
-                progress = 0;
+                progress = downloadBean.getTotalSize() > 0 && downloadBean.getDownloadedSize() >= downloadBean.getTotalSize() ? 100 : 0;
             }else{
                 progress = (int) (downloadBean.getDownloadedSize()*100.0/downloadBean.getTotalSize());
             }
@@ -97,7 +97,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
             mListName.setText(title);
             int progress = 0;
             if (downloadBean.getDownloadedSize() >= downloadBean.getTotalSize() || downloadBean.getDownloadedSize() <0) {
-                progress = 0;
+                progress = downloadBean.getTotalSize() > 0 && downloadBean.getDownloadedSize() >= downloadBean.getTotalSize() ? 100 : 0;
             }else{
                 progress = (int) (downloadBean.getDownloadedSize()*100.0/downloadBean.getTotalSize());
             }
