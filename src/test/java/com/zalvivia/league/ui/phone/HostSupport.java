@@ -104,8 +104,13 @@ public final class HostSupport {
      * Hands a reply to the owner's own API listener (the one declaring {@code handler}) as Retrofit would:
      * JSON through Gson into ApiResponse of dataType. Captured booleans are true.
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void deliver(Object owner, String handler, Class<?> dataType, String json) throws Exception {
+        deliver(owner, handler, dataType, json, true);
+    }
+
+    /** As above, with the listener's captured booleans (a refresh flag, say) set to {@code captured}. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void deliver(Object owner, String handler, Class<?> dataType, String json, boolean captured) throws Exception {
         for (int i = 1; i < 40; i++) {
             Class<?> type;
             try {
@@ -121,7 +126,7 @@ public final class HostSupport {
             Class<?>[] params = constructor.getParameterTypes();
             Object[] args = new Object[params.length];
             args[0] = owner;
-            for (int j = 1; j < params.length; j++) args[j] = params[j] == boolean.class ? Boolean.TRUE : null;
+            for (int j = 1; j < params.length; j++) args[j] = params[j] == boolean.class ? (Object) captured : null;
             Object body = new Gson().fromJson(json, TypeToken.getParameterized(ApiResponse.class, dataType).getType());
             ((BaseApiListener) constructor.newInstance(args)).onResponse(null, Response.success(body));
             idle();

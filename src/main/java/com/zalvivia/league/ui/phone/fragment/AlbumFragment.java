@@ -107,7 +107,7 @@ public class AlbumFragment extends UIBaseFragment implements UIBaseFragment.Visi
 
     private void loadDatas(boolean isPtrRefresh) {
         inLoadingMore = true;
-        if (mCategoryListAdapter.getVisibleCount() == 0) {
+        if (isPtrRefresh || mCategoryListAdapter.getVisibleCount() == 0) {
             isReachEnd = false;
         }
         requetData(isPtrRefresh);
@@ -116,7 +116,7 @@ public class AlbumFragment extends UIBaseFragment implements UIBaseFragment.Visi
         }
     }
 
-    private void requetData(boolean isPtrRefresh) {
+    private void requetData(final boolean isPtrRefresh) {
         if (isPtrRefresh) {
             page = 1;
         } else {
@@ -138,7 +138,7 @@ public class AlbumFragment extends UIBaseFragment implements UIBaseFragment.Visi
                 } else {
                     List<Album> albums = albumV1.getData();
                     if (albums != null && albums.size() > 0) {
-                        if (mCategoryListAdapter.getVisibleCount() == 0) {
+                        if (isPtrRefresh || mCategoryListAdapter.getVisibleCount() == 0) {
                             showPlayListFragment(albums);
                         } else {
                             addPlayList(albums);
@@ -151,6 +151,7 @@ public class AlbumFragment extends UIBaseFragment implements UIBaseFragment.Visi
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                inLoadingMore = false;
                 mLoadingBar.setVisibility(View.GONE);
                 hidePlayListFragment();
                 showToast(errorMessage);

@@ -129,7 +129,7 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
 
     private void loadDatas(boolean clearData) {
         inLoadingMore = true;
-        isReachEnd = mCategoryListAdapter.getVisibleCount() != 0 && isReachEnd;
+        isReachEnd = !clearData && mCategoryListAdapter.getVisibleCount() != 0 && isReachEnd;
         requetData(clearData);
         if (clearData)
             mPtrLayout.refreshComplete();
@@ -163,7 +163,7 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
                     return;
                 }
 
-                if (mCategoryListAdapter.getVisibleCount() == 0) {
+                if (clearData || mCategoryListAdapter.getVisibleCount() == 0) {
                     showPlayListFragment(playList);
                 } else {
                     addPlayList(playList);
@@ -172,6 +172,7 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                inLoadingMore = false;
                 mLoadingBar.setVisibility(View.GONE);
                 hidePlayListFragment();
                 showToast(errorMessage);

@@ -298,7 +298,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
 
     private void loadDatas(final boolean refresh) {
         inLoadingMore = true;
-        if (mVideoListAdapter.getVideoCount() == 0) {
+        if (refresh || mVideoListAdapter.getVideoCount() == 0) {
             isReachEnd = false;
         }
         if (refresh) {
@@ -323,9 +323,12 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
                             if (videos == null) {
                                 isReachEnd = true;
                             }
-                            List<VideoModel> data = videos.getData();
+                            List<VideoModel> data = videos == null ? null : videos.getData();
                             if (data == null || data.size() <= 0) {
-                                hideVideos();
+                                isReachEnd = true;
+                                if (refresh || mVideoListAdapter.getVideoCount() == 0) {
+                                    hideVideos();
+                                }
                             } else {
                                 if (refresh) {
                                     mVideoListAdapter.releaseVideos();

@@ -144,6 +144,8 @@ public class VideoFragmentV3 extends UIBaseFragment {
 						if (categories != null && categories.size() > 0) {
 							mCategoryplaylists.addAll(categories);
 						} else {
+							hideVideoFragment();
+							isLoding = false;
 							return;
 						}
 						try {

@@ -18,6 +18,7 @@ import com.zalvivia.league.data.video.VideoModel;
 import com.zalvivia.league.ui.phone.activity.MainActivity;
 import com.zalvivia.league.ui.phone.activity.VideoAlbumActivity;
 import com.zalvivia.league.ui.phone.activity.VideoCategoryActivity;
+import com.zalvivia.league.ui.phone.adapter.AlbumListAdapter;
 import com.zalvivia.league.ui.phone.adapter.VideoDownloadAdapter;
 import com.zalvivia.league.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.zalvivia.league.ui.phone.player.VideoPlayerActivityV5;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -80,7 +82,7 @@ public class AlbumListsTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
         deliver(page, "handleAlbumResult", AlbumV1.class, "{code:'200',data:{data:[{id:21,name:'Sun',count:3},{id:22,name:'Moon'}]}}");
-        deliver(page, "handleAlbumResult", AlbumV1.class, "{code:'200',data:{data:[{id:22,name:'Moon'},{id:23,name:'Star',detail:'Bright'}]}}");
+        deliver(page, "handleAlbumResult", AlbumV1.class, "{code:'200',data:{data:[{id:22,name:'Moon'},{id:23,name:'Star',detail:'Bright'}]}}", false);
         assertShown(empty, false);
         RecyclerView list = shownList(page);
         assertEquals(3, list.getChildCount()); // the second page's Moon is not added twice
@@ -107,6 +109,48 @@ public class AlbumListsTest {
         list.getChildAt(1).performClick();
         Intent album = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoAlbumActivity.class.getName(), album.getComponent().getClassName());
+    }
+
+    /** A page of albums with ids from..to. */
+    private static String albums(int from, int to) {
+        StringBuilder data = new StringBuilder();
+        for (int id = from; id <= to; id++) data.append(id > from ? "," : "").append("{id:").append(id).append(",name:'A").append(id).append("'}");
+        return "{code:'200',data:{data:[" + data + "]}}";
+    }
+
+    /** Scrolls to the end twice: each time the list asks for its next page, which stops in the interceptor (a toast). */
+    private static void nextPageIsAskedForAfterAFailedOne(RecyclerView list) throws Exception {
+        layOut(list);
+        int toasts = ShadowToast.shownToastCount();
+        list.scrollBy(0, 100000);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+    }
+
+    @Test
+    public void categoryRefreshReplacesItsAlbumsAndPagingGoesOnAfterAFailedPage() throws Exception {
+        VideoCategoryActivity screen = Robolectric.buildActivity(VideoCategoryActivity.class).create().start().resume().get();
+        VideoAlbumFragment page = (VideoAlbumFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> page.getView().findViewById(R.id.img_network_error_default).getVisibility() == View.VISIBLE);
+        deliver(page, "handleAlbumResult", AlbumV1.class, albums(1, 40));
+        // pull to refresh: album 1 is gone from the server's first page
+        deliver(page, "handleAlbumResult", AlbumV1.class, albums(2, 41));
+        RecyclerView list = shownList(page);
+        List<Album> shown = ((AlbumListAdapter) list.getAdapter()).getItems();
+        assertEquals(40, shown.size());
+        assertEquals(2, shown.get(0).getId());
+        nextPageIsAskedForAfterAFailedOne(list);
+    }
+
+    @Test
+    public void albumTabPagingGoesOnAfterAFailedPage() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setRetryCount(4);
+        AlbumFragment tab = (AlbumFragment) openMain(false).get().getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> tab.getView().findViewById(R.id.img_network_error_default).getVisibility() == View.VISIBLE);
+        deliver(tab, "handleAlbums", AlbumV1.class, albums(1, 40), false);
+        nextPageIsAskedForAfterAFailedOne(shownList(tab));
     }
 
     private static Intent albumIntent() {

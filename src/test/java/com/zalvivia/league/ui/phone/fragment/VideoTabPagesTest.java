@@ -130,6 +130,17 @@ public class VideoTabPagesTest {
     }
 
     @Test
+    public void homeFeedKeepsItsVideosWhenAFurtherPageIsEmpty() throws Exception {
+        VideoCollectionFragment home = homePage();
+        RecyclerView list = home.getView().findViewById(R.id.rv_video_collection_list);
+        deliver(home, "handleVideoModels", VideoModelV1.class, "{code:'200',data:{data:[{id:11,name:'Sun'},{id:12,name:'Moon'}]}}");
+        deliver(home, "handleVideoModels", VideoModelV1.class, "{code:'200',data:{data:[]}}", false);
+        waitFor(() -> list.getChildCount() == 2);
+        assertShown(list, true);
+        assertShown(home.getView().findViewById(R.id.img_network_error_default), false);
+    }
+
+    @Test
     public void homeFeedRowsShowDownloadProgressAndStopOnTap() throws Exception {
         VideoCollectionFragment home = homePage();
         RecyclerView list = home.getView().findViewById(R.id.rv_video_collection_list);
