@@ -89,6 +89,8 @@ public class AlbumSelectAdapter extends BaseListAdapter<Album> {
         holder.divider.setVisibility(forAutoGenerate ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(desc)) {
             holder.desc.setText(desc);
+        } else {
+            holder.desc.setText("");
         }
     }
 

@@ -58,7 +58,9 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         View view = initView();
         initData();
         loadDownloadList();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }

@@ -54,7 +54,8 @@ public class ProfileFragment extends UIBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_profile, null);
         mEditText = (ImageView) view.findViewById(R.id.tv_profile_edit);
         mCompleteBtn = (TextView) view.findViewById(R.id.tv_profile_edit_complete);
@@ -93,7 +94,7 @@ public class ProfileFragment extends UIBaseFragment {
         bundle.putString(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         bundle.putString(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         mFragment.setArguments(bundle);
-        fragmentTransaction.add(R.id.container, mFragment, StringDecryptor.decrypt(""));
+        fragmentTransaction.replace(R.id.container, mFragment, StringDecryptor.decrypt(""));
         fragmentTransaction.commit();
         setCleanCacheShow();
     }

@@ -6,12 +6,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalvivia.league.R;
+import com.zalvivia.league.data.Album;
 import com.zalvivia.league.download.DownloadTestBed;
 import com.zalvivia.league.ui.phone.activity.SettingActivity;
+import com.zalvivia.league.ui.phone.adapter.AlbumSelectAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,11 +41,13 @@ public class ProfileDownloadAlbumFragmentTest {
     private FragmentActivity host;
     private View view;
 
+    private ProfileDownloadAlbumFragment fragment;
+
     @Before
     public void setUp() throws Exception {
         bed = new DownloadTestBed();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ProfileDownloadAlbumFragment fragment = new ProfileDownloadAlbumFragment();
+        fragment = new ProfileDownloadAlbumFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         view = fragment.getView();
     }
@@ -47,6 +55,26 @@ public class ProfileDownloadAlbumFragmentTest {
     @After
     public void tearDown() {
         bed.stop();
+    }
+
+    @Test
+    public void viewMadeAgainWithTheFragmentKept() {
+        // as a back stack or pager does
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.img_profile_list_empty).getVisibility());
+    }
+
+    @Test
+    public void recycledRowShowsOnlyItsOwnDescription() {
+        AlbumSelectAdapter rows = new AlbumSelectAdapter(host);
+        rows.setItems(Arrays.asList(new Gson().fromJson("[{id:1,name:'Sun',detail:'Bright'},{id:2,name:'Moon'}]", Album[].class)));
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(host), 0);
+        rows.bindViewHolder(row, 0);
+        TextView desc = row.itemView.findViewById(R.id.tv_item_category_list_desc);
+        assertEquals("Bright", desc.getText().toString());
+        rows.bindViewHolder(row, 1);
+        assertEquals("", desc.getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -97,6 +98,22 @@ public class ProfileFragmentTest {
         } catch (StringIndexOutOfBoundsException hiddenDbName) {
             // getDatabasePath("")
         }
+    }
+
+    @Test
+    public void profileViewMadeAgainHoldsOneHistoryList() {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment profile = null;
+        for (Fragment f : fragments.getFragments()) profile = f instanceof ProfileFragment ? f : profile;
+        assertNotNull(profile);
+        // the tab's view is made again, the fragment kept (as a detached tab or a back stack does)
+        fragments.beginTransaction().detach(profile).commitNow();
+        fragments.beginTransaction().attach(profile).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment f : fragments.getFragments()) lists += f instanceof ProfileDownloadFragment ? 1 : 0;
+        assertEquals(1, lists);
+        assertSame(profile.getView().findViewById(R.id.container), fragments.findFragmentById(R.id.container).getView().getParent());
     }
 
     @Test
