@@ -129,11 +129,11 @@ public class BannerRecyclerViewAdapterV2 extends BannerAdapter {
                     String bannerPosition = BannerRecyclerViewAdapterV2.this.bannerList.get(position).getPosition();
                     // the banner's position key selects its slot in the layout
                     if (bannerPosition.equals(StringDecryptor.decrypt(""))) {
-                        bindBanner(banner, big_width, big_height, banners[0], position);
+                        bindBanner(banner, big_width, big_height, banners[0], 0);
                     } else if (bannerPosition.equals(StringDecryptor.decrypt(""))) {
-                        bindBanner(banner, small_width, small_height, banners[1], position);
+                        bindBanner(banner, small_width, small_height, banners[1], 1);
                     } else if (bannerPosition.equals(StringDecryptor.decrypt(""))) {
-                        bindBanner(banner, small_width, small_height, banners[2], position);
+                        bindBanner(banner, small_width, small_height, banners[2], 2);
                     }
                 }
             } catch (Exception e) {

@@ -77,10 +77,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         switch (getItemViewType(position)) {
             case 1: {
-                if (position != 0) {
-                    RelativeLayout.LayoutParams tempLayoutParams = (RelativeLayout.LayoutParams) ((SearchTitleHolder) holder).title.getLayoutParams();
-                    tempLayoutParams.topMargin = 0;
-                }
+                // the first title keeps the layout's top margin (12dp), a recycled holder gets it back
+                RelativeLayout.LayoutParams tempLayoutParams = (RelativeLayout.LayoutParams) ((SearchTitleHolder) holder).title.getLayoutParams();
+                tempLayoutParams.topMargin = position != 0 ? 0 : Utility.dp2px(12);
                 SearchListAllInfo info = getItem(position);
                 ((SearchTitleHolder) holder).title.setText(info.getTitle());
 

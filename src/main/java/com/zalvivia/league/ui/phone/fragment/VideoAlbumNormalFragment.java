@@ -152,8 +152,11 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
         ((ImageView) (mHeaderLayout.findViewById(R.id.topbar_left_action_image))).setImageResource(getBackIcon());
         ((ImageView) (mHeaderLayout.findViewById(R.id.topbar_left_action_image))).setOnClickListener(this);
 
-        hisContainer = LayoutInflater.from(getActivity()).inflate(R.layout.layout_history_header, null, false);
-        historyView = (CommonHistoryView) hisContainer.findViewById(R.id.history_view);
+        // the history header is made once: the adapter keeps it as its header row
+        if (hisContainer == null) {
+            hisContainer = LayoutInflater.from(getActivity()).inflate(R.layout.layout_history_header, null, false);
+            historyView = (CommonHistoryView) hisContainer.findViewById(R.id.history_view);
+        }
     }
 
     private void initData() {

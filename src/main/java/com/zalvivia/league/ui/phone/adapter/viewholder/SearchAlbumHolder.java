@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.zalvivia.league.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -22,8 +23,9 @@ public class SearchAlbumHolder extends RecyclerView.ViewHolder {
     @Bind(R.id.tv_item_category_list_desc)
     public TextView mDesc;
 
-    protected SearchAlbumHolder( ) {
-        super(null);
+    protected SearchAlbumHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 
 }
