@@ -366,13 +366,15 @@ public class LeboHelper {
         @Override
         public void onError(int what, int extra) {
             setCurrentState(5);
+            String last = text;
+            text = mContext.getString(R.string.unkonwn_text);
             if (what == 210000) {
                 if (extra == 210001) {
                     text = mContext.getString(R.string.dlna_file_no_exist);
                 } else if (extra == 210004) {
                     text = mContext.getString(R.string.dlna_imtv_offline);
                 } else if (extra == 210002) {
-                    // the previous text is kept for this code
+                    text = last; // the previous text is kept for this code
                 } else if (extra == 210003) {
                     text = mContext.getString(R.string.dlna_not_support);
                 } else {
@@ -395,35 +397,33 @@ public class LeboHelper {
                     text = mContext.getString(R.string.dlna_mirror_error);
                 } else if(extra == 211026){
                     text = mContext.getString(R.string.dlna_screen_code);
-                    if (extra ==  211027) {
+                } else if (extra ==  211027) {
+                    text = mContext.getString(R.string.dlna_no_support_preemption);
+                }
+            } else if (what == 210010) {
+                if (extra == 210012) {
+                    text = mContext.getString(R.string.dlna_play_no_response);
+                } else {
+                    if(extra == 211026){
+                        text = mContext.getString(R.string.dlna_screen_code);
+                    }else if(extra == 22100){
+                        text = mContext.getString(R.string.dlan_old_warn);
+                    }else if(extra == 211027){
                         text = mContext.getString(R.string.dlna_no_support_preemption);
                     }
-                }else if (what == 210010) {
-                    if (extra == 210012) {
-                        text = mContext.getString(R.string.dlna_play_no_response);
-                    } else {
-                        if(extra == 211026){
-                            text = mContext.getString(R.string.dlna_screen_code);
-                        }else if(extra == 22100){
-                            text = mContext.getString(R.string.dlan_old_warn);
-                        }else if(extra == 211027){
-                            text = mContext.getString(R.string.dlna_no_support_preemption);
-                        }
-                    }
-                }else if (what == 210030) {
-                    if (extra == 210012) {
-                        text = mContext.getString(R.string.dlna_exit_no_response);
-                    }
-                } else if (what == 210020) {
-                    if (extra == 210012) {
-                        text = mContext.getString(R.string.dlna_pause_response);
-                    }
-                }else if (what == 210040) {
-                    if (extra == 210012) {
-                        text = mContext.getString(R.string.dlna_response_recovery);
-                    }
                 }
-
+            }else if (what == 210030) {
+                if (extra == 210012) {
+                    text = mContext.getString(R.string.dlna_exit_no_response);
+                }
+            } else if (what == 210020) {
+                if (extra == 210012) {
+                    text = mContext.getString(R.string.dlna_pause_response);
+                }
+            }else if (what == 210040) {
+                if (extra == 210012) {
+                    text = mContext.getString(R.string.dlna_response_recovery);
+                }
             } else if (what == 211005) {
                 if (extra == 211031) {
                     text = mContext.getString(R.string.dlna_recive_dissconnected);

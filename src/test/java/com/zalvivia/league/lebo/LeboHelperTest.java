@@ -144,6 +144,19 @@ public class LeboHelperTest {
     }
 
     @Test
+    public void playPauseAndExitErrorsAreToldByTheirOwnText() {
+        helper.mLelinkPlayerListener.onError(210010, 210012);
+        idle();
+        assertEquals(app.getString(R.string.dlna_play_no_response), ShadowToast.getTextOfLatestToast());
+        helper.mLelinkPlayerListener.onError(210020, 210012);
+        idle();
+        assertEquals(app.getString(R.string.dlna_pause_response), ShadowToast.getTextOfLatestToast());
+        helper.mLelinkPlayerListener.onError(210030, 210012);
+        idle();
+        assertEquals(app.getString(R.string.dlna_exit_no_response), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void devicePopupStopsAtTheHiddenWindowServiceName() {
         try {
             new LeboPopupLayout(app);
