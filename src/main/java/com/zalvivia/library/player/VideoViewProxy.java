@@ -617,10 +617,11 @@ public class VideoViewProxy extends ScalableVideoView {
 
         // Once fellBack is set, the request is not wrapped again, so the fallback plays without
         // the cache proxy.
+        VideoRequest request = videoRequest;
         if (this.proxyEnabled && !fellBack) {
-            videoRequest = wrapWithProxyCache(videoRequest);
+            request = wrapWithProxyCache(videoRequest);
             if (stateCallback != null) {
-                stateCallback.onPlayerInfo("video_proxy_url", videoRequest.getUri().toString());
+                stateCallback.onPlayerInfo("video_proxy_url", request.getUri().toString());
             }
         }
 
@@ -654,7 +655,7 @@ public class VideoViewProxy extends ScalableVideoView {
             if (!TextUtils.isEmpty(PlayerConfig.referer))
                 this.headers.put("Referer", PlayerConfig.referer);
             if (!videoRequest.hasDataSource()) {
-                this.player.setDataSource(this.context, this.videoRequest.getUri(), this.headers);
+                this.player.setDataSource(this.context, request.getUri(), this.headers);
             } else {
                 this.player.setDataSource(this.context, this.videoRequest.getDataSource(),
                         this.videoRequest.getDataSourceExtra(), this.headers);
@@ -893,9 +894,9 @@ public class VideoViewProxy extends ScalableVideoView {
             }
             return request;
         }
-        // wrapWithProxyCache calls request.setUri on the request it was given, so videoRequest
-        // keeps the proxy address after wrapping. This prefix check stops a later openVideo from
-        // wrapping that address a second time.
+        // wrapWithProxyCache returns a new request for the proxy address and leaves videoRequest on
+        // the original one. This prefix check stops an address already on the proxy from being
+        // wrapped a second time.
         if (str.startsWith("http://127.0.0.1")) {
             //已转换为proxy地址，不作缓存处理
             return request;
@@ -944,7 +945,7 @@ public class VideoViewProxy extends ScalableVideoView {
                     Log.e("####", "proxyCache error" + e.getMessage());
                 }
             });
-            request.setUri(Uri.parse(proxyServer.getProxyUrl(str)));
+            request = new VideoRequest(Uri.parse(proxyServer.getProxyUrl(str)));
         } catch (Exception e) {
             e.printStackTrace();
         }

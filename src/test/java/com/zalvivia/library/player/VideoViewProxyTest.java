@@ -140,6 +140,22 @@ public class VideoViewProxyTest {
     }
 
     @Test
+    public void fallbackAfterAnErrorPlaysTheOriginalAddressWithoutTheProxy() {
+        String url = "http://localhost/v.mp4";
+        DataSource original = DataSource.toDataSource(activity, Uri.parse(url), new HashMap<>());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> ds.equals(original) || info.containsKey("video_proxy_url")
+                && ds.equals(DataSource.toDataSource(activity, Uri.parse(info.get("video_proxy_url")), new HashMap<>()))
+                ? new ShadowMediaPlayer.MediaInfo(10000, 0) : null);
+        open(url);
+        idle(10);
+        assertTrue(info.get("video_proxy_url").startsWith("http://127.0.0.1:"));
+        players.get(players.size() - 1).invokeErrorListener(1, -1004);
+        idle(10);
+        assertEquals("OriginalPlayer", view.getPlayerName());
+        assertEquals(original, players.get(players.size() - 1).getDataSource());
+    }
+
+    @Test
     public void proxyKeepsTheStreamedFileAndReportsItWhole() throws Exception {
         byte[] video = new byte[64 * 1024];
         for (int i = 0; i < video.length; i++) video[i] = (byte) i;
