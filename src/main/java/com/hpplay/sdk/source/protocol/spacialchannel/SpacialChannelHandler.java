@@ -51,9 +51,13 @@ public class SpacialChannelHandler implements ChannelHandler, Runnable {
                 if (alreayRead == 0) {
                     HpplayLog.e(TAG, "--- start listen ---");
                     header = new byte[HEADER_LEN];
-                    totalLen = inputStream.read(header, 0, HEADER_LEN);
-                    if (totalLen <= 0) {
-                        return;
+                    totalLen = 0;
+                    while (totalLen < HEADER_LEN) {
+                        int len = inputStream.read(header, totalLen, HEADER_LEN - totalLen);
+                        if (len <= 0) {
+                            return;
+                        }
+                        totalLen += len;
                     }
                 }
 
@@ -73,14 +77,17 @@ public class SpacialChannelHandler implements ChannelHandler, Runnable {
                 } else if (alreayRead <= 0) {
                     continue;
                 } else {
-                    int len = inputStream.available();
+                    int len = Math.max(1, inputStream.available());
                     byte[] recLenByte = new byte[len];
                     if (len > (body.length - alreayRead)) {
                         len = body.length - alreayRead;
                         recLenByte = new byte[len];
                     }
-                    inputStream.read(recLenByte, 0, recLenByte.length);
-                    System.arraycopy(recLenByte, 0, body, alreayRead, recLenByte.length);
+                    len = inputStream.read(recLenByte, 0, recLenByte.length);
+                    if (len < 0) {
+                        return;
+                    }
+                    System.arraycopy(recLenByte, 0, body, alreayRead, len);
                     alreayRead += len;
                     if (body == null) {
                         continue;

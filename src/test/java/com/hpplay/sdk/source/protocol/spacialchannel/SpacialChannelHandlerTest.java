@@ -37,7 +37,10 @@ public class SpacialChannelHandlerTest {
         return frame(5 + body.length(), type, body.getBytes());
     }
 
-    /** Sends the bytes over a socket pair and returns what the handler wrote back until it closed. */
+    /**
+     * Sends the bytes over a socket pair, each array in a write of its own after a short pause, and
+     * returns what the handler wrote back until it closed.
+     */
     private byte[] exchange(byte[]... frames) throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              Socket client = new Socket(server.getInetAddress(), server.getLocalPort())) {
@@ -55,9 +58,11 @@ public class SpacialChannelHandlerTest {
                         }
                     }));
             thread.start();
-            ByteArrayOutputStream sent = new ByteArrayOutputStream();
-            for (byte[] frame : frames) sent.write(frame);
-            client.getOutputStream().write(sent.toByteArray());
+            for (byte[] frame : frames) {
+                client.getOutputStream().write(frame);
+                client.getOutputStream().flush();
+                Thread.sleep(100);
+            }
             client.setSoTimeout(5000);
             ByteArrayOutputStream read = new ByteArrayOutputStream();
             InputStream in = client.getInputStream();
@@ -77,6 +82,15 @@ public class SpacialChannelHandlerTest {
         assertEquals("hello", text.substring(reply.length / 2 - 5, reply.length / 2));
         assertEquals("ready", text.substring(reply.length - 5));
         assertEquals(Arrays.asList("exit"), states);
+    }
+
+    @Test
+    public void headerArrivingInPiecesIsReadWhole() throws Exception {
+        byte[] request = frame(1, "hello");
+        byte[] reply = exchange(Arrays.copyOfRange(request, 0, 2), Arrays.copyOfRange(request, 2, request.length),
+                frame(3, "other"));
+        assertEquals(1, reply[4]);
+        assertEquals("hello", new String(reply, "ISO-8859-1").substring(reply.length - 5));
     }
 
     @Test
