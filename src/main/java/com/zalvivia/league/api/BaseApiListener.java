@@ -8,10 +8,10 @@ import com.zalvivia.league.R;
 import com.zalvivia.league.StringDecryptor;
 import com.zalvivia.league.util.JSONUtil;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -76,8 +76,7 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
         }
         // 通过反射清理该请求在磁盘缓存中的记录
         try {
-            File httpCacheDirectory = new File(ApplicationHolder.getApplication().getCacheDir(), StringDecryptor.decrypt(""));
-            Cache cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
+            Cache cache = ((OkHttpClient) RetrofitNewAdapter.getInstance().callFactory()).cache();
             final Field internalCacheField = cache.getClass().getDeclaredField(StringDecryptor.decrypt(""));
             internalCacheField.setAccessible(true);
             final okhttp3.internal.cache.DiskLruCache internalCache = (okhttp3.internal.cache.DiskLruCache) internalCacheField.get(cache);
