@@ -278,7 +278,7 @@ public class AlbumWatchHistory implements Serializable {
             if (videoDownloadInfo.is_finished() && !videoDownloadInfo.isIs_auto()) {
                 if (oldAlbumWatchHistory != null) {
                     if (!TextUtils.isEmpty(oldAlbumWatchHistory.getRelatedVideos())) {
-                        if (oldAlbumWatchHistory.getRelatedVideos().indexOf(videoDownloadInfo.getId()) >= 0)
+                        if (oldAlbumWatchHistory.getRelatedVideoIds().contains(videoDownloadInfo.getId()))
                             oldAlbumWatchHistory.setRelatedVideos(oldAlbumWatchHistory.getRelatedVideos());
                         else {
                             oldAlbumWatchHistory.setRelatedVideos(oldAlbumWatchHistory.getRelatedVideos()

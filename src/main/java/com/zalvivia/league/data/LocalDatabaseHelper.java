@@ -162,7 +162,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            db.query(StringDecryptor.decrypt(""), new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt("")}, null, null, null, null, null);
+            db.query(StringDecryptor.decrypt(""), new String[]{StringDecryptor.decrypt(""), StringDecryptor.decrypt("")}, null, null, null, null, null).close();
         } catch (Exception e) {
             if (db != null) {
                 exeAlterTableSql(db, StringDecryptor.decrypt(""));
@@ -175,7 +175,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            db.query(StringDecryptor.decrypt(""), new String[]{StringDecryptor.decrypt("")}, null, null, null, null, null);
+            db.query(StringDecryptor.decrypt(""), new String[]{StringDecryptor.decrypt("")}, null, null, null, null, null).close();
         } catch (Exception e) {
             if (db != null) {
                 exeAlterTableSql(db, StringDecryptor.decrypt(""));
@@ -187,7 +187,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
-            db.query(StringDecryptor.decrypt(""), new String[]{StringDecryptor.decrypt("")}, null, null, null, null, null);
+            db.query(StringDecryptor.decrypt(""), new String[]{StringDecryptor.decrypt("")}, null, null, null, null, null).close();
         } catch (Exception e) {
             if (db != null) {
                 exeAlterTableSql(db, StringDecryptor.decrypt(""));
@@ -206,7 +206,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private void checkAlbum() throws Exception {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            db.query(StringDecryptor.decrypt(""), null, null, null, null, null, null);
+            db.query(StringDecryptor.decrypt(""), null, null, null, null, null, null).close();
         } catch (Exception e) {
             TableUtils.createTableIfNotExists(connectionSource, Album.class);
         }

@@ -99,9 +99,8 @@ public class CacheHelper {
 
 				if (dbAlbumInfo != null) {
 					if (!TextUtils.isEmpty(dbAlbumInfo.getRelatedVideos())) {
-						int pos = dbAlbumInfo.getRelatedVideos().indexOf(
-								videoDownloadInfo.getId());
-						if (pos >= 0) {
+						if (dbAlbumInfo.getRelatedVideoIds().contains(
+								videoDownloadInfo.getId())) {
 							// 存在
 							dbAlbumInfo.setRelatedVideos(dbAlbumInfo
 									.getRelatedVideos());
@@ -187,7 +186,7 @@ public class CacheHelper {
 
 			for (Album localAlbum : dbAlbums) {
 				// 排除来自视频搜索里的
-				if (localAlbum.getLast_Video() != null && localAlbum.getLast_Video().getSource() != 2 && localAlbum.getLast_Video().isIs_auto()) {
+				if (localAlbum.getLast_Video() != null && localAlbum.getLast_Video().getSource() != 2) {
 					result.add(localAlbum);
 				}
 
@@ -249,7 +248,7 @@ public class CacheHelper {
 					AlbumExtra albumData = new AlbumExtra();
 
 					// 缓存总的大小
-					int totalSize = 0;
+					long totalSize = 0;
 					for (VideoDownloadInfo videoDownloadInfo : relatedDownloadList) {
 
 						if (videoDownloadInfo != null
