@@ -196,8 +196,10 @@ public class DownloadQueue {
     }
 
     public void clear() {
-        current = null;
-        queue.clear();
+        synchronized (queue) {
+            current = null;
+            queue.clear();
+        }
     }
 
     public boolean isEmpty() {

@@ -63,9 +63,11 @@ public class DownloadTask {
                         tool.release();
                         if (listener != null&&realDone) {
                             listener.downloadEnd(DownloadTask.this.totalSize);
+                        } else if (listener != null) {
+                            listener.downloadError(downloadedSize);
                         }
                         if (queue != null) {
-                            queue.onTaskFinished(DownloadTask.this, true);
+                            queue.onTaskFinished(DownloadTask.this, realDone);
                         }
                     }
                 }
@@ -105,7 +107,7 @@ public class DownloadTask {
                 queue.skipCurrent();
             }
             if (listener != null) {
-                listener.downloadError(totalSize);
+                listener.downloadError(downloadedSize);
             }
         }
     }

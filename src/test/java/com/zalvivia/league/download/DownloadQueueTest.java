@@ -102,7 +102,7 @@ public class DownloadQueueTest {
         assertTrue(queue.add(b));
         assertTrue(queue.add(tiny));
         waitFor(queue::isEmpty);
-        assertEquals(Arrays.asList("start a", "end a", "start b", "end b", "start tiny"), log);
+        assertEquals(Arrays.asList("start a", "end a", "start b", "end b", "start tiny", "error tiny"), log);
         assertArrayEquals(bed.files.get("b"), Files.readAllBytes(new File(b.getFilePath()).toPath()));
         assertFalse(new File(tiny.getFilePath()).exists());
     }
