@@ -53,8 +53,8 @@ public class DeleteUtil {
                             LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(related_video_id);
                             FileUtil.removePreFile(related_video_id);
                         }
-                        LocalDatabaseHelper.getHelper().getAlbumDAO().delete(selectedAlbum);
                     }
+                    LocalDatabaseHelper.getHelper().getAlbumDAO().delete(selectedAlbum);
                 }
 
                 EventBus.getDefault().post(new LocalDataChangedEvent());

@@ -58,8 +58,10 @@ public class DownloadManagerUtils {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(StringDecryptor.decrypt(""));
                 filter.addAction(StringDecryptor.decrypt(""));
-                receiver = new DownLoadCompleteReceiver();
-                context.registerReceiver(receiver, filter);
+                if (receiver == null) {
+                    receiver = new DownLoadCompleteReceiver();
+                    context.registerReceiver(receiver, filter);
+                }
                 if (TextUtils.isEmpty(title)) {
                     title = StringDecryptor.decrypt("");
                 }
@@ -116,6 +118,7 @@ public class DownloadManagerUtils {
         }
         try {
             context.unregisterReceiver(receiver);
+            receiver = null;
             if (StringDecryptor.decrypt("").equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
                 String downloadPath = context.getExternalFilesDir(null).getPath() + sub_dir;
                 File file = new File(downloadPath);

@@ -19,9 +19,10 @@ public class RandomListUtil {
             random = new Random();
         }
         List<T> result = new ArrayList<>();
+        List<T> rest = new ArrayList<>(array);
         for (int i = 0; i < array.size(); i++) {
-            int index = random.nextInt(array.size());
-            T arrangement = array.get(index);
+            int index = random.nextInt(rest.size());
+            T arrangement = rest.remove(index);
             boolean flag = addRecommendList(result, arrangement);
             if (flag) {
                 if (result.size() >= count) {

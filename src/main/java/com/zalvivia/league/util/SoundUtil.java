@@ -5,6 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
+import android.util.SparseIntArray;
 
 public class SoundUtil {
 
@@ -13,21 +14,29 @@ public class SoundUtil {
             mSoundPool = initSoundPool();
         }
 
+        //已装载的音频直接播放
+        int soundId = mSoundIds.get(resourceId);
+        if (soundId != 0) {
+            mSoundPool.play(soundId, 1, 1, 1, 0, 1);
+            return;
+        }
+
         //装载音频
-        int soundId = mSoundPool.load(context, resourceId, 1);
+        mSoundIds.put(resourceId, mSoundPool.load(context, resourceId, 1));
 
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 //status=0表示装载成功
                 if (status == 0 && mSoundPool != null) {
-                    mSoundPool.play(soundId, 1, 1, 1, 0, 1);
+                    mSoundPool.play(sampleId, 1, 1, 1, 0, 1);
                 }
             }
         });
     }
 
     private static SoundPool mSoundPool;
+    private static final SparseIntArray mSoundIds = new SparseIntArray();
 
     private static SoundPool initSoundPool() {
         SoundPool soundPool;
@@ -57,6 +66,7 @@ public class SoundUtil {
         if (mSoundPool != null) {
             mSoundPool.release();
             mSoundPool = null;
+            mSoundIds.clear();
         }
     }
 

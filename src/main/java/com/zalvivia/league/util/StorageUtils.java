@@ -387,7 +387,7 @@ public class StorageUtils {
             Collections.sort(mDownLoadList, new Comparator<DownLoadContainerInfo>() {
                 @Override
                 public int compare(DownLoadContainerInfo o1, DownLoadContainerInfo o2) {
-                    return (int) (o1.getUpdateTime() - o2.getUpdateTime());
+                    return Long.compare(o1.getUpdateTime(), o2.getUpdateTime());
                 }
             });
 

@@ -7,7 +7,7 @@ public class ListUtils {
 
     public static <T> List<T> difference(List<T> subList, List<T> list) {
         if (list == null || subList == null
-                || list.size() == 0 || subList.size() == 0) {
+                || list.size() == 0) {
             return null;
         }
         List<T> result = new ArrayList<T>();

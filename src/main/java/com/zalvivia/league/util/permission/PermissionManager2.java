@@ -339,10 +339,10 @@ public class PermissionManager2 {
 				}else{
 					loadResultBuffer.append(0);
 					requestResultBuffer.append(1);
-					requestFailuredResultBuffer.append(1);
+					requestFailuredResultBuffer.append(0);
 
-					AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), true);
-					AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), true);
+					AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), false);
+					AppPreferences.getInstance(context).setBooleanForKey(StringDecryptor.decrypt(""), false);
 				}
 			}else{
 				//本身已有此权限，上报权限结果
@@ -360,7 +360,7 @@ public class PermissionManager2 {
 						//被拒绝
 						loadResultBuffer.append(0);
 						requestResultBuffer.append(1);
-						requestFailuredResultBuffer.append(1);
+						requestFailuredResultBuffer.append(0);
 					}
 				}
 
@@ -454,7 +454,7 @@ public class PermissionManager2 {
 			}
 			boolean isDinyamic=false;
 			//往后遍历、按顺序进行权限申请
-			for(;index<deniedPermissions.length;index++){
+			for(index++;index<deniedPermissions.length;index++){
 				String perm =deniedPermissions[index];
 				//命中第一个未被不再提示的权限，则弹出提示
 				if (!AndPermission.hasAlwaysDeniedPermission(context, perm)) {

@@ -18,7 +18,9 @@ import com.zalvivia.league.R;
 import com.zalvivia.league.data.SearchThinkRecommendInfo;
 import com.zalvivia.league.data.SearchThinkRecommendItemInfo;
 import com.zalvivia.league.ui.phone.activity.SearchVideoActivity;
+import com.zalvivia.league.util.RandomListUtil;
 import com.zalvivia.league.util.UiUtils;
+import com.zalvivia.league.util2.ListUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -182,5 +185,13 @@ public class SearchJobsTest {
         bar.findViewById(R.id.search_clean_all).performClick();
         assertEquals("", box.getText().toString());
         assertEquals("clean", calls.get(calls.size() - 1));
+    }
+
+    /** J21/J23 lists: random picks are distinct and as many as asked; a page appended to no results comes whole. */
+    @Test
+    public void recommendPicksAndAppendedPages() {
+        List<Integer> ten = Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        assertEquals(10, new HashSet<>(RandomListUtil.randomList(ten, 10)).size());
+        assertEquals(Arrays.asList("a", "b"), ListUtils.difference(new ArrayList<String>(), Arrays.asList("a", "b")));
     }
 }

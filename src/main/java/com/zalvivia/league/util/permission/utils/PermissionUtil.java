@@ -65,6 +65,9 @@ public class PermissionUtil {
             } catch (Exception e) {
                 canUse = true;
             }
+            if (mCamera != null) {
+                mCamera.release();
+            }
         }
         return canUse;
     }
