@@ -22,6 +22,7 @@ public abstract class DisposableCountDownTimer {
      */
     public final synchronized void cancel() {
         mCancelled = true;
+        isRunning = false;
         mHandler.removeMessages(MSG);
     }
 

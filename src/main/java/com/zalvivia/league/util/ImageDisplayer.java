@@ -120,14 +120,14 @@ public class ImageDisplayer {
             }
             GenericRequestBuilder requestBuilder = glideRequest.format(DecodeFormat.PREFER_RGB_565);
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            requestBuilder.placeholder(BgUtil.getInstance().getDefaultBg()).into(imageView);
+            requestBuilder.placeholder(defaultImageId > 0 ? defaultImageId : BgUtil.getInstance().getDefaultBg()).into(imageView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     private static void gifFormat(String url,final ImageView imageView, final int defaultImageId) {
-        final int defaultImage = BgUtil.getInstance().getDefaultBg();
+        final int defaultImage = defaultImageId > 0 ? defaultImageId : BgUtil.getInstance().getDefaultBg();
         imageView.setImageDrawable(new ColorDrawable(0));
         imageView.setBackgroundDrawable(null);
         Glide.with(imageView.getContext()).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImage).error(defaultImage).centerCrop().dontAnimate().into(new SimpleTarget<GifDrawable>() {

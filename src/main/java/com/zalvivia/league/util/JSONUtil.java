@@ -9,8 +9,8 @@ import com.google.gson.GsonBuilder;
 import com.zalvivia.league.StringDecryptor;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -124,14 +124,17 @@ public class JSONUtil {
         return toObject(toJSON(object), clazz);
     }
 
-    public static <T> T toObject(File file, Class<T> clazz) throws FileNotFoundException
+    public static <T> T toObject(File file, Class<T> clazz) throws IOException
     {
         if (file == null)
         {
             return null;
         }
-        T t = JSONUtil.getInstance().getGson().fromJson(new FileReader(file), clazz);
-        return t;
+        try (FileReader reader = new FileReader(file))
+        {
+            T t = JSONUtil.getInstance().getGson().fromJson(reader, clazz);
+            return t;
+        }
     }
 
     public static <T> T toObject(byte[] b, Class<T> clazz){

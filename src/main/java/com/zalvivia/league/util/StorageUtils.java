@@ -618,8 +618,7 @@ public class StorageUtils {
             }
         }
 
-        try {
-            Scanner scanner = new Scanner(new File(StringDecryptor.decrypt("")));
+        try (Scanner scanner = new Scanner(new File(StringDecryptor.decrypt("")))) {
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
                 if (line.startsWith(StringDecryptor.decrypt(""))) {

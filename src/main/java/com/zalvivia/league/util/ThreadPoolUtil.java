@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolUtil {
-    private static ThreadPoolUtil mInstance;
+    private static volatile ThreadPoolUtil mInstance;
     private ExecutorService executorService;
     private final int CORE_POOL_SIZE = 3;
     private final int MAX_POOL_SIZE = Integer.MAX_VALUE;

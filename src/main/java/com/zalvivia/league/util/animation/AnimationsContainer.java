@@ -131,6 +131,7 @@ public class AnimationsContainer {
                 }
             };
 
+            mIsRunning = true;
             mHandler.post(runnable);
         }
 
