@@ -387,7 +387,7 @@ public class StorageUtils {
             Collections.sort(mDownLoadList, new Comparator<DownLoadContainerInfo>() {
                 @Override
                 public int compare(DownLoadContainerInfo o1, DownLoadContainerInfo o2) {
-                    return (int) (o1.getUpdateTime() - o2.getUpdateTime());
+                    return Long.compare(o1.getUpdateTime(), o2.getUpdateTime());
                 }
             });
 
@@ -618,8 +618,7 @@ public class StorageUtils {
             }
         }
 
-        try {
-            Scanner scanner = new Scanner(new File(StringDecryptor.decrypt("")));
+        try (Scanner scanner = new Scanner(new File(StringDecryptor.decrypt("")))) {
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
                 if (line.startsWith(StringDecryptor.decrypt(""))) {
