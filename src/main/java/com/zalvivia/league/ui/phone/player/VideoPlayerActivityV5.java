@@ -1594,14 +1594,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             finish();
             return;
         }
-        int page;
         int perPage = 20;
-
-        if (currentIndex % perPage == 0) {
-            page = currentIndex / perPage + 1;
-        } else {
-            page = (currentIndex / perPage) + 1;
-        }
+        int page = currentIndex / perPage + 1;
         PlayerListHelper.getInstance().loadVideoDatas(page, perPage, album.getId(), videos -> onMoreListLoaded(page, videos));
     }
 
