@@ -55,11 +55,11 @@ public class BImageDisplayer {
     }
 
     public static void displayImage(String url, ImageView imageView, boolean isSquare) {
-        displayImage(url, 0, 0, "", "", imageView, ImageView.ScaleType.CENTER_CROP, true, isSquare ? R.drawable.default_image_square : -1);
+        displayImage(url, imageView, isSquare, -1);
     }
 
     public static void displayImage(String url, ImageView imageView, boolean isSquare, int placeholderResId) {
-        displayImage(url, 0, 0, "", "", imageView, ImageView.ScaleType.CENTER_CROP, true, placeholderResId > 0 || !isSquare ? placeholderResId : R.drawable.default_image_square);
+        displayImage(url, 0, 0, "", "", imageView, ImageView.ScaleType.CENTER_CROP, true, isSquare && placeholderResId <= 0 ? R.drawable.default_image_square : placeholderResId);
     }
 
     public static void displayImage(String url, ImageView imageView) {
