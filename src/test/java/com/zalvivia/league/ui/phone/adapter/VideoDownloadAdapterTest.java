@@ -58,10 +58,15 @@ public class VideoDownloadAdapterTest {
             adapter.setItems(new ArrayList<>(Collections.singletonList(video)));
             list.setAdapter(adapter);
         }
+        return (VideoViewHolder) firstRow();
+    }
+
+    /** The list laid out on a phone screen, and its first row. */
+    private RecyclerView.ViewHolder firstRow() {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return (VideoViewHolder) list.findViewHolderForAdapterPosition(0);
+        return list.findViewHolderForAdapterPosition(0);
     }
 
     @Test
@@ -101,10 +106,7 @@ public class VideoDownloadAdapterTest {
     }
 
     private VideoDownloadingHolder downloadRow() {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return (VideoDownloadingHolder) list.findViewHolderForAdapterPosition(0);
+        return (VideoDownloadingHolder) firstRow();
     }
 
     @Test
