@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalvivia.league.CleanStart;
 import com.zalvivia.league.R;
 import com.zalvivia.league.data.SearchThinkRecommendInfo;
 import com.zalvivia.league.data.SearchThinkRecommendItemInfo;
@@ -115,8 +116,7 @@ public class SearchJobsTest {
             Robolectric.buildActivity(SearchVideoActivity.class, intent).setup();
             fail("SearchVideoActivity got past its layout");
         } catch (RuntimeException e) {
-            Throwable cause = e;
-            while (cause.getCause() != null) cause = cause.getCause();
+            Throwable cause = CleanStart.rootCause(e);
             assertTrue(cause instanceof NullPointerException);
             assertEquals(UiUtils.class.getName(), cause.getStackTrace()[0].getClassName());
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.zalvivia.league.AppPreferences;
+import com.zalvivia.league.CleanStart;
 import com.zalvivia.league.data.Album;
 import com.zalvivia.league.data.video.VideoModel;
 import com.zalvivia.league.util.PlayerJumpUtil;
@@ -72,8 +73,7 @@ public class VideoPlayerLauncherTest {
             controller.setup();
             fail("the player got past its layout");
         } catch (RuntimeException e) {
-            Throwable cause = e;
-            while (cause.getCause() != null) cause = cause.getCause();
+            Throwable cause = CleanStart.rootCause(e);
             assertTrue(cause instanceof NullPointerException);
             assertEquals(UiUtils.class.getName(), cause.getStackTrace()[0].getClassName());
         } finally {
