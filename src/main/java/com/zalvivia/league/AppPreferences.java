@@ -16,7 +16,7 @@ public class AppPreferences {
     public static final String keyPlayCount = StringDecryptor.decrypt("");
     public static final String keyLastUpdate = StringDecryptor.decrypt("");
     private static final String keyEnabled = StringDecryptor.decrypt("");
-    public static final String keyToken = StringDecryptor.decrypt("");
+    public static final String keySearchHistory = StringDecryptor.decrypt("");
     public static final String keyRecordTime = StringDecryptor.decrypt("");
     private static final String keyNotify = StringDecryptor.decrypt("");
     private static final String keyDisplayCount = StringDecryptor.decrypt("");
@@ -92,12 +92,12 @@ public class AppPreferences {
         prefs.edit().putLong(keyLastUpdate, lastUpdate).apply();
     }
 
-    public String getToken() {
-        return prefs.getString(keyToken, null);
+    public String getSearchHistory() {
+        return prefs.getString(keySearchHistory, null);
     }
 
-    public void setToken(String token) {
-        prefs.edit().putString(keyToken, token).apply();
+    public void setSearchHistory(String history) {
+        prefs.edit().putString(keySearchHistory, history).apply();
     }
 
     public void setRecordTime(long recordTime) {

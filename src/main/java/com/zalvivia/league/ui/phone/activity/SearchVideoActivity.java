@@ -305,7 +305,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
 
     private void showSearchHistory() {
 
-        String words = AppPreferences.getInstance(activity).getToken();
+        String words = AppPreferences.getInstance(activity).getSearchHistory();
         if (words == null) {
             historyView.setVisibility(View.GONE);
         } else {
@@ -533,7 +533,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
      */
     private void saveSearchHistory(String text) {
 
-        String words = AppPreferences.getInstance(activity).getToken();
+        String words = AppPreferences.getInstance(activity).getSearchHistory();
         if (words != null) {
             String preMessages[] = words.split(StringDecryptor.decrypt(""));
             boolean isExist = false;
@@ -555,7 +555,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
             words = new String(text + StringDecryptor.decrypt(""));
         }
 
-        AppPreferences.getInstance(activity).setToken(words);
+        AppPreferences.getInstance(activity).setSearchHistory(words);
     }
 
     private void hideKeyboard() {
