@@ -25,7 +25,7 @@ public class AppPreferences {
     public static final String keyAdCount = StringDecryptor.decrypt("");
     private static final String keyDuration = StringDecryptor.decrypt("");
     private static final String keyPlayerUrl = StringDecryptor.decrypt("");
-    private static final String keyIsVip = StringDecryptor.decrypt("");
+    private static final String keySleepMode = StringDecryptor.decrypt("");
     private static final String keyLongInterval = StringDecryptor.decrypt("");
     private static final String keyShortInterval = StringDecryptor.decrypt("");
     private static final String keyLastSync = StringDecryptor.decrypt("");
@@ -152,12 +152,12 @@ public class AppPreferences {
         prefs.edit().putLong(keyLastSync, lastSync).apply();
     }
 
-    public boolean isVip() {
-        return prefs.getBoolean(keyIsVip, false);
+    public boolean isSleepModeOn() {
+        return prefs.getBoolean(keySleepMode, false);
     }
 
-    public void setVip(boolean isVip) {
-        prefs.edit().putBoolean(keyIsVip, isVip).apply();
+    public void setSleepModeOn(boolean on) {
+        prefs.edit().putBoolean(keySleepMode, on).apply();
     }
 
     public long getTimeoutA() {

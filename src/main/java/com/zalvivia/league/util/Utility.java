@@ -395,7 +395,7 @@ public class Utility {
      * 是否为休眠模式
      */
     public static boolean isSleepMode(Context context) {
-        if (AppPreferences.getInstance(context).isVip()) {
+        if (AppPreferences.getInstance(context).isSleepModeOn()) {
             return isInSleep(context);
         } else {
             return false;

@@ -45,15 +45,15 @@ public class PlayerTimeGuardsTest {
 
     @Test
     public void sleepWindowStopsOnTheSharedHiddenPreferenceKey() {
-        AppPreferences.getInstance(app).setVip(false); // sleep mode off
+        AppPreferences.getInstance(app).setSleepModeOn(false); // sleep mode off
         assertFalse(Utility.isSleepMode(app));
-        AppPreferences.getInstance(app).setVip(true); // on: the window's times are read from the same "" entry
+        AppPreferences.getInstance(app).setSleepModeOn(true); // on: the window's times are read from the same "" entry
         try {
             Utility.isSleepMode(app);
             fail("the sleep window was read");
         } catch (ClassCastException expected) {
         } finally {
-            AppPreferences.getInstance(app).setVip(false);
+            AppPreferences.getInstance(app).setSleepModeOn(false);
         }
     }
 }

@@ -85,7 +85,7 @@ public class SettingWatchActivity extends UIBaseActivity {
                 eyeModeSwitch.setToggle(isOpen, false);
             }
         });
-        boolean vip = AppPreferences.getInstance(activity).isVip();
+        boolean vip = AppPreferences.getInstance(activity).isSleepModeOn();
         sleepToggle.setToggle(vip, false);
         if (sleepToggle.getToggleOn()) {
             timeContainer.setVisibility(View.VISIBLE);
@@ -104,11 +104,11 @@ public class SettingWatchActivity extends UIBaseActivity {
             public void onClick(View v) {
                 if (sleepToggle.getToggleOn()) {
                     sleepToggle.toggleOff();
-                    AppPreferences.getInstance(activity).setVip(false);
+                    AppPreferences.getInstance(activity).setSleepModeOn(false);
                     timeContainer.setVisibility(View.GONE);
                 } else {
                     sleepToggle.toggleOn();
-                    AppPreferences.getInstance(activity).setVip(true);
+                    AppPreferences.getInstance(activity).setSleepModeOn(true);
                     timeContainer.setVisibility(View.VISIBLE);
                 }
             }
