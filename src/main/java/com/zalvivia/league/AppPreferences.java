@@ -26,8 +26,8 @@ public class AppPreferences {
     private static final String keyDuration = StringDecryptor.decrypt("");
     private static final String keyPlayerUrl = StringDecryptor.decrypt("");
     private static final String keySleepMode = StringDecryptor.decrypt("");
-    private static final String keyLongInterval = StringDecryptor.decrypt("");
-    private static final String keyShortInterval = StringDecryptor.decrypt("");
+    private static final String keyBedTime = StringDecryptor.decrypt("");
+    private static final String keyWakeUpTime = StringDecryptor.decrypt("");
     private static final String keyLastSync = StringDecryptor.decrypt("");
     private static final String keyLastSeen = StringDecryptor.decrypt("");
     private static final String keySequenceStart = StringDecryptor.decrypt("");
@@ -160,20 +160,20 @@ public class AppPreferences {
         prefs.edit().putBoolean(keySleepMode, on).apply();
     }
 
-    public long getTimeoutA() {
-        return prefs.getLong(keyLongInterval, 75600000);
+    public long getBedTime() {
+        return prefs.getLong(keyBedTime, 75600000);
     }
 
-    public void setTimeoutA(long longInterval) {
-        prefs.edit().putLong(keyLongInterval, longInterval).apply();
+    public void setBedTime(long bedTime) {
+        prefs.edit().putLong(keyBedTime, bedTime).apply();
     }
 
-    public long getTimeoutB() {
-        return prefs.getLong(keyShortInterval, 21600000);
+    public long getWakeUpTime() {
+        return prefs.getLong(keyWakeUpTime, 21600000);
     }
 
-    public void setTimeoutB(long shortInterval) {
-        prefs.edit().putLong(keyShortInterval, shortInterval).apply();
+    public void setWakeUpTime(long wakeUpTime) {
+        prefs.edit().putLong(keyWakeUpTime, wakeUpTime).apply();
     }
 
     public long getLastSeen() {

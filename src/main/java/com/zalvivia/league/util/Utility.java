@@ -423,8 +423,8 @@ public class Utility {
         Date date = new Date();
         // 获取当前时间距0点的毫秒数。
         long now = (long) (date.getHours() * 60 * 60 * 1000 + date.getMinutes() * 60 * 1000);
-        long sleepModeStartTime = AppPreferences.getInstance(context).getTimeoutA();
-        long sleepModeEndTime = AppPreferences.getInstance(context).getTimeoutB();
+        long sleepModeStartTime = AppPreferences.getInstance(context).getBedTime();
+        long sleepModeEndTime = AppPreferences.getInstance(context).getWakeUpTime();
 
         if (now >= sleepModeStartTime) {
             return true;

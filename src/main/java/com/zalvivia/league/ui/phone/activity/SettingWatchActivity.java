@@ -153,7 +153,7 @@ public class SettingWatchActivity extends UIBaseActivity {
                         String s = Utility.ConvertLongTimeToString(time);
                         ToastUtils.show(activity, getString(R.string.setting_watch_wakeup_time_update) + s, Toast.LENGTH_SHORT);
                         getUpTimeValue.setText(s);
-                        AppPreferences.getInstance(activity).setTimeoutB(time);
+                        AppPreferences.getInstance(activity).setWakeUpTime(time);
                     }
                 };
                 new ZZListDialog(activity, getString(R.string.setting_watch_choose_wakeup_time), l, values, dialogOnItemClickLister).show();
@@ -192,16 +192,16 @@ public class SettingWatchActivity extends UIBaseActivity {
                         String s = Utility.ConvertLongTimeToString(time);
                         ToastUtils.show(activity, getString(R.string.setting_watch_bed_time_update) + s, Toast.LENGTH_SHORT);
                         sleepTimeValue.setText(s);
-                        AppPreferences.getInstance(activity).setTimeoutA(time);
+                        AppPreferences.getInstance(activity).setBedTime(time);
                     }
                 };
                 new ZZListDialog(activity, getString(R.string.setting_watch_choose_bed_time), l, values, dialogOnItemClickLister).show();
             }
         });
 
-        long timeA = AppPreferences.getInstance(activity).getTimeoutA();
+        long timeA = AppPreferences.getInstance(activity).getBedTime();
         sleepTimeValue.setText(Utility.ConvertLongTimeToString(timeA));
-        long timeB = AppPreferences.getInstance(activity).getTimeoutB();
+        long timeB = AppPreferences.getInstance(activity).getWakeUpTime();
         getUpTimeValue.setText(Utility.ConvertLongTimeToString(timeB));
 
         restSetting.setOnClickListener(this::showRestDialog);
