@@ -28,7 +28,7 @@ public class AppPreferences {
     private static final String keySleepMode = StringDecryptor.decrypt("");
     private static final String keyBedTime = StringDecryptor.decrypt("");
     private static final String keyWakeUpTime = StringDecryptor.decrypt("");
-    private static final String keyLastSync = StringDecryptor.decrypt("");
+    private static final String keyRestInterval = StringDecryptor.decrypt("");
     private static final String keyLastSeen = StringDecryptor.decrypt("");
     private static final String keySequenceStart = StringDecryptor.decrypt("");
     private static final String keySequenceEnd = StringDecryptor.decrypt("");
@@ -144,12 +144,12 @@ public class AppPreferences {
         return prefs.getInt(keyAdCount, 0);
     }
 
-    public long getLastSync() {
-        return prefs.getLong(keyLastSync, 0);
+    public long getRestInterval() {
+        return prefs.getLong(keyRestInterval, 0);
     }
 
-    public void setLastSync(long lastSync) {
-        prefs.edit().putLong(keyLastSync, lastSync).apply();
+    public void setRestInterval(long restInterval) {
+        prefs.edit().putLong(keyRestInterval, restInterval).apply();
     }
 
     public boolean isSleepModeOn() {

@@ -733,7 +733,7 @@ public class Utility {
 
     public static boolean isRestTimeOverLimit() {
         long TIME_OVER = AppPreferences.getInstance(ApplicationHolder.getApplication())
-                .getLastSync();
+                .getRestInterval();
         if (TIME_OVER == 0) {
             return false;
         }

@@ -28,7 +28,7 @@ public class PlayerTimeGuardsTest {
 
     @Test
     public void restLimitIsReachedByTheViewingTimeTheProgressTicksAdd() {
-        AppPreferences.getInstance(app).setLastSync(1000); // rest interval
+        AppPreferences.getInstance(app).setRestInterval(1000); // rest interval
         RestUtil.getInstance().reset();
         RestUtil.getInstance().addDuration(); // one ProgressEvent: 500 ms
         assertFalse(Utility.isRestTimeOverLimit());
@@ -38,7 +38,7 @@ public class PlayerTimeGuardsTest {
         RestSleepActivity.start(player, 1);
         assertEquals(RestSleepActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 
-        AppPreferences.getInstance(app).setLastSync(0); // no interval set: no limit
+        AppPreferences.getInstance(app).setRestInterval(0); // no interval set: no limit
         assertFalse(Utility.isRestTimeOverLimit());
         RestUtil.getInstance().reset();
     }

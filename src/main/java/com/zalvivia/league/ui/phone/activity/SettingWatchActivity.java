@@ -92,7 +92,7 @@ public class SettingWatchActivity extends UIBaseActivity {
         } else {
             timeContainer.setVisibility(View.GONE);
         }
-        long restTime = AppPreferences.getInstance(ApplicationHolder.getApplication()).getLastSync();
+        long restTime = AppPreferences.getInstance(ApplicationHolder.getApplication()).getRestInterval();
         if (restTime != 0) {
             restText.setText((restTime / (1000 * 60)) + getString(R.string.minute_text));
         }
@@ -231,7 +231,7 @@ public class SettingWatchActivity extends UIBaseActivity {
                     restText.setText("");
                 }
 
-                AppPreferences.getInstance(activity).setLastSync(restTime);
+                AppPreferences.getInstance(activity).setRestInterval(restTime);
             }
         };
         new ZZListDialog(activity, getString(R.string.setting_watch_break_frequency), l, values, dialogOnItemClickLister).show();
