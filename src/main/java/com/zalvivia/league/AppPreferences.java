@@ -15,7 +15,7 @@ public class AppPreferences {
     public static final String keyUserId = StringDecryptor.decrypt("");
     public static final String keyPlayCount = StringDecryptor.decrypt("");
     public static final String keyLastUpdate = StringDecryptor.decrypt("");
-    private static final String keyEnabled = StringDecryptor.decrypt("");
+    private static final String keyMobileDataWarning = StringDecryptor.decrypt("");
     public static final String keySearchHistory = StringDecryptor.decrypt("");
     public static final String keyRecordTime = StringDecryptor.decrypt("");
     private static final String keyNotify = StringDecryptor.decrypt("");
@@ -68,12 +68,12 @@ public class AppPreferences {
         return instance;
     }
 
-    public boolean isEnabled() {
-        return prefs.getBoolean(keyEnabled, true);
+    public boolean isMobileDataWarningOn() {
+        return prefs.getBoolean(keyMobileDataWarning, true);
     }
 
-    public void setEnabled(boolean isEnabled) {
-        prefs.edit().putBoolean(keyEnabled, isEnabled).apply();
+    public void setMobileDataWarningOn(boolean on) {
+        prefs.edit().putBoolean(keyMobileDataWarning, on).apply();
     }
 
     public void setRegion(String region){

@@ -72,7 +72,7 @@ public class DownloadQueue {
         }
         synchronized (queue) {
             if (current == null) {
-                if(Utility.isWifiOk(ApplicationHolder.getApplication())||!AppPreferences.getInstance(ApplicationHolder.getApplication()).isEnabled()||forceStart){
+                if(Utility.isWifiOk(ApplicationHolder.getApplication())||!AppPreferences.getInstance(ApplicationHolder.getApplication()).isMobileDataWarningOn()||forceStart){
                     if(queue.size()>0) {
                         for (DownloadTask item : queue) {
                              String oldKey = item.getUrl();
@@ -184,7 +184,7 @@ public class DownloadQueue {
 
     // starts the head of the queue when on wifi, when the preference is off, or when forced
     private void startNextIfAllowed() {
-        if (Utility.isWifiOk(ApplicationHolder.getApplication())||!AppPreferences.getInstance(ApplicationHolder.getApplication()).isEnabled()||forceStart) {
+        if (Utility.isWifiOk(ApplicationHolder.getApplication())||!AppPreferences.getInstance(ApplicationHolder.getApplication()).isMobileDataWarningOn()||forceStart) {
             synchronized (queue) {
                 if (queue.size() > 0) {
                     current = queue.peek();

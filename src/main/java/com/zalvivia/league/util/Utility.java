@@ -194,7 +194,7 @@ public class Utility {
      * mobile可用, 并且蜂窝网络环境允许下载/播放, 或者wifi可用
      */
     public static boolean allowDownloadOrPlaySong(Context context) {
-        return (!AppPreferences.getInstance(context).isEnabled() && isCellOk(context)) || isWifiOk
+        return (!AppPreferences.getInstance(context).isMobileDataWarningOn() && isCellOk(context)) || isWifiOk
                 (context);
     }
 
@@ -202,7 +202,7 @@ public class Utility {
      * 蜂窝网络是可用的,但是蜂窝网络环境不允许下载/播放
      */
     public static boolean cellOkDisallowDownloadOrPlaySong(Context context) {
-        return (AppPreferences.getInstance(context).isEnabled() && isCellOk(context));
+        return (AppPreferences.getInstance(context).isMobileDataWarningOn() && isCellOk(context));
     }
 
     /**

@@ -102,7 +102,7 @@ public class CommonHistoryView extends LinearLayout {
                             @Override
                             public void onClick(View v) {
                                 AppPreferences.getInstance(getContext())
-                                        .setEnabled(false);
+                                        .setMobileDataWarningOn(false);
                                 try {
                                     VideoPlayerLauncher.playVideo(getContext(),
                                             model,

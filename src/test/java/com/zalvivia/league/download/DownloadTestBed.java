@@ -53,7 +53,7 @@ public final class DownloadTestBed {
         ((List<?>) ids.get(null)).clear();
         RetrofitNewAdapter.API_BASE_URL = "http://127.0.0.1:9/";
         // the user lets downloads run off Wi-Fi: Utility never sees Wi-Fi here (its service name is hidden)
-        AppPreferences.getInstance(ApplicationHolder.getApplication()).setEnabled(false);
+        AppPreferences.getInstance(ApplicationHolder.getApplication()).setMobileDataWarningOn(false);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::handle);

@@ -85,7 +85,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
     private void initToggles() {
         sdcardToggle = (ToggleButton) findViewById(R.id.setting_sdcard_enable);
         sdcardToggle.setToggle(AppPreferences.getInstance(activity).isHasShown(), false);
-        mWifiControllerToggleButton.setToggle(!AppPreferences.getInstance(activity).isEnabled(), true);
+        mWifiControllerToggleButton.setToggle(!AppPreferences.getInstance(activity).isMobileDataWarningOn(), true);
         mCacheControllerToggleButton.setToggle(AppPreferences.getInstance(activity).isProxyCacheEnabled(), true);
         mPlayerSelectToggleButton.setToggle(!AppPreferences.getInstance(activity).isOriginalPlayer(), false);
         mSoundToggleButton.setToggle(AppPreferences.getInstance(activity).isAutoPlay(), true);
@@ -109,7 +109,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
                 boolean toggled = mWifiControllerToggleButton.getToggleOn();
                 if (toggled) {
                     mWifiControllerToggleButton.toggleOff();
-                    AppPreferences.getInstance(activity).setEnabled(true);
+                    AppPreferences.getInstance(activity).setMobileDataWarningOn(true);
                 } else {
                     new ZZOkCancelDialog.Build().setLayoutId(R.layout.dialog_content).setTitle(getString(R.string.warn_text))
                             .setMessage(getString(R.string.setting_function_mobile_network))
@@ -117,12 +117,12 @@ public class PlayerSettingActivity extends UIBaseActivity {
                                 @Override
                                 public void onClick(View playView) {
                                     mWifiControllerToggleButton.toggleOn();
-                                    AppPreferences.getInstance(activity).setEnabled(false);
+                                    AppPreferences.getInstance(activity).setMobileDataWarningOn(false);
                                 }
                             }).setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppPreferences.getInstance(activity).setEnabled(true);
+                            AppPreferences.getInstance(activity).setMobileDataWarningOn(true);
                         }
                     }).build(activity).show();
                 }

@@ -507,7 +507,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                     if (downloaded == 0) {
                         new ZZOkCancelDialog.Build().setTitle(VideoDownloadAdapter.this.activity.getResources().getString(R.string.dataman_dialog_title)).setMessage(VideoDownloadAdapter.this.activity.getResources().getString(R.string.dataman_dialog_tv)).setOkMessage(VideoDownloadAdapter.this.activity.getResources().getString(R.string.yes_text)).setCancelMessage(VideoDownloadAdapter.this.activity.getResources().getString(R.string.no_text)).setPlayRing().setLayoutId(R.layout.dialog_content).setOkListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setEnabled(false);
+                                AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setMobileDataWarningOn(false);
                                 PlayerConfig.enabled = false;
                                 DownloadQueue.getInstance().setForceStart(true);
                                 task.run();
@@ -559,7 +559,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         } else if (Utility.cellOkDisallowDownloadOrPlaySong(this.activity)) {
             new ZZOkCancelDialog.Build().setTitle(this.activity.getResources().getString(R.string.dataman_dialog_title)).setMessage(this.activity.getResources().getString(R.string.dataman_dialog_tv)).setOkMessage(this.activity.getResources().getString(R.string.yes_text)).setCancelMessage(this.activity.getResources().getString(R.string.no_text)).setPlayRing().setLayoutId(R.layout.dialog_content).setOkListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setEnabled(false);
+                    AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setMobileDataWarningOn(false);
                     PlayerConfig.enabled = false;
                     VideoPlayerLauncher.releasePlayer();
                     play.run();
@@ -1107,7 +1107,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             if (Utility.cellOkDisallowDownloadOrPlaySong(context)) {
                 new ZZOkCancelDialog.Build().setTitle(context.getResources().getString(R.string.dataman_dialog_title)).setMessage(context.getResources().getString(R.string.dataman_dialog_tv)).setPlayRing().setOkMessage(context.getResources().getString(R.string.yes_text)).setCancelMessage(context.getResources().getString(R.string.no_text)).setLayoutId(R.layout.dialog_content).setOkListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setEnabled(false);
+                        AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setMobileDataWarningOn(false);
                         VideoPlayerLauncher.releasePlayer();
                         play.run();
                         PlayerConfig.enabled = false;

@@ -1871,7 +1871,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                                 @Override
                                 public void onClick(View v) {
                                     //点击是
-                                    AppPreferences.getInstance(activity).setEnabled(false);
+                                    AppPreferences.getInstance(activity).setMobileDataWarningOn(false);
                                     PlayerConfig.enabled = false;
                                     playResolved(video, url, name, id);
                                 }
@@ -2470,7 +2470,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 if (skipNetworkWarning) {
                     return;
                 }
-                if (AppPreferences.getInstance(activity).isEnabled()) {
+                if (AppPreferences.getInstance(activity).isMobileDataWarningOn()) {
                     if (videoView.isPlaying()) {
                         videoView.pause();
                         resumeOnNetwork = true;
@@ -2509,7 +2509,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     private void onDownloadDialogOk(View view) {
-        AppPreferences.getInstance(activity).setEnabled(false);
+        AppPreferences.getInstance(activity).setMobileDataWarningOn(false);
     }
 
     private static void ignoreClick(View view) {

@@ -132,7 +132,7 @@ public class MainActivityTabsTest {
         // The saved video holds the one preference entry: the tap's mobile-data check reads it as a boolean.
         try {
             banner.performClick();
-            fail("isEnabled read the saved video's JSON");
+            fail("isMobileDataWarningOn read the saved video's JSON");
         } catch (ClassCastException stop) {
             assertShown(banner, false);
             assertNull(shadowOf(main).getNextStartedActivity());

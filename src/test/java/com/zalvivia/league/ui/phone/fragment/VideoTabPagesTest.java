@@ -180,7 +180,7 @@ public class VideoTabPagesTest {
         // MainActivity filled with the tab number.
         try {
             row.performClick();
-            fail("isEnabled read the tab's int entry");
+            fail("isMobileDataWarningOn read the tab's int entry");
         } catch (ClassCastException stop) {
             assertNull(shadowOf(main).getNextStartedActivity());
         }
