@@ -95,7 +95,7 @@ public class App extends Application {
     }
 
     private void applyDefaultConfig() {
-        AppPreferences.getInstance(this).setDisplayCount(12);
+        AppPreferences.getInstance(this).setCycleMode(12);
     }
 
     public static String getProcessName(Context context) {

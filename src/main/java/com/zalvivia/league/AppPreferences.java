@@ -19,7 +19,7 @@ public class AppPreferences {
     public static final String keySearchHistory = StringDecryptor.decrypt("");
     public static final String keyRecordTime = StringDecryptor.decrypt("");
     private static final String keyNotify = StringDecryptor.decrypt("");
-    private static final String keyDisplayCount = StringDecryptor.decrypt("");
+    private static final String keyCycleMode = StringDecryptor.decrypt("");
     private static final String keyMaxCount = StringDecryptor.decrypt("");
     public static final String keyRetryCount = StringDecryptor.decrypt("");
     public static final String keyAdCount = StringDecryptor.decrypt("");
@@ -116,12 +116,12 @@ public class AppPreferences {
         prefs.edit().putBoolean(keyNotify, isNotify).apply();
     }
 
-    public int getDisplayCount() {
-        return prefs.getInt(keyDisplayCount, 12);
+    public int getCycleMode() {
+        return prefs.getInt(keyCycleMode, 12);
     }
 
-    public void setDisplayCount(int displayCount) {
-        prefs.edit().putInt(keyDisplayCount, displayCount).apply();
+    public void setCycleMode(int cycleMode) {
+        prefs.edit().putInt(keyCycleMode, cycleMode).apply();
     }
 
     public void setMaxCount(int maxCount) {

@@ -460,7 +460,7 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
 
     private void exitApp() {
         keepAlive = true;
-        AppPreferences.getInstance(activity).setDisplayCount(12);
+        AppPreferences.getInstance(activity).setCycleMode(12);
         finish();
         killProcessIfNeeded();
     }

@@ -723,7 +723,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     private void initCycleMode() {
-        cycleMode = AppPreferences.getInstance(activity).getDisplayCount();
+        cycleMode = AppPreferences.getInstance(activity).getCycleMode();
         switch (cycleMode) {
             case 12:
                 optionButton.setImageResource(R.drawable.player_icon_cycle_new);
@@ -733,7 +733,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 break;
             case 14:
                 cycleMode = 12;
-                AppPreferences.getInstance(activity).setDisplayCount(12);
+                AppPreferences.getInstance(activity).setCycleMode(12);
                 optionButton.setImageResource(R.drawable.player_icon_cycle_new);
                 break;
             default:
@@ -907,19 +907,19 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     private void onCycleClick(View view) {
         switch (cycleMode) {
             case 12:
-                AppPreferences.getInstance(activity).setDisplayCount(13);
+                AppPreferences.getInstance(activity).setCycleMode(13);
                 cycleMode = 13;
                 ToastUtils.show(activity, getString(R.string.video_single_cycle), Toast.LENGTH_SHORT);
                 optionButton.setImageResource(R.drawable.icon_player_cycle);
                 break;
             case 13:
-                AppPreferences.getInstance(activity).setDisplayCount(12);
+                AppPreferences.getInstance(activity).setCycleMode(12);
                 cycleMode = 12;
                 ToastUtils.show(activity, getString(R.string.video_play_in_order), Toast.LENGTH_SHORT);
                 optionButton.setImageResource(R.drawable.player_icon_cycle_new);
                 break;
             case 14:
-                AppPreferences.getInstance(activity).setDisplayCount(12);
+                AppPreferences.getInstance(activity).setCycleMode(12);
                 cycleMode = 12;
                 ToastUtils.show(activity, getString(R.string.video_play_in_order), Toast.LENGTH_SHORT);
                 optionButton.setImageResource(R.drawable.player_icon_cycle_new);

@@ -101,7 +101,7 @@ public class MainActivityTest {
         assertNull("debugEnabled keeps the process alive", status);
         assertFalse(dialog.isShowing());
         assertTrue(controller.get().isFinishing());
-        assertEquals(12, AppPreferences.getInstance(app).getDisplayCount());
+        assertEquals(12, AppPreferences.getInstance(app).getCycleMode());
     }
 
     @Test
