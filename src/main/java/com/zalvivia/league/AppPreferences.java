@@ -21,7 +21,7 @@ public class AppPreferences {
     private static final String keyNotify = StringDecryptor.decrypt("");
     private static final String keyCycleMode = StringDecryptor.decrypt("");
     private static final String keyMaxCount = StringDecryptor.decrypt("");
-    public static final String keyRetryCount = StringDecryptor.decrypt("");
+    public static final String keyLastTab = StringDecryptor.decrypt("");
     public static final String keyAdCount = StringDecryptor.decrypt("");
     private static final String keyDuration = StringDecryptor.decrypt("");
     private static final String keyPlayerUrl = StringDecryptor.decrypt("");
@@ -132,12 +132,12 @@ public class AppPreferences {
         prefs.edit().putLong(keyDuration, duration).apply();
     }
 
-    public int getRetryCount() {
-        return prefs.getInt(keyRetryCount, 0);
+    public int getLastTab() {
+        return prefs.getInt(keyLastTab, 0);
     }
 
-    public void setRetryCount(int retry) {
-        prefs.edit().putInt(keyRetryCount, retry).apply();
+    public void setLastTab(int tab) {
+        prefs.edit().putInt(keyLastTab, tab).apply();
     }
 
     public int getAdCount() {

@@ -115,7 +115,7 @@ public class PrivacyDialog extends Dialog {
             public void run() {
             }
         }, 0);
-        AppPreferences.getInstance(getContext()).setRetryCount(0);
+        AppPreferences.getInstance(getContext()).setLastTab(0);
     }
 
     /**
@@ -132,13 +132,13 @@ public class PrivacyDialog extends Dialog {
         if (null != listener) {
             listener.callBack();
         }else{
-            AppPreferences.getInstance(getContext()).setRetryCount(2);
+            AppPreferences.getInstance(getContext()).setLastTab(2);
         }
     }
 
     @OnClick(R.id.close_btn)
     public void enterApp(View v) {
-        AppPreferences.getInstance(getContext()).setRetryCount(0);
+        AppPreferences.getInstance(getContext()).setLastTab(0);
         if (mOnButtonClickListener != null) {
             mOnButtonClickListener.OnDisAgree();
         }

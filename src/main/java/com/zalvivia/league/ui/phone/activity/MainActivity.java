@@ -170,7 +170,7 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
     }
 
     private void selectInitialTab() {
-        int retryCount = AppPreferences.getInstance(activity).getRetryCount();
+        int retryCount = AppPreferences.getInstance(activity).getLastTab();
         String tab = getIntent().getStringExtra(StringDecryptor.decrypt(""));
         if (!TextUtils.isEmpty(tab)) {
             retryCount = StringDecryptor.decrypt("").equals(tab) ? 0 : (StringDecryptor.decrypt("").equals(tab) ? 2 : (StringDecryptor.decrypt("").equals(tab) ? 4 : retryCount));
@@ -263,20 +263,20 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
         if (fragment == videoFragment) {
             currentTab = 0;
             divider.setVisibility(View.VISIBLE);
-            AppPreferences.getInstance(activity).setRetryCount(currentTab);
+            AppPreferences.getInstance(activity).setLastTab(currentTab);
         }
 
         if (fragment == albumFragment) {
             currentTab = 4;
             divider.setVisibility(View.GONE);
-            AppPreferences.getInstance(activity).setRetryCount(currentTab);
+            AppPreferences.getInstance(activity).setLastTab(currentTab);
             hidePlayHistory();
         }
 
         if (fragment == profileFragment) {
             currentTab = 2;
             divider.setVisibility(View.VISIBLE);
-            AppPreferences.getInstance(activity).setRetryCount(currentTab);
+            AppPreferences.getInstance(activity).setLastTab(currentTab);
             if (!AppPreferences.getInstance(ApplicationHolder.getApplication()).isPrivacyAgreed()) {
                 PrivacyDialog dialog = new PrivacyDialog(this);
                 dialog.setOnButtonClickListener(new PrivacyDialog.OnButtonClickListener() {
@@ -467,9 +467,9 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
 
     private void saveTabState() {
         if (currentTab == 2 && !AppPreferences.getInstance(activity).isPrivacyAgreed()) {
-            AppPreferences.getInstance(activity).setRetryCount(0);
+            AppPreferences.getInstance(activity).setLastTab(0);
         } else {
-            AppPreferences.getInstance(activity).setRetryCount(currentTab);
+            AppPreferences.getInstance(activity).setLastTab(currentTab);
         }
     }
 

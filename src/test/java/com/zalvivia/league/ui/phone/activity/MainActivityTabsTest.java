@@ -62,13 +62,13 @@ public class MainActivityTabsTest {
         assertEquals(1, shown.size());
         assertTrue(shown.get(0) instanceof VideoFragmentV3);
         assertTrue(shown.get(0).isResumed());
-        assertEquals(0, AppPreferences.getInstance(main).getRetryCount());
+        assertEquals(0, AppPreferences.getInstance(main).getLastTab());
 
         // VideoDownloadAdapter's "go offline" event
         EventBus.getDefault().post(new StringHolder(""));
         idle();
         assertEquals(R.id.btn_phone_main_profile, checkedTab(main));
-        assertEquals(2, AppPreferences.getInstance(main).getRetryCount());
+        assertEquals(2, AppPreferences.getInstance(main).getLastTab());
         assertTrue(shown.get(0).isHidden());
     }
 
@@ -92,7 +92,7 @@ public class MainActivityTabsTest {
         } catch (NullPointerException stop) {
             // saveTabState ran; UIBaseActivity.onStop then asks the hidden activity-service name
         }
-        assertEquals(4, AppPreferences.getInstance(first.get()).getRetryCount());
+        assertEquals(4, AppPreferences.getInstance(first.get()).getLastTab());
 
         MainActivity next = openMain(false).get();
         assertEquals(R.id.btn_phone_main_animated_star, checkedTab(next));
@@ -140,7 +140,7 @@ public class MainActivityTabsTest {
         // ... and the next start reads it as the tab.
         try {
             Robolectric.buildActivity(MainActivity.class).create();
-            fail("getRetryCount read the saved video's JSON");
+            fail("getLastTab read the saved video's JSON");
         } catch (ClassCastException stop) {
             // the preference collision
         }

@@ -97,7 +97,7 @@ public class AlbumListsTest {
 
     @Test
     public void albumTabListsAllAlbums() throws Exception {
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setRetryCount(4);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setLastTab(4);
         MainActivity main = openMain(false).get();
         AlbumFragment tab = (AlbumFragment) main.getSupportFragmentManager().getFragments().get(0);
         View empty = tab.getView().findViewById(R.id.img_network_error_default);
@@ -146,7 +146,7 @@ public class AlbumListsTest {
 
     @Test
     public void albumTabPagingGoesOnAfterAFailedPage() throws Exception {
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setRetryCount(4);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setLastTab(4);
         AlbumFragment tab = (AlbumFragment) openMain(false).get().getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> tab.getView().findViewById(R.id.img_network_error_default).getVisibility() == View.VISIBLE);
         deliver(tab, "handleAlbums", AlbumV1.class, albums(1, 40), false);
