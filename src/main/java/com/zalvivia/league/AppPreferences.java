@@ -45,7 +45,7 @@ public class AppPreferences {
     private static final String keyChannel = StringDecryptor.decrypt("");
     private static final String keyVideoModel = StringDecryptor.decrypt("");
     private static final String keySpare = StringDecryptor.decrypt("");
-    private static final String keyRegion = StringDecryptor.decrypt("");
+    private static final String keyDefinition = StringDecryptor.decrypt("");
     private static final String keyLastTime = StringDecryptor.decrypt("");
     private static final String keyExpireTime = StringDecryptor.decrypt("");
     private static final String keyMarked = StringDecryptor.decrypt("");
@@ -76,12 +76,12 @@ public class AppPreferences {
         prefs.edit().putBoolean(keyMobileDataWarning, on).apply();
     }
 
-    public void setRegion(String region){
-        prefs.edit().putString(keyRegion, region).apply();
+    public void setDefinition(String definition){
+        prefs.edit().putString(keyDefinition, definition).apply();
     }
 
-    public String getRegion(){
-        return prefs.getString(keyRegion, StringDecryptor.decrypt(""));
+    public String getDefinition(){
+        return prefs.getString(keyDefinition, StringDecryptor.decrypt(""));
     }
 
     public void setPlayCount(int playCount) {

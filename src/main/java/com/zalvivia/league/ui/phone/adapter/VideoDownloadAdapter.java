@@ -455,7 +455,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                             put(StringDecryptor.decrypt(""), true);
                         }});
                         if (infoList == null || infoList.size() <= 0 || !infoList.get(0).isExist()) {
-                            String region = AppPreferences.getInstance(VideoDownloadAdapter.this.activity).getRegion();
+                            String region = AppPreferences.getInstance(VideoDownloadAdapter.this.activity).getDefinition();
                             int boughtFlag;
                             if (StringDecryptor.decrypt("").equals(region)) {
                                 boughtFlag = 2;

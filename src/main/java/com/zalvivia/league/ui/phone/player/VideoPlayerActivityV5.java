@@ -260,7 +260,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     private void loadPlayInfo(VideoModel video) {
-        int region_id = "uhd".equals(AppPreferences.getInstance(this).getRegion()) ? 2 : 1;
+        int region_id = "uhd".equals(AppPreferences.getInstance(this).getDefinition()) ? 2 : 1;
         RetrofitNewAdapter.getInstance().create(VideoAPI.class).getPlayInfo(video.getId(), region_id).enqueue(new BaseApiListener() {
             @Override
             protected void onApiSuccess(Object obj) {
@@ -627,7 +627,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                     definitionHighButton.setBackgroundResource(R.drawable.definition_unpressed);
                     definitionStandardButton.setBackgroundResource(R.drawable.definition_pressed);
                     definitionLayout.setVisibility(View.GONE);
-                    AppPreferences.getInstance(VideoPlayerActivityV5.this).setRegion(StringDecryptor.decrypt(""));
+                    AppPreferences.getInstance(VideoPlayerActivityV5.this).setDefinition(StringDecryptor.decrypt(""));
                     definitionView.setText(R.string.video_definition_standard);
                     if (videoView != null) {
                         videoView.pause();
@@ -643,7 +643,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (cacheSource) {
             definitionView.setText(R.string.video_definition_cache);
         } else {
-            if ("uhd".equals(AppPreferences.getInstance(this).getRegion())) {
+            if ("uhd".equals(AppPreferences.getInstance(this).getDefinition())) {
                 definitionView.setText(R.string.video_definition_high);
             } else {
                 definitionView.setText(R.string.video_definition_standard);
@@ -677,7 +677,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         definitionHighButton.setBackgroundResource(R.drawable.definition_pressed);
         definitionStandardButton.setBackgroundResource(R.drawable.definition_unpressed);
         definitionLayout.setVisibility(View.GONE);
-        AppPreferences.getInstance(VideoPlayerActivityV5.this).setRegion("uhd");
+        AppPreferences.getInstance(VideoPlayerActivityV5.this).setDefinition("uhd");
         definitionView.setText(R.string.video_definition_high);
         if (videoView != null) {
             videoView.pause();
@@ -1715,7 +1715,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             if (currentDownloadInfo != null) {
                 downloadDefinition = currentDownloadInfo.getDefinition();
             }
-            String pref = AppPreferences.getInstance(this).getRegion();
+            String pref = AppPreferences.getInstance(this).getDefinition();
             if (isResourceChanged(currentDownloadInfo, video)) {
                 currentDownloadInfo = null;
             }
@@ -1790,7 +1790,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             } else {
                 downloadInfo.setSource(1);
             }
-            downloadInfo.setDefinition(AppPreferences.getInstance(this).getRegion());
+            downloadInfo.setDefinition(AppPreferences.getInstance(this).getDefinition());
         }
         if (!TextUtils.isEmpty(localPath)) {
             downloadInfo.setVideo_local_path(localPath);
@@ -2944,7 +2944,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     private void showDefinitionSwitched() {
-        String pref = AppPreferences.getInstance(this).getRegion();
+        String pref = AppPreferences.getInstance(this).getDefinition();
         String standard = getString(R.string.video_definition_standard);
         String tips;
         if ("uhd".equals(pref)) {
