@@ -33,8 +33,8 @@ public class AppPreferences {
     private static final String keySequenceStart = StringDecryptor.decrypt("");
     private static final String keySequenceEnd = StringDecryptor.decrypt("");
     private static final String keyReserved = StringDecryptor.decrypt("");
-    private static final String keyLastUrl = StringDecryptor.decrypt("");
-    private static final String keyStartTime = StringDecryptor.decrypt("");
+    private static final String keyDeviceJson = StringDecryptor.decrypt("");
+    private static final String keyDeviceSavedTime = StringDecryptor.decrypt("");
     private static final String keyHasShown = StringDecryptor.decrypt("");
     private static final String keyPlayerType = StringDecryptor.decrypt("");
     private static final String keyLastPath = StringDecryptor.decrypt("");
@@ -204,20 +204,20 @@ public class AppPreferences {
         return prefs.getString(keyLastPath, "");
     }
 
-    public void setLastUrl(String lastUrl){
-        prefs.edit().putString(keyLastUrl, lastUrl).apply();
+    public void setDeviceJson(String deviceJson){
+        prefs.edit().putString(keyDeviceJson, deviceJson).apply();
     }
 
-    public String getLastUrl(){
-        return prefs.getString(keyLastUrl, "");
+    public String getDeviceJson(){
+        return prefs.getString(keyDeviceJson, "");
     }
 
-    public void setStartTime(long startTime){
-        prefs.edit().putLong(keyStartTime, startTime).apply();
+    public void setDeviceSavedTime(long savedTime){
+        prefs.edit().putLong(keyDeviceSavedTime, savedTime).apply();
     }
 
-    public long getStartTime(){
-        return prefs.getLong(keyStartTime, 0);
+    public long getDeviceSavedTime(){
+        return prefs.getLong(keyDeviceSavedTime, 0);
     }
 
     public boolean isHasShown() {

@@ -73,7 +73,7 @@ public class Device implements Serializable {
     public static Device getCurrent() {
         if (current == null) {
             try {
-                String json = AppPreferences.getInstance(ApplicationHolder.getApplication()).getLastUrl();
+                String json = AppPreferences.getInstance(ApplicationHolder.getApplication()).getDeviceJson();
                 if (!TextUtils.isEmpty(json)) {
                     current = JSONUtil.toObject(json, Device.class);
                 }
@@ -91,9 +91,9 @@ public class Device implements Serializable {
         Device.current = current;
         if (current != null) {
 //            记录设备数据
-            AppPreferences.getInstance(ApplicationHolder.getApplication()).setLastUrl(JSONUtil.toJSON(current));
+            AppPreferences.getInstance(ApplicationHolder.getApplication()).setDeviceJson(JSONUtil.toJSON(current));
 //            记录更新的时间
-            AppPreferences.getInstance(ApplicationHolder.getApplication()).setStartTime(System.currentTimeMillis());
+            AppPreferences.getInstance(ApplicationHolder.getApplication()).setDeviceSavedTime(System.currentTimeMillis());
         }
     }
 

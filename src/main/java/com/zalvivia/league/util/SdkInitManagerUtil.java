@@ -198,7 +198,7 @@ public class SdkInitManagerUtil {
         if (BuildInfo.debugEnabled) {
             return true;
         }
-        long lastTime = AppPreferences.getInstance(context).getStartTime();
+        long lastTime = AppPreferences.getInstance(context).getDeviceSavedTime();
         if (lastTime <= 0) {//证明没存过
             return true;
         }
