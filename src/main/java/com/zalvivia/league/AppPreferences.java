@@ -35,7 +35,7 @@ public class AppPreferences {
     private static final String keyReserved = StringDecryptor.decrypt("");
     private static final String keyDeviceJson = StringDecryptor.decrypt("");
     private static final String keyDeviceSavedTime = StringDecryptor.decrypt("");
-    private static final String keyHasShown = StringDecryptor.decrypt("");
+    private static final String keySdcardStorage = StringDecryptor.decrypt("");
     private static final String keyPlayerType = StringDecryptor.decrypt("");
     private static final String keyLastPath = StringDecryptor.decrypt("");
     private static final String keyAutoPlay = StringDecryptor.decrypt("");
@@ -220,12 +220,12 @@ public class AppPreferences {
         return prefs.getLong(keyDeviceSavedTime, 0);
     }
 
-    public boolean isHasShown() {
-        return prefs.getBoolean(keyHasShown, false);
+    public boolean isSdcardStorage() {
+        return prefs.getBoolean(keySdcardStorage, false);
     }
 
-    public void setHasShown(boolean hasShown) {
-        prefs.edit().putBoolean(keyHasShown, hasShown).apply();
+    public void setSdcardStorage(boolean onSdcard) {
+        prefs.edit().putBoolean(keySdcardStorage, onSdcard).apply();
     }
 
     public boolean isAutoPlay(){

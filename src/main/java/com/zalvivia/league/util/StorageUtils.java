@@ -117,7 +117,7 @@ public class StorageUtils {
             File[] listFile = context.getExternalFilesDirs(pathName);
             if (listFile.length >= 2 && listFile[1] != null) {
                 if (isSd == null) {
-                    if (AppPreferences.getInstance(context).isHasShown()) {
+                    if (AppPreferences.getInstance(context).isSdcardStorage()) {
                         path = listFile[1].toString();
                     } else {
                         path = listFile[0].toString();
@@ -148,7 +148,7 @@ public class StorageUtils {
             String[] result = (String[]) getVolumeList.invoke(mStorageManager);
             if (result.length >= 2) {
                 if (isSd == null) {
-                    if (result[1] != null && StorageUtils.checkMounted(context, result[1]) && AppPreferences.getInstance(context).isHasShown()) {
+                    if (result[1] != null && StorageUtils.checkMounted(context, result[1]) && AppPreferences.getInstance(context).isSdcardStorage()) {
                         path = result[1] + File.separator + StringDecryptor.decrypt("") + File.separator + context.getPackageName() + File.separator + pathName;
                     } else {
                         path = result[0] + File.separator + StringDecryptor.decrypt("") + File.separator + context.getPackageName() + File.separator + pathName;

@@ -258,12 +258,12 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
                 long totalSize = StorageUtils.getSDAvailableSize(this, StringDecryptor.decrypt(""), true);
                 long useableSize = StorageUtils.getSDAvailableSize(this, StringDecryptor.decrypt(""), false);
                 if (useableSize < 500 * 1024 * 1024 && totalSize > 500 * 1024 * 1024) {
-                    AppPreferences.getInstance(ApplicationHolder.getApplication()).setHasShown(true);
+                    AppPreferences.getInstance(ApplicationHolder.getApplication()).setSdcardStorage(true);
                 } else {
-                    AppPreferences.getInstance(ApplicationHolder.getApplication()).setHasShown(false);
+                    AppPreferences.getInstance(ApplicationHolder.getApplication()).setSdcardStorage(false);
                 }
             } else {
-                AppPreferences.getInstance(ApplicationHolder.getApplication()).setHasShown(false);
+                AppPreferences.getInstance(ApplicationHolder.getApplication()).setSdcardStorage(false);
             }
         } else {
             AppConfig.mode = 3;

@@ -84,7 +84,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
 
     private void initToggles() {
         sdcardToggle = (ToggleButton) findViewById(R.id.setting_sdcard_enable);
-        sdcardToggle.setToggle(AppPreferences.getInstance(activity).isHasShown(), false);
+        sdcardToggle.setToggle(AppPreferences.getInstance(activity).isSdcardStorage(), false);
         mWifiControllerToggleButton.setToggle(!AppPreferences.getInstance(activity).isMobileDataWarningOn(), true);
         mCacheControllerToggleButton.setToggle(AppPreferences.getInstance(activity).isProxyCacheEnabled(), true);
         mPlayerSelectToggleButton.setToggle(!AppPreferences.getInstance(activity).isOriginalPlayer(), false);
@@ -191,7 +191,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
     }
 
     private void applySdcardEnable(boolean enable) {
-        AppPreferences.getInstance(activity).setHasShown(enable);
+        AppPreferences.getInstance(activity).setSdcardStorage(enable);
     }
 
     private void showCacheLoading() {
