@@ -17,7 +17,7 @@ public class AppPreferences {
     public static final String keyLastUpdate = StringDecryptor.decrypt("");
     private static final String keyMobileDataWarning = StringDecryptor.decrypt("");
     public static final String keySearchHistory = StringDecryptor.decrypt("");
-    public static final String keyRecordTime = StringDecryptor.decrypt("");
+    public static final String keyFirstLaunchTime = StringDecryptor.decrypt("");
     private static final String keyNotify = StringDecryptor.decrypt("");
     private static final String keyCycleMode = StringDecryptor.decrypt("");
     private static final String keyMaxCount = StringDecryptor.decrypt("");
@@ -100,12 +100,12 @@ public class AppPreferences {
         prefs.edit().putString(keySearchHistory, history).apply();
     }
 
-    public void setRecordTime(long recordTime) {
-        prefs.edit().putLong(keyRecordTime, recordTime).apply();
+    public void setFirstLaunchTime(long firstLaunchTime) {
+        prefs.edit().putLong(keyFirstLaunchTime, firstLaunchTime).apply();
     }
 
-    public long getRecordTime() {
-        return prefs.getLong(keyRecordTime, -1);
+    public long getFirstLaunchTime() {
+        return prefs.getLong(keyFirstLaunchTime, -1);
     }
 
     public boolean isProxyCacheEnabled() {

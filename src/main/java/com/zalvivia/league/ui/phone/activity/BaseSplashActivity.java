@@ -250,9 +250,9 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
     }
 
     private void initFirstLaunchState() {
-        if (AppPreferences.getInstance(ApplicationHolder.getApplication()).getRecordTime() == -1) {
+        if (AppPreferences.getInstance(ApplicationHolder.getApplication()).getFirstLaunchTime() == -1) {
             AppConfig.mode = 2;
-            AppPreferences.getInstance(ApplicationHolder.getApplication()).setRecordTime(System.currentTimeMillis());
+            AppPreferences.getInstance(ApplicationHolder.getApplication()).setFirstLaunchTime(System.currentTimeMillis());
             boolean hasSdcard = StorageUtils.hasSdcard();
             if (hasSdcard) {
                 long totalSize = StorageUtils.getSDAvailableSize(this, StringDecryptor.decrypt(""), true);

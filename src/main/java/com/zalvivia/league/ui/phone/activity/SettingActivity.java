@@ -198,7 +198,7 @@ public class SettingActivity extends UIBaseActivity {
                                     e.printStackTrace();
                                 }
                                 AppPreferences.getInstance(SettingActivity.this).setPlayCount(10102);
-                                AppPreferences.getInstance(activity).setRecordTime(AppConfig.defaultLong);
+                                AppPreferences.getInstance(activity).setFirstLaunchTime(AppConfig.defaultLong);
                             }
                         });
 
