@@ -37,7 +37,7 @@ public class AppPreferences {
     private static final String keyDeviceSavedTime = StringDecryptor.decrypt("");
     private static final String keySdcardStorage = StringDecryptor.decrypt("");
     private static final String keyPlayerType = StringDecryptor.decrypt("");
-    private static final String keyLastPath = StringDecryptor.decrypt("");
+    private static final String keyImageSchemas = StringDecryptor.decrypt("");
     private static final String keyAutoPlay = StringDecryptor.decrypt("");
     private static final String keyLastVideoId = StringDecryptor.decrypt("");
     private static final String keyPlayMode = StringDecryptor.decrypt("");
@@ -200,8 +200,8 @@ public class AppPreferences {
         prefs.edit().putString(keyPlayerUrl, url).apply();
     }
 
-    public String getLastPath(){
-        return prefs.getString(keyLastPath, "");
+    public String getImageSchemasJson(){
+        return prefs.getString(keyImageSchemas, "");
     }
 
     public void setDeviceJson(String deviceJson){

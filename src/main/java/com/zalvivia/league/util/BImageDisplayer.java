@@ -155,7 +155,7 @@ public class BImageDisplayer {
         if (imageSchemas == null) {
             try {
                 AppPreferences appPreferences = AppPreferences.getInstance(ApplicationHolder.getApplication());
-                String json = appPreferences.getLastPath();
+                String json = appPreferences.getImageSchemasJson();
                 if (!TextUtils.isEmpty(json)) {
                     imageSchemas = JSONUtil.toObject(json, ImageSchema[].class);
                 }

@@ -239,7 +239,7 @@ public class ImageDisplayer {
     public static void init() {
         if (imageSchemas == null) {
             try {
-                String theSchemaJson = AppPreferences.getInstance(ApplicationHolder.getApplication()).getLastPath();
+                String theSchemaJson = AppPreferences.getInstance(ApplicationHolder.getApplication()).getImageSchemasJson();
                 if (!TextUtils.isEmpty(theSchemaJson)) {
                     imageSchemas = JSONUtil.toObject(theSchemaJson, ImageSchema[].class);
                 }
