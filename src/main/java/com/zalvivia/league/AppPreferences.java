@@ -50,7 +50,7 @@ public class AppPreferences {
     private static final String keyExpireTime = StringDecryptor.decrypt("");
     private static final String keyMarked = StringDecryptor.decrypt("");
     private static final String keyOptionEnabled = StringDecryptor.decrypt("");
-    private static final String keyFeatureEnabled = StringDecryptor.decrypt("");
+    private static final String keyParentLock = StringDecryptor.decrypt("");
     private final String keyInitConfirmed =  StringDecryptor.decrypt("");
     private final String keySdkInitAllowed = StringDecryptor.decrypt("");
     private final String keyStateSaved =  StringDecryptor.decrypt("");
@@ -347,12 +347,12 @@ public class AppPreferences {
         return prefs.getBoolean(keySdkInitAllowed, false);
     }
 
-    public boolean isFlagL() {
-        return prefs.getBoolean(keyFeatureEnabled, true);
+    public boolean isParentLockOn() {
+        return prefs.getBoolean(keyParentLock, true);
     }
 
-    public void setFlagL(boolean featureEnabled) {
-        prefs.edit().putBoolean(keyFeatureEnabled, featureEnabled).apply();
+    public void setParentLockOn(boolean on) {
+        prefs.edit().putBoolean(keyParentLock, on).apply();
     }
 
     public void setExpireTime(long expireTime) {

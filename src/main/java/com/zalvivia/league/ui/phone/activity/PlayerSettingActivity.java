@@ -89,7 +89,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
         mCacheControllerToggleButton.setToggle(AppPreferences.getInstance(activity).isProxyCacheEnabled(), true);
         mPlayerSelectToggleButton.setToggle(!AppPreferences.getInstance(activity).isOriginalPlayer(), false);
         mSoundToggleButton.setToggle(AppPreferences.getInstance(activity).isAutoPlay(), true);
-        mSettingUnlock.setToggle(AppPreferences.getInstance(activity).isFlagL(), true);
+        mSettingUnlock.setToggle(AppPreferences.getInstance(activity).isParentLockOn(), true);
         if (!VideoPlayerStrategy.canSelectPlayer()) {
             mPlayerSelectView.setVisibility(View.GONE);
         }
@@ -163,7 +163,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
                     AppPreferences.getInstance(activity).setFlagN(false);
                 }
                 AppPreferences.getInstance(activity).setExpireTime(0l);
-                AppPreferences.getInstance(activity).setFlagL(on);
+                AppPreferences.getInstance(activity).setParentLockOn(on);
             }
         });
         settingCleanCache.setOnClickListener(new View.OnClickListener() {
