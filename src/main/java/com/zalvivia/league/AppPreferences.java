@@ -24,7 +24,7 @@ public class AppPreferences {
     public static final String keyLastTab = StringDecryptor.decrypt("");
     public static final String keyAdCount = StringDecryptor.decrypt("");
     private static final String keyDuration = StringDecryptor.decrypt("");
-    private static final String keyPlayerUrl = StringDecryptor.decrypt("");
+    private static final String keyLastDate = StringDecryptor.decrypt("");
     private static final String keySleepMode = StringDecryptor.decrypt("");
     private static final String keyBedTime = StringDecryptor.decrypt("");
     private static final String keyWakeUpTime = StringDecryptor.decrypt("");
@@ -192,12 +192,12 @@ public class AppPreferences {
         return prefs.getLong(keySequenceStart, 1);
     }
 
-    public String getPlayerUrl(){
-        return prefs.getString(keyPlayerUrl, "");
+    public String getLastDate(){
+        return prefs.getString(keyLastDate, "");
     }
 
-    public void setPlayerUrl(String url) {
-        prefs.edit().putString(keyPlayerUrl, url).apply();
+    public void setLastDate(String date) {
+        prefs.edit().putString(keyLastDate, date).apply();
     }
 
     public String getImageSchemasJson(){

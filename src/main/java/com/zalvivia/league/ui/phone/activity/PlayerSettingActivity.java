@@ -156,10 +156,10 @@ public class PlayerSettingActivity extends UIBaseActivity {
 
             @Override
             public void onToggle(boolean on) {
-                String lastDate = AppPreferences.getInstance(activity).getPlayerUrl();
+                String lastDate = AppPreferences.getInstance(activity).getLastDate();
                 String today = TimeUtils.format(System.currentTimeMillis(), StringDecryptor.decrypt(""));
                 if (on && !TextUtils.isEmpty(lastDate) && lastDate.equals(today)) {
-                    AppPreferences.getInstance(activity).setPlayerUrl("");
+                    AppPreferences.getInstance(activity).setLastDate("");
                     AppPreferences.getInstance(activity).setFlagN(false);
                 }
                 AppPreferences.getInstance(activity).setExpireTime(0l);
