@@ -43,7 +43,7 @@ public class AppPreferences {
     private static final String keyPlayMode = StringDecryptor.decrypt("");
     private static final String keyDefaultSource = StringDecryptor.decrypt("");
     private static final String keyChannel = StringDecryptor.decrypt("");
-    private static final String keyVideoModel = StringDecryptor.decrypt("");
+    private static final String keyLastPlayedVideo = StringDecryptor.decrypt("");
     private static final String keySpare = StringDecryptor.decrypt("");
     private static final String keyDefinition = StringDecryptor.decrypt("");
     private static final String keyLastTime = StringDecryptor.decrypt("");
@@ -290,10 +290,10 @@ public class AppPreferences {
         return channel;
     }
 
-    public VideoModel getVideoModel() {
+    public VideoModel getLastPlayedVideo() {
         VideoModel video = null;
         try {
-            String json = prefs.getString(keyVideoModel, "");
+            String json = prefs.getString(keyLastPlayedVideo, "");
             if (!TextUtils.isEmpty(json)) {
                 video = JSONUtil.toObject(json, VideoModel.class);
             }
@@ -303,8 +303,8 @@ public class AppPreferences {
         return video;
     }
 
-    public void setVideoModel(VideoModel model) {
-        prefs.edit().putString(keyVideoModel, JSONUtil.toJSON(model)).apply();
+    public void setLastPlayedVideo(VideoModel model) {
+        prefs.edit().putString(keyLastPlayedVideo, JSONUtil.toJSON(model)).apply();
     }
 
     public void setLastTime(long time) {

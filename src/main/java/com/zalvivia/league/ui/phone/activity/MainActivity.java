@@ -298,7 +298,7 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
     }
 
     private void loadPlayHistory() {
-        final VideoModel videoModel = AppPreferences.getInstance(this).getVideoModel();
+        final VideoModel videoModel = AppPreferences.getInstance(this).getLastPlayedVideo();
         if (videoModel != null) {
             showPlayHistory(videoModel);
         }

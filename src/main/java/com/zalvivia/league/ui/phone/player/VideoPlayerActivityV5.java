@@ -2428,7 +2428,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
 
     private void saveLastVideo() {
         if (currentVideo != null) {
-            AppPreferences.getInstance(this).setVideoModel(currentVideo);
+            AppPreferences.getInstance(this).setLastPlayedVideo(currentVideo);
         }
     }
 

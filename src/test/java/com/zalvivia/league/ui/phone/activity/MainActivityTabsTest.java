@@ -103,7 +103,7 @@ public class MainActivityTabsTest {
 
     private static TextView showBanner(MainActivity main, String videoJson) throws Exception {
         // what the player's saveLastVideo stores
-        AppPreferences.getInstance(main).setVideoModel(new Gson().fromJson(videoJson, VideoModel.class));
+        AppPreferences.getInstance(main).setLastPlayedVideo(new Gson().fromJson(videoJson, VideoModel.class));
         Method load = MainActivity.class.getDeclaredMethod("loadPlayHistory");
         load.setAccessible(true);
         load.invoke(main);
