@@ -18,7 +18,7 @@ public class AppPreferences {
     private static final String keyMobileDataWarning = StringDecryptor.decrypt("");
     public static final String keySearchHistory = StringDecryptor.decrypt("");
     public static final String keyFirstLaunchTime = StringDecryptor.decrypt("");
-    private static final String keyNotify = StringDecryptor.decrypt("");
+    private static final String keyProxyCache = StringDecryptor.decrypt("");
     private static final String keyCycleMode = StringDecryptor.decrypt("");
     private static final String keyMaxCount = StringDecryptor.decrypt("");
     public static final String keyLastTab = StringDecryptor.decrypt("");
@@ -32,7 +32,7 @@ public class AppPreferences {
     private static final String keyLastSeen = StringDecryptor.decrypt("");
     private static final String keySequenceStart = StringDecryptor.decrypt("");
     private static final String keySequenceEnd = StringDecryptor.decrypt("");
-    private static final String keyReserved = StringDecryptor.decrypt("");
+    private static final String keyLocationRequested = StringDecryptor.decrypt("");
     private static final String keyDeviceJson = StringDecryptor.decrypt("");
     private static final String keyDeviceSavedTime = StringDecryptor.decrypt("");
     private static final String keySdcardStorage = StringDecryptor.decrypt("");
@@ -49,11 +49,11 @@ public class AppPreferences {
     private static final String keyLastTime = StringDecryptor.decrypt("");
     private static final String keyExpireTime = StringDecryptor.decrypt("");
     private static final String keyMarked = StringDecryptor.decrypt("");
-    private static final String keyOptionEnabled = StringDecryptor.decrypt("");
+    private static final String keyEyeMode = StringDecryptor.decrypt("");
     private static final String keyParentLock = StringDecryptor.decrypt("");
-    private final String keyInitConfirmed =  StringDecryptor.decrypt("");
+    private final String keyPrivacyAgreed =  StringDecryptor.decrypt("");
     private final String keySdkInitAllowed = StringDecryptor.decrypt("");
-    private final String keyStateSaved =  StringDecryptor.decrypt("");
+    private final String keyPermissionPending =  StringDecryptor.decrypt("");
     private final long cacheTimeout = 1800000;
     private final SharedPreferences prefs;
 
@@ -109,11 +109,11 @@ public class AppPreferences {
     }
 
     public boolean isProxyCacheEnabled() {
-        return prefs.getBoolean(keyNotify, true);
+        return prefs.getBoolean(keyProxyCache, true);
     }
 
-    public void setProxyCacheEnabled(boolean isNotify) {
-        prefs.edit().putBoolean(keyNotify, isNotify).apply();
+    public void setProxyCacheEnabled(boolean enabled) {
+        prefs.edit().putBoolean(keyProxyCache, enabled).apply();
     }
 
     public int getCycleMode() {
@@ -331,12 +331,12 @@ public class AppPreferences {
         }
     }
 
-    public void setPrivacyAgreed(boolean initConfirmed) {
-        prefs.edit().putBoolean(keyInitConfirmed, initConfirmed).apply();
+    public void setPrivacyAgreed(boolean agreed) {
+        prefs.edit().putBoolean(keyPrivacyAgreed, agreed).apply();
     }
 
     public boolean isPrivacyAgreed() {
-        return prefs.getBoolean(keyInitConfirmed, false);
+        return prefs.getBoolean(keyPrivacyAgreed, false);
     }
 
     public void setSdkInitAllowed(boolean sdkInitAllowed) {
@@ -366,22 +366,22 @@ public class AppPreferences {
     }
 
     public boolean isEyeMode() {
-        return prefs.getBoolean(keyOptionEnabled, false);
+        return prefs.getBoolean(keyEyeMode, false);
     }
 
-    public void setEyeMode(boolean optionEnabled) {
-        prefs.edit().putBoolean(keyOptionEnabled, optionEnabled).apply();
+    public void setEyeMode(boolean on) {
+        prefs.edit().putBoolean(keyEyeMode, on).apply();
     }
 
     public boolean isPermissionPending() {
-        return prefs.getBoolean(keyStateSaved, false);
+        return prefs.getBoolean(keyPermissionPending, false);
     }
 
-    public void setPermissionPending(boolean stateSaved) {
-        prefs.edit().putBoolean(keyStateSaved, stateSaved).apply();
+    public void setPermissionPending(boolean pending) {
+        prefs.edit().putBoolean(keyPermissionPending, pending).apply();
     }
 
     public void setLocationRequested(boolean locationRequested) {
-        prefs.edit().putBoolean(keyReserved, locationRequested).apply();
+        prefs.edit().putBoolean(keyLocationRequested, locationRequested).apply();
     }
 }
