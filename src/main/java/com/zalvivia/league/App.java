@@ -57,7 +57,7 @@ public class App extends Application {
         instance = this;
         registerActivityLifecycleCallbacks(MultiLanguageUtils.callbacks);
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = findProcessName(this);
                 if (!StringDecryptor.decrypt("").equals(processName)) {
                     WebView.setDataDirectorySuffix(processName);
