@@ -19,20 +19,20 @@ public class ChannelInfo {
     public static final String KEY_L = StringDecryptor.decrypt("");
 
     public final String name;
-    public final int code;
+    public final int selectedCount;
     public final String label;
 
-    public ChannelInfo(String name, int code, String label) {
+    public ChannelInfo(String name, int selectedCount, String label) {
         this.name = name;
-        this.code = code;
+        this.selectedCount = selectedCount;
         this.label = label;
     }
 
     public String extra;
 
-    public ChannelInfo(String name, int code, String label, String extra) {
+    public ChannelInfo(String name, int selectedCount, String label, String extra) {
         this.name = name;
-        this.code = code;
+        this.selectedCount = selectedCount;
         this.label = label;
         this.extra = extra;
     }

@@ -1,11 +1,11 @@
 package com.zalvivia.league.model;
 
 public class IntBooleanHolder {
-    public int code;
-    public boolean enabled;
+    public int selectedCount;
+    public boolean allSelected;
 
-    public IntBooleanHolder(int code, boolean enabled) {
-        this.code = code;
-        this.enabled = enabled;
+    public IntBooleanHolder(int selectedCount, boolean allSelected) {
+        this.selectedCount = selectedCount;
+        this.allSelected = allSelected;
     }
 }

@@ -216,12 +216,12 @@ public class DownloadHistoryActivity extends UIBaseActivity {
         mSelectAllText.setCompoundDrawables(selectIcon, null, null, null);
         break;
       case 5:
-        mDeleteText.setText(info.code == 0 ?
+        mDeleteText.setText(info.selectedCount == 0 ?
             activity.getString(R.string.delete_text) :
-            activity.getString(R.string.delete_text) + StringDecryptor.decrypt("") + info.code + StringDecryptor.decrypt(""));
-        mDeleteText.setTextColor(info.code == 0 ? getResources().getColor(R.color.color_FFBFBF) : getResources().getColor(R.color.mine_clear));
-        mDeleteText.setEnabled(info.code == 0?false:true);
-        selectIcon = (info.code == 0? activity.getResources().getDrawable(R.drawable.icon_delete_unselect) : activity.getResources().getDrawable(R.drawable.icon_setting_delete));
+            activity.getString(R.string.delete_text) + StringDecryptor.decrypt("") + info.selectedCount + StringDecryptor.decrypt(""));
+        mDeleteText.setTextColor(info.selectedCount == 0 ? getResources().getColor(R.color.color_FFBFBF) : getResources().getColor(R.color.mine_clear));
+        mDeleteText.setEnabled(info.selectedCount == 0?false:true);
+        selectIcon = (info.selectedCount == 0? activity.getResources().getDrawable(R.drawable.icon_delete_unselect) : activity.getResources().getDrawable(R.drawable.icon_setting_delete));
         selectIcon.setBounds(0, 0, selectIcon.getMinimumWidth(), selectIcon.getMinimumHeight());
         mDeleteText.setCompoundDrawables(selectIcon, null, null, null);
         break;
@@ -273,7 +273,7 @@ public class DownloadHistoryActivity extends UIBaseActivity {
   }
 
   public void onEventMainThread(IntBooleanHolder holder) {
-    updateSelectionUi(holder.code, holder.enabled);
+    updateSelectionUi(holder.selectedCount, holder.allSelected);
   }
 
   public void updateSelectionUi(int selectionId, boolean selectAll) {

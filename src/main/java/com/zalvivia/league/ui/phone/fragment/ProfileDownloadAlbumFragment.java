@@ -212,14 +212,14 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
             hideEditFrame();
         } else if (name.equals(StringDecryptor.decrypt(""))) {
             mSelectAllText.setText(R.string.cancel_all_selected);
-            mDeleteText.setText(item.code == 0 ? getString(R.string.delete_text) : getString(R.string.delete_text) + StringDecryptor.decrypt("") + item.code + StringDecryptor.decrypt(""));
+            mDeleteText.setText(item.selectedCount == 0 ? getString(R.string.delete_text) : getString(R.string.delete_text) + StringDecryptor.decrypt("") + item.selectedCount + StringDecryptor.decrypt(""));
         } else if (name.equals(StringDecryptor.decrypt("")) || name.equals(StringDecryptor.decrypt(""))) {
             mSelectAllText.setText(R.string.all_selected);
-            mDeleteText.setText(item.code == 0 ? getString(R.string.delete_text) : getString(R.string.delete_text) + StringDecryptor.decrypt("") + item.code + StringDecryptor.decrypt(""));
+            mDeleteText.setText(item.selectedCount == 0 ? getString(R.string.delete_text) : getString(R.string.delete_text) + StringDecryptor.decrypt("") + item.selectedCount + StringDecryptor.decrypt(""));
         } else if (name.equals(StringDecryptor.decrypt(""))) {
-            mDeleteText.setText(item.code == 0 ? getString(R.string.delete_text) : getString(R.string.delete_text) + StringDecryptor.decrypt("") + item.code + StringDecryptor.decrypt(""));
-            mDeleteText.setTextColor(getResources().getColor(item.code == 0 ? R.color.gray_d5 : R.color.main_color));
-            mDeleteText.setEnabled(item.code != 0);
+            mDeleteText.setText(item.selectedCount == 0 ? getString(R.string.delete_text) : getString(R.string.delete_text) + StringDecryptor.decrypt("") + item.selectedCount + StringDecryptor.decrypt(""));
+            mDeleteText.setTextColor(getResources().getColor(item.selectedCount == 0 ? R.color.gray_d5 : R.color.main_color));
+            mDeleteText.setEnabled(item.selectedCount != 0);
         } else if (name.equals(StringDecryptor.decrypt(""))) {
             hideEditFrame();
         }

@@ -208,11 +208,11 @@ public class ProfileFragment extends UIBaseFragment {
             leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
             mSelectAllText.setCompoundDrawables(leftDrawable, null, null, null);
         } else if (infoName.equals(StringDecryptor.decrypt(""))) {
-            mDeleteText.setText(channelInfo.code == 0 ? StringDecryptor.decrypt("") : (StringDecryptor.decrypt("") + channelInfo.code + StringDecryptor.decrypt("")));
-            mDeleteText.setTextColor(channelInfo.code == 0 ? getResources().getColor(R.color.color_FFBFBF)
+            mDeleteText.setText(channelInfo.selectedCount == 0 ? StringDecryptor.decrypt("") : (StringDecryptor.decrypt("") + channelInfo.selectedCount + StringDecryptor.decrypt("")));
+            mDeleteText.setTextColor(channelInfo.selectedCount == 0 ? getResources().getColor(R.color.color_FFBFBF)
                     : getResources().getColor(R.color.mine_clear));
-            mDeleteText.setEnabled(channelInfo.code == 0 ? false : true);
-            leftDrawable = channelInfo.code == 0 ? mActivity.getResources().getDrawable(R.drawable.icon_delete_unselect)
+            mDeleteText.setEnabled(channelInfo.selectedCount == 0 ? false : true);
+            leftDrawable = channelInfo.selectedCount == 0 ? mActivity.getResources().getDrawable(R.drawable.icon_delete_unselect)
                     : mActivity.getResources().getDrawable(R.drawable.icon_setting_delete);
             leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
             mDeleteText.setCompoundDrawables(leftDrawable, null, null, null);
