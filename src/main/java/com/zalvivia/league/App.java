@@ -81,8 +81,7 @@ public class App extends Application {
         });
 
         if (isMainProcess(this)) {
-            boolean sdkInitAllowed = AppPreferences.getInstance(ApplicationHolder.getApplication()).isSdkInitAllowed();
-            if (sdkInitAllowed) {
+            if (AppPreferences.getInstance(ApplicationHolder.getApplication()).isSdkInitAllowed()) {
                 SdkInitManagerUtil.getInstance().startInit(this);
             }
             applyDefaultConfig();
