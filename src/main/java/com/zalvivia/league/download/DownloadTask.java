@@ -12,7 +12,7 @@ import com.zalvivia.league.util.StorageUtils;
 import java.io.File;
 
 public class DownloadTask {
-    public static interface DownloadListener2 {
+    public static interface DownloadListener {
         void downloadStart(int fileSize);
 
         void downloadProgress(int downloadedSize, int totalSize);
@@ -26,7 +26,7 @@ public class DownloadTask {
     private String filePath;
     private HttpDownloadTool tool;
     private int totalSize;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
     private static int threadCount = 1;
     private DownloadQueue queue = null;
 
@@ -173,7 +173,7 @@ public class DownloadTask {
         tool.pause();
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 

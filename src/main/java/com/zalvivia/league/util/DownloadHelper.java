@@ -110,7 +110,7 @@ public class DownloadHelper {
         final DownloadTask task = DownloadTask.fromVideo(videoModel, Utility
                 .getVideoUrl(playInfo.getUuid(), playInfo.getEnc()));
         downloadTaskMap.put(videoId, task);
-        task.setListener(new DownloadTask.DownloadListener2() {
+        task.setListener(new DownloadTask.DownloadListener() {
             long startTime, endTime;
             long startDownloadSize, updateDownloadSize;
 

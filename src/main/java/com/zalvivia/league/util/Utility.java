@@ -320,7 +320,7 @@ public class Utility {
             }
         }
         DownloadTask task2 = DownloadTask.fromUrl(url);
-        task2.setListener(new DownloadTask.DownloadListener2() {
+        task2.setListener(new DownloadTask.DownloadListener() {
 
             @Override
             public void downloadStart(int type) {

@@ -65,7 +65,7 @@ public class DownloadQueueTest {
         DownloadTask task = DownloadTask.fromUrl(url);
         Field listener = DownloadTask.class.getDeclaredField("listener");
         listener.setAccessible(true);
-        task.setListener((DownloadTask.DownloadListener2) listener.get(helperTask));
+        task.setListener((DownloadTask.DownloadListener) listener.get(helperTask));
         DownloadHistoryActivity screen = Robolectric.buildActivity(DownloadHistoryActivity.class).setup().get();
         EventBus.getDefault().register(this);
         List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
@@ -139,7 +139,7 @@ public class DownloadQueueTest {
 
     private DownloadTask task(String name, int size) {
         DownloadTask task = DownloadTask.fromUrl(bed.serve(name, size));
-        task.setListener(new DownloadTask.DownloadListener2() {
+        task.setListener(new DownloadTask.DownloadListener() {
             public void downloadStart(int fileSize) {
                 log.add("start " + name);
             }
