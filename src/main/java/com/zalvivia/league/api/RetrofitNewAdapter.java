@@ -91,7 +91,7 @@ public class RetrofitNewAdapter {
                 RetrofitNewAdapter.baseUrl = TEST_API_BASE_URL;
             }
 
-            Interceptor addQueryParameterInterceptor = new Interceptor() {
+            Interceptor addHeadersInterceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request originalRequest = chain.request();
@@ -123,7 +123,7 @@ public class RetrofitNewAdapter {
             Cache cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
 
             OkHttpClient client = new OkHttpClient.Builder()
-                    .addInterceptor(addQueryParameterInterceptor)
+                    .addInterceptor(addHeadersInterceptor)
                     .cache(cache)
                     .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
                     .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
