@@ -29,11 +29,11 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
                 if (null==response) {
                     onApiFailure(new ApiErrorMessage(0, ApplicationHolder.getApplication().getResources().getString(R.string.message_network_error)));
                 } else {
-                    ResponseBody errorModels = response.errorBody();
-                    if (null== errorModels) {
+                    ResponseBody errorBody = response.errorBody();
+                    if (null== errorBody) {
                         onApiFailure(new ApiErrorMessage(response.code(), ApplicationHolder.getApplication().getResources().getString(R.string.message_network_error)));
                     } else {
-                        ApiResponse errorModel = JSONUtil.toObject(errorModels.string(), ApiResponse.class);
+                        ApiResponse errorModel = JSONUtil.toObject(errorBody.string(), ApiResponse.class);
                         onApiFailure(new ApiErrorMessage(null== response ? 0 : response.code(), null== errorModel ? ApplicationHolder.getApplication().getResources().getString(R.string.message_network_error) : errorModel.message));
                     }
                 }

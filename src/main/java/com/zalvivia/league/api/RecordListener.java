@@ -76,6 +76,6 @@ abstract public class RecordListener<T> implements Callback<RecordResponse<T>> {
         }
     }
 
-    abstract protected void onApiSuccess(T video);
+    abstract protected void onApiSuccess(T result);
     protected abstract void onApiFailure(final ApiErrorMessage error);
 }
