@@ -20,23 +20,23 @@ import java.util.List;
 
 public class CacheHelper {
 	/**
-	 * 更新VideoModel的Top 2 update VideoInfo的预告片的信息
+	 * 读取数据库里保存的该视频预览图信息，没有时返回 null
 	 */
-	public static PreInfo updateVideoModelPreInfo(int videoId) {
+	public static PreInfo loadPreInfo(int videoId) {
 
 		PreInfo currentPreInfo = null;
 
-		PreDbInfo preInfo = null;
+		PreDbInfo preDbInfo = null;
 
 		try {
-			preInfo = LocalDatabaseHelper.getHelper().getPreDbInfoDao()
+			preDbInfo = LocalDatabaseHelper.getHelper().getPreDbInfoDao()
 					.queryForId(videoId);
-			if (preInfo != null
-					&& !TextUtils.isEmpty(preInfo.getPreDetail())) {
+			if (preDbInfo != null
+					&& !TextUtils.isEmpty(preDbInfo.getPreDetail())) {
 
 				Gson gson = new Gson();
 
-				currentPreInfo = gson.fromJson(preInfo.getPreDetail(),
+				currentPreInfo = gson.fromJson(preDbInfo.getPreDetail(),
 						PreInfo.class);
 			}
 

@@ -201,7 +201,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
             }
             PreInfo vsample = videoModel.getVsample();
             if (null == vsample) {
-                vsample = CacheHelper.updateVideoModelPreInfo(videoModel.getId());
+                vsample = CacheHelper.loadPreInfo(videoModel.getId());
                 if (null != vsample) {
                     videoModel.setVsample(vsample);
                 }
