@@ -55,8 +55,8 @@ public class CacheHelper {
 
 		VideoModel videoModel = watchHistoryInfo.getViewModel();
 
-		final int downloadInfoType = watchHistoryInfo.getSource() == 2 ? 2
-				: 1;
+		final int downloadInfoType = watchHistoryInfo.getSource() == 2 ? VideoModel.DOWNLOAD_TYPE_DISABLE
+				: VideoModel.DOWNLOAD_TYPE_NORMAL;
 		videoModel.setDownload_type(downloadInfoType);
 
 		return videoModel;
