@@ -164,9 +164,9 @@ public class Album implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        Album video = (Album) o;
+        Album album = (Album) o;
 
-        return id == video.id;
+        return id == album.id;
 
     }
 

@@ -350,11 +350,11 @@ public class AlbumWatchHistory implements Serializable {
     public int getRelatedVideoCounts() {
         if (relatedVideoCounts < 0) {
             relatedVideoCounts = 0;
-            for (int dbVideoInfo : getRelatedVideoIds()) {
+            for (int videoId : getRelatedVideoIds()) {
                 try {
-                    VideoDownloadInfo temp = LocalDatabaseHelper.getHelper().getDownloadVideosDAO()
-                            .queryForId(dbVideoInfo);
-                    if (temp != null && temp.getSource() != 2) {
+                    VideoDownloadInfo dbVideoInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO()
+                            .queryForId(videoId);
+                    if (dbVideoInfo != null && dbVideoInfo.getSource() != 2) {
                         relatedVideoCounts++;
                     }
                 } catch (Exception e) {
@@ -366,10 +366,10 @@ public class AlbumWatchHistory implements Serializable {
 
     public ArrayList<VideoDownloadInfo> getRelatedVideosList() {
         ArrayList<VideoDownloadInfo> relatedVideosList = new ArrayList<>();
-        for (int relatedVideid : getRelatedVideoIds()) {
+        for (int relatedVideoId : getRelatedVideoIds()) {
             try {
                 VideoDownloadInfo dbVideoInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO()
-                        .queryForId(relatedVideid);
+                        .queryForId(relatedVideoId);
                 if (dbVideoInfo != null) {
                     dbVideoInfo.setIs_auto(true);
                     LocalDatabaseHelper.getHelper().getDownloadVideosDAO().createOrUpdate(dbVideoInfo);
