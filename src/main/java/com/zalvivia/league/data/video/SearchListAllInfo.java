@@ -12,8 +12,8 @@ public class SearchListAllInfo extends Object {
     private int showType;
 
     private String title;
-    private VideoModel videoModels;
-    private Album albumModels;
+    private VideoModel videoModel;
+    private Album albumModel;
 
     public int getShowType() {
         return showType;
@@ -31,19 +31,19 @@ public class SearchListAllInfo extends Object {
         this.title = title;
     }
 
-    public VideoModel getVideoModels() {
-        return videoModels;
+    public VideoModel getVideoModel() {
+        return videoModel;
     }
 
-    public void setVideoModels(VideoModel videoModels) {
-        this.videoModels = videoModels;
+    public void setVideoModel(VideoModel videoModel) {
+        this.videoModel = videoModel;
     }
 
-    public Album getAlbumModels() {
-        return albumModels;
+    public Album getAlbumModel() {
+        return albumModel;
     }
 
-    public void setAlbumModels(Album albumModels) {
-        this.albumModels = albumModels;
+    public void setAlbumModel(Album albumModel) {
+        this.albumModel = albumModel;
     }
 }

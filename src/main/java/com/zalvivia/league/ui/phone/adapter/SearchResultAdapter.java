@@ -90,19 +90,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             break;
             case 2: {
                 SearchListAllInfo info = getItem(position);
-                if (info.getVideoModels() == null) {
+                if (info.getVideoModel() == null) {
                     return;
                 }
-                ((HotRecommendItemView) holder.itemView).setInfo(info.getVideoModels(), false);
+                ((HotRecommendItemView) holder.itemView).setInfo(info.getVideoModel(), false);
             }
             break;
             case 4: {
                 SearchListAllInfo info = getItem(position);
-                if (info.getAlbumModels() == null) {
+                if (info.getAlbumModel() == null) {
 
                     return;
                 }
-                ((HotRecommendItemView) holder.itemView).setAlbumInfo(info.getAlbumModels(), false);
+                ((HotRecommendItemView) holder.itemView).setAlbumInfo(info.getAlbumModel(), false);
             }
             break;
         }

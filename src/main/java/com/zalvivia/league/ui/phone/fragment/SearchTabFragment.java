@@ -273,7 +273,7 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         for(Album temp:albumInfos){
             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
             searchListAllInfo.setShowType(4);
-            searchListAllInfo.setAlbumModels(temp);
+            searchListAllInfo.setAlbumModel(temp);
             infoLists.add(searchListAllInfo);
         }
         if(mListAdapter.countAlbumRecommend() == 0){
@@ -290,7 +290,7 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         for (VideoModel temp : videoInfos) {
             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
             searchListAllInfo.setShowType(2);
-            searchListAllInfo.setVideoModels(temp);
+            searchListAllInfo.setVideoModel(temp);
             infoLists.add(searchListAllInfo);
         }
         if (mListAdapter.countHotRecommend() == 0) {
