@@ -52,13 +52,11 @@ public class VideoPlayRecordInfo {
         int playCount = model.getPlayCount();
         String name = model.getName();
         String resource = model.getResource();
-        VideoPlayRecordInfo mVideoPlayRecordInfo = new VideoPlayRecordInfo(videoId, name, image, resource, playCount, copyrightType, copyrightName);
-        return mVideoPlayRecordInfo;
+        return new VideoPlayRecordInfo(videoId, name, image, resource, playCount, copyrightType, copyrightName);
     }
 
     public VideoModel getVideoModel() {
-        VideoModel videoModel = new VideoModel(id, name, "", image, resource, playCount, copyrightType, copyrightName, 0, null, null);
-        return videoModel;
+        return new VideoModel(id, name, "", image, resource, playCount, copyrightType, copyrightName, 0, null, null);
     }
 
     public int getId() {
