@@ -57,7 +57,6 @@ public class AlbumExtra {
 
     @Override
     public int hashCode() {
-        int result = mAlbum.getId();
-        return result;
+        return mAlbum.getId();
     }
 }

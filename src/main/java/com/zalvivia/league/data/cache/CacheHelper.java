@@ -55,9 +55,8 @@ public class CacheHelper {
 
 		VideoModel videoModel = watchHistoryInfo.getViewModel();
 
-		final int downloadInfoType = watchHistoryInfo.getSource() == 2 ? VideoModel.DOWNLOAD_TYPE_DISABLE
-				: VideoModel.DOWNLOAD_TYPE_NORMAL;
-		videoModel.setDownload_type(downloadInfoType);
+		videoModel.setDownload_type(watchHistoryInfo.getSource() == 2 ? VideoModel.DOWNLOAD_TYPE_DISABLE
+				: VideoModel.DOWNLOAD_TYPE_NORMAL);
 
 		return videoModel;
 	}
