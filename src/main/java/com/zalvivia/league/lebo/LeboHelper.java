@@ -241,12 +241,12 @@ public class LeboHelper {
         }
 
         @Override
-        public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) { //disConnect
+        public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int what, int extra) { //disConnect
             String text = null;
-            if (i == 212012) {
+            if (what == 212012) {
                 text = lelinkServiceInfo.getName() + mContext.getString(R.string.dlna_wait_confirm);
-            } else if (i == 212000) {
-                switch (i1) {
+            } else if (what == 212000) {
+                switch (extra) {
                     case 212013:
                         text = lelinkServiceInfo.getName() + mContext.getString(R.string.dlna_connect_refused);
                         break;
@@ -260,8 +260,8 @@ public class LeboHelper {
                         text = TextUtils.isEmpty(lelinkServiceInfo.getName()) ? mContext.getString(R.string.dlna_pin_disconnected) : lelinkServiceInfo.getName() + mContext.getString(R.string.dlna_disconnected);
                         break;
                 }
-            } else if (i == 212010) {
-                if (i1 == 212018) {// 设备不在线了
+            } else if (what == 212010) {
+                if (extra == 212018) {// 设备不在线了
                     text = lelinkServiceInfo.getName() + mContext.getString(R.string.dlna_offline);
                 } else {
                     text = lelinkServiceInfo.getName() + mContext.getString(R.string.dlna_connect_fail);
@@ -525,11 +525,11 @@ public class LeboHelper {
                 	 try {
                          if(msg.obj != null) {
                              LelinkServiceInfo info = (LelinkServiceInfo)msg.obj;
-                             String protocal = StringDecryptor.decrypt(msg.arg1 == 1 ? "" : msg.arg1 == 3 ? "" :  msg.arg1 == 5 ? "" : "");
+                             String protocol = StringDecryptor.decrypt(msg.arg1 == 1 ? "" : msg.arg1 == 3 ? "" :  msg.arg1 == 5 ? "" : "");
                              ToastUtils.showShort( info.getName()+mContext.getString(R.string.dlna_connected_succes));
 
                              if(controlManger != null){
-                                 controlManger.setProtocol(protocal);
+                                 controlManger.setProtocol(protocol);
                                  controlManger.setConnect(true);
                                  controlManger.setmSelectInfo(info);
                              }
