@@ -79,7 +79,7 @@ public class LeboPopupLayout extends RelativeLayout implements View.OnClickListe
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.deviceTV.setText(info.getName());
-            viewHolder.selectedIV.setVisibility((LeboHelper.getInstance(LeboPopupLayout.this.mContext).getSelectInfo() == null || !LeboHelper.getInstance(LeboPopupLayout.this.mContext).getSelectInfo().equals(info)) ? 4 : 0);
+            viewHolder.selectedIV.setVisibility((LeboHelper.getInstance(LeboPopupLayout.this.mContext).getSelectInfo() == null || !LeboHelper.getInstance(LeboPopupLayout.this.mContext).getSelectInfo().equals(info)) ? View.INVISIBLE : View.VISIBLE);
             return convertView;
         }
     }
@@ -103,8 +103,8 @@ public class LeboPopupLayout extends RelativeLayout implements View.OnClickListe
         super(context);
         this.mContext = context;
         this.mDeviceList = new ArrayList<>();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth() / 3, -1);
-        params.addRule(11);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth() / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.pop_video_player_dlna, null);
         view.setLayoutParams(params);
         view.setClickable(true);
