@@ -72,8 +72,8 @@ public class LeboPopupLayout extends RelativeLayout implements View.OnClickListe
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dlna_device, null);
-                viewHolder.deviceTV = (TextView) convertView.findViewById(R.id.tv_device);
-                viewHolder.selectedIV = (ImageView) convertView.findViewById(R.id.iv_selected);
+                viewHolder.deviceTV = convertView.findViewById(R.id.tv_device);
+                viewHolder.selectedIV = convertView.findViewById(R.id.iv_selected);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -108,12 +108,12 @@ public class LeboPopupLayout extends RelativeLayout implements View.OnClickListe
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.pop_video_player_dlna, null);
         view.setLayoutParams(params);
         view.setClickable(true);
-        this.mCloseIV = (ImageView) view.findViewById(R.id.iv_close);
+        this.mCloseIV = view.findViewById(R.id.iv_close);
         this.mCloseIV.setOnClickListener(this);
-        this.mDlnaHelpTV = (TextView) view.findViewById(R.id.tv_dlna_help);
+        this.mDlnaHelpTV = view.findViewById(R.id.tv_dlna_help);
         this.mDlnaHelpTV.setOnClickListener(this);
         this.mFooterView = LayoutInflater.from(context).inflate(R.layout.footer_dlna_device, null);
-        this.mListView = (ListView) view.findViewById(R.id.lv_device);
+        this.mListView = view.findViewById(R.id.lv_device);
         this.mListView.addFooterView(this.mFooterView);
         this.mAdapter = new DeviceAdapter();
         this.mListView.setAdapter(this.mAdapter);
