@@ -552,7 +552,7 @@ public class VideoViewProxy extends ScalableVideoView {
             });
             player.setOnErrorListener(new BasePlayer.ErrorListener() {
                 @Override
-                public boolean onError(int i, int i1, String s) {
+                public boolean onError(int frameCode, int implCode, String extra) {
                     // preVideo is cleared before switching, so the failed ad address is not
                     // prepared again.
                     preVideo = null;//直接切换到正片播放，此时播放地址已确认错误
@@ -562,16 +562,16 @@ public class VideoViewProxy extends ScalableVideoView {
             });
             player.setOnBufferingUpdateListener(new BasePlayer.BufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(int i) {
+                public void onBufferingUpdate(int percent) {
                     //广告不回调缓冲监听
                 }
             });
             player.setOnInfoListener(new BasePlayer.InfoListener() {
                 @Override
-                public boolean onInfo(int i, int i1) {
+                public boolean onInfo(int what, int extra) {
                     //信息回调
                     if (preVideoListener != null) {
-                        preVideoListener.onPreVideoInfo(i, i1);
+                        preVideoListener.onPreVideoInfo(what, extra);
                     }
                     return false;
                 }
