@@ -105,18 +105,18 @@ public class VideoViewProxy extends ScalableVideoView {
             VideoViewProxy.this.targetState = -1;
             if (VideoViewProxy.this.player != null) {
                 try {
-                    String str = "";
+                    String errorKind = "";
                     if (!TextUtils.isEmpty(extra)) {
                         // Only the text before the first colon is tracked. For example, frameCode
                         // 1, implCode 2 and extra "io:timeout" give "1:2:io". Extra with no colon
                         // tracks an empty tail.
                         if (extra.contains(":")) {
-                            str = extra.split(":")[0];
+                            errorKind = extra.split(":")[0];
                         }
                     }
                     if (VideoViewProxy.this.tracker != null)
                         VideoViewProxy.this.tracker.track(VideoViewProxy.this.player.getName(),
-                                frameCode + ":" + implCode + ":" + str);
+                                frameCode + ":" + implCode + ":" + errorKind);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -505,9 +505,9 @@ public class VideoViewProxy extends ScalableVideoView {
         }
         VideoRequest adRequest = new VideoRequest(Uri.parse(preVideo.getUrl()));
         //广告、正片准备
-        Intent e = new Intent("com.android.music.musicservicecommand");
-        e.putExtra("command", "pause");
-        this.context.sendBroadcast(e);
+        Intent intent = new Intent("com.android.music.musicservicecommand");
+        intent.putExtra("command", "pause");
+        this.context.sendBroadcast(intent);
         // false keeps targetState, so a start() request made before preparing still applies.
         resetState(false);
         if (!CompatChecker.bypassCache()) {
@@ -888,8 +888,8 @@ public class VideoViewProxy extends ScalableVideoView {
             //缓存目录为空，直接播放
             return request;
         }
-        String str = request.getUri().toString();
-        if (str.startsWith("file://")) {
+        String videoUrl = request.getUri().toString();
+        if (videoUrl.startsWith("file://")) {
             if (stateCallback != null) {
                 stateCallback.onPlayerInfo("video_source", "local");
             }
@@ -898,7 +898,7 @@ public class VideoViewProxy extends ScalableVideoView {
         // wrapWithProxyCache returns a new request for the proxy address and leaves videoRequest on
         // the original one. This prefix check stops an address already on the proxy from being
         // wrapped a second time.
-        if (str.startsWith("http://127.0.0.1")) {
+        if (videoUrl.startsWith("http://127.0.0.1")) {
             //已转换为proxy地址，不作缓存处理
             return request;
         }
@@ -921,7 +921,7 @@ public class VideoViewProxy extends ScalableVideoView {
         };
         try {
             proxyServer = ProxyCacheManager.getProxy(getContext().getApplicationContext(), cacheDirectory);
-            proxyServer.registerCacheListener(cacheCallback, str);
+            proxyServer.registerCacheListener(cacheCallback, videoUrl);
             proxyServer.setOnErrorListener(new com.danikula.videocache.HttpProxyCacheServer.OnErrorListener() {
                 // One counter per registered error listener. The first two proxy errors are
                 // ignored. From the third on, the callback is unregistered and the error is passed
@@ -946,7 +946,7 @@ public class VideoViewProxy extends ScalableVideoView {
                     Log.e("####", "proxyCache error" + e.getMessage());
                 }
             });
-            request = new VideoRequest(Uri.parse(proxyServer.getProxyUrl(str)));
+            request = new VideoRequest(Uri.parse(proxyServer.getProxyUrl(videoUrl)));
         } catch (Exception e) {
             e.printStackTrace();
         }
