@@ -231,7 +231,7 @@ public class VideoViewProxy extends ScalableVideoView {
     }
 
     public VideoViewProxy(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public VideoViewProxy(Context context, AttributeSet attrs) {
@@ -775,7 +775,7 @@ public class VideoViewProxy extends ScalableVideoView {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 pendingSeekPosition = getCurrentPosition();
                 if (surfaceSwitching && player != null) {
-                    player.setSurface((Surface) null);
+                    player.setSurface(null);
                     pendingSeekPosition = -1;
                     return true;
                 }
