@@ -35,7 +35,7 @@ public class DownloadTask {
             new HttpDownloadTool.ProgressListener() {
                 private int lastReported = 0;
                 @Override
-                public void onProgress(int totalSize, String info, int completeSize) {
+                public void onProgress(int totalSize, String url, int completeSize) {
                     synchronized (DownloadTask.this) {
                         downloadedSize += completeSize;
                     }

@@ -22,7 +22,7 @@ public class HttpDownloadTool {
     }
 
     public interface ProgressListener {
-        void onProgress(int totalSize, String info, int completeSize);
+        void onProgress(int totalSize, String url, int completeSize);
 
         void onStopped();
     }
