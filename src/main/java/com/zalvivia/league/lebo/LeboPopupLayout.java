@@ -72,14 +72,14 @@ public class LeboPopupLayout extends RelativeLayout implements View.OnClickListe
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dlna_device, null);
-                viewHolder.deviceTV = (TextView) convertView.findViewById(R.id.tv_device);
-                viewHolder.selectedIV = (ImageView) convertView.findViewById(R.id.iv_selected);
+                viewHolder.deviceTV = convertView.findViewById(R.id.tv_device);
+                viewHolder.selectedIV = convertView.findViewById(R.id.iv_selected);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.deviceTV.setText(info.getName());
-            viewHolder.selectedIV.setVisibility((LeboHelper.getInstance(LeboPopupLayout.this.mContext).getSelectInfo() == null || !LeboHelper.getInstance(LeboPopupLayout.this.mContext).getSelectInfo().equals(info)) ? 4 : 0);
+            viewHolder.selectedIV.setVisibility((LeboHelper.getInstance(LeboPopupLayout.this.mContext).getSelectInfo() == null || !LeboHelper.getInstance(LeboPopupLayout.this.mContext).getSelectInfo().equals(info)) ? View.INVISIBLE : View.VISIBLE);
             return convertView;
         }
     }
@@ -103,17 +103,17 @@ public class LeboPopupLayout extends RelativeLayout implements View.OnClickListe
         super(context);
         this.mContext = context;
         this.mDeviceList = new ArrayList<>();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth() / 3, -1);
-        params.addRule(11);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth() / 3, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.pop_video_player_dlna, null);
         view.setLayoutParams(params);
         view.setClickable(true);
-        this.mCloseIV = (ImageView) view.findViewById(R.id.iv_close);
+        this.mCloseIV = view.findViewById(R.id.iv_close);
         this.mCloseIV.setOnClickListener(this);
-        this.mDlnaHelpTV = (TextView) view.findViewById(R.id.tv_dlna_help);
+        this.mDlnaHelpTV = view.findViewById(R.id.tv_dlna_help);
         this.mDlnaHelpTV.setOnClickListener(this);
         this.mFooterView = LayoutInflater.from(context).inflate(R.layout.footer_dlna_device, null);
-        this.mListView = (ListView) view.findViewById(R.id.lv_device);
+        this.mListView = view.findViewById(R.id.lv_device);
         this.mListView.addFooterView(this.mFooterView);
         this.mAdapter = new DeviceAdapter();
         this.mListView.setAdapter(this.mAdapter);
