@@ -14,20 +14,20 @@ import java.util.List;
 public class LocalMemoryUtil {
 
     public static boolean checkMemory(Context mContext) {
-        long SDAvailableSize = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
-        if(SDAvailableSize > 50*1024*1024) {
+        long availableSize = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
+        if(availableSize > 50*1024*1024) {
             return true;
         } else {
             // 清除缓存文件
             ThreadExecutor.runOnThreadPool(() -> {
                 try {
-                    long SDAvailableSize1 = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
-                    if(SDAvailableSize1 <= 50*1024*1024) {
+                    long sizeBeforeCacheClear = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
+                    if(sizeBeforeCacheClear <= 50*1024*1024) {
                         FileUtil.deleteFolderChildren(new File(StorageUtils.getFileDirectory(ApplicationHolder.getApplication(), StringDecryptor.decrypt(""))));
                     }
 
-                    long SDAvailableSize11 = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
-                    if(SDAvailableSize11 <= 50*1024*1024) {
+                    long sizeAfterCacheClear = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
+                    if(sizeAfterCacheClear <= 50*1024*1024) {
                         List<VideoDownloadInfo> videoDownloadInfos = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryBuilder().orderBy(StringDecryptor.decrypt(""), true).query();
                         List<VideoDownloadInfo> allVideoDownloadInfo = new ArrayList<>();
                         for (VideoDownloadInfo v : videoDownloadInfos) {
@@ -35,8 +35,8 @@ public class LocalMemoryUtil {
                                 allVideoDownloadInfo.add(v);
                             }
                         }
-                        long SDAvailableSize111 = SDAvailableSize11;
-                        while (allVideoDownloadInfo.size() > 0 && SDAvailableSize111 <= 50 * 1024 * 1024) {
+                        long remainingSize = sizeAfterCacheClear;
+                        while (allVideoDownloadInfo.size() > 0 && remainingSize <= 50 * 1024 * 1024) {
                             VideoDownloadInfo videoDownloadInfo = allVideoDownloadInfo.get(0);
                             allVideoDownloadInfo.remove(0);
 
@@ -48,7 +48,7 @@ public class LocalMemoryUtil {
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SDAvailableSize111 = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
+                            remainingSize = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
                         }
                     }
                 } catch (Exception e) {
