@@ -15,19 +15,19 @@ public class LocalMemoryUtil {
 
     public static boolean checkMemory(Context mContext) {
         long availableSize = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
-        if(availableSize > 50*1024*1024) {
+        if(availableSize > StorageUtils.LOW_SD_AVAILABLE_SIZE) {
             return true;
         } else {
             // 清除缓存文件
             ThreadExecutor.runOnThreadPool(() -> {
                 try {
                     long sizeBeforeCacheClear = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
-                    if(sizeBeforeCacheClear <= 50*1024*1024) {
+                    if(sizeBeforeCacheClear <= StorageUtils.LOW_SD_AVAILABLE_SIZE) {
                         FileUtil.deleteFolderChildren(new File(StorageUtils.getFileDirectory(ApplicationHolder.getApplication(), StringDecryptor.decrypt(""))));
                     }
 
                     long sizeAfterCacheClear = StorageUtils.getSDAvailableSize(mContext, StringDecryptor.decrypt(""));
-                    if(sizeAfterCacheClear <= 50*1024*1024) {
+                    if(sizeAfterCacheClear <= StorageUtils.LOW_SD_AVAILABLE_SIZE) {
                         List<VideoDownloadInfo> videoDownloadInfos = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryBuilder().orderBy(StringDecryptor.decrypt(""), true).query();
                         List<VideoDownloadInfo> allVideoDownloadInfo = new ArrayList<>();
                         for (VideoDownloadInfo v : videoDownloadInfos) {
@@ -36,7 +36,7 @@ public class LocalMemoryUtil {
                             }
                         }
                         long remainingSize = sizeAfterCacheClear;
-                        while (allVideoDownloadInfo.size() > 0 && remainingSize <= 50 * 1024 * 1024) {
+                        while (allVideoDownloadInfo.size() > 0 && remainingSize <= StorageUtils.LOW_SD_AVAILABLE_SIZE) {
                             VideoDownloadInfo videoDownloadInfo = allVideoDownloadInfo.get(0);
                             allVideoDownloadInfo.remove(0);
 
