@@ -68,10 +68,10 @@ public class ImageDisplayer {
     /**
      * 显示图片 如果有分辨率
      */
-    public static void displayImage(String url, int width, int height, String type, String type2, ImageView imageView, ImageView.ScaleType scaleType) {
-        displayImage(url,width,height,type,type2,imageView,scaleType,true,-1);
+    public static void displayImage(String url, int width, int height, String resizingType, String resizingValue, ImageView imageView, ImageView.ScaleType scaleType) {
+        displayImage(url,width,height,resizingType,resizingValue,imageView,scaleType,true,-1);
     }
-    public static void displayImage(String url, int width, int height, String type, String type2, ImageView imageView, ImageView.ScaleType scaleType,boolean enableAnimation,int defaultImageId) {
+    public static void displayImage(String url, int width, int height, String resizingType, String resizingValue, ImageView imageView, ImageView.ScaleType scaleType,boolean enableAnimation,int defaultImageId) {
         if (TextUtils.isEmpty(url))
             return;
 
@@ -79,8 +79,8 @@ public class ImageDisplayer {
             return;
         }
         if (!url.contains(StringDecryptor.decrypt(""))) {
-            if (width > 0 && height > 0 && !TextUtils.isEmpty(type) && !TextUtils.isEmpty(type2)) {
-                url = formatUrl(url, width, height, type2, type);
+            if (width > 0 && height > 0 && !TextUtils.isEmpty(resizingType) && !TextUtils.isEmpty(resizingValue)) {
+                url = formatUrl(url, width, height, resizingValue, resizingType);
             }
         }
         if (isActivityFinished(imageView.getContext())) {
@@ -209,7 +209,7 @@ public class ImageDisplayer {
             ex.printStackTrace();
         }
     }
-    public static String formatUrl(String url, int width, int height, String type, String type2) {
+    public static String formatUrl(String url, int width, int height, String resizingValue, String resizingType) {
         try {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
@@ -219,8 +219,8 @@ public class ImageDisplayer {
                 String[] hosts = schema.getHosts();
                 for (int j = 0; j < hosts.length; j++) {
                     if (host.equals(hosts[j])) {
-                        String formatUrl = schema.getSchema().replace(StringDecryptor.decrypt(""), url).replace(StringDecryptor.decrypt(""), String.valueOf(width)).replace(StringDecryptor.decrypt(""), String.valueOf(height)).replace(StringDecryptor.decrypt(""), type);
-                        if (StringDecryptor.decrypt("").equals(type2)) {
+                        String formatUrl = schema.getSchema().replace(StringDecryptor.decrypt(""), url).replace(StringDecryptor.decrypt(""), String.valueOf(width)).replace(StringDecryptor.decrypt(""), String.valueOf(height)).replace(StringDecryptor.decrypt(""), resizingValue);
+                        if (StringDecryptor.decrypt("").equals(resizingType)) {
                             formatUrl = formatUrl.replace(StringDecryptor.decrypt(""), schema.getResizeMode().getCenter_crop());
                         } else {
                             formatUrl = formatUrl.replace(StringDecryptor.decrypt(""), schema.getResizeMode().getNo_crop());
@@ -253,16 +253,16 @@ public class ImageDisplayer {
      * 判断 context 是否已不可用于 Glide 请求：<br/>
      * context 为 null，或 activity 已 finish，或已 destroy 时返回 true
      */
-    public static boolean isActivityFinished(Context activity) {
+    public static boolean isActivityFinished(Context context) {
         boolean isBad = false;
-        if (activity == null) {
+        if (context == null) {
             isBad = true;
-        } else if (activity instanceof Activity) {
-            Activity activityObj = (Activity) activity;
-            if (activityObj.isFinishing()) {
+        } else if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if (activity.isFinishing()) {
                 isBad = true;
             } else if (Build.VERSION.SDK_INT >= 17
-                    && activityObj.isDestroyed()) {
+                    && activity.isDestroyed()) {
                 isBad = true;
             }
         }
@@ -282,14 +282,14 @@ public class ImageDisplayer {
     /**
      * 先播放第一个 gif 资源一次，播放完毕后在同一个 ImageView 中加载第二个资源
      */
-    public static void loadGif(final Context context, int imageViewResId, final int gifImageResId, final ImageView gifImageViewById) {
+    public static void loadGif(final Context context, int firstGifResId, final int gifImageResId, final ImageView gifImageViewById) {
 
         if (isActivityFinished(context)) {
             return;
         }
         try {
             Glide.with(context)
-                    .load(imageViewResId)
+                    .load(firstGifResId)
                     .listener(new com.bumptech.glide.request.RequestListener<Integer, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, Integer model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
