@@ -26,8 +26,8 @@ public class AnimationsContainer {
     private volatile static AnimationsContainer mInstance;
     private AnimationsContainer() {}
 
-    public FramesSequenceAnimation createAnim(int animId, int iv, ImageView img) {
-        return new FramesSequenceAnimation(img, getData(animId), iv);
+    public FramesSequenceAnimation createAnim(int animId, int delayMillis, ImageView imageView) {
+        return new FramesSequenceAnimation(imageView, getData(animId), delayMillis);
     }
 
     private int[] getData(int animId) {
