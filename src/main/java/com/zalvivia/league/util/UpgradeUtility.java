@@ -62,11 +62,11 @@ public class UpgradeUtility {
     private static void showUpdateDialog(Activity activity, String url, String message) {
         UpgradeDialog updateDialog = new UpgradeDialog(activity);
         updateDialog.setMessage(message);
-        updateDialog.setOkClickListener(v -> checkIsAndroidO(activity, url));
+        updateDialog.setOkClickListener(v -> downloadAndInstall(activity, url));
         updateDialog.show();
     }
 
-    private static void checkIsAndroidO(Activity activity, String url) {
+    private static void downloadAndInstall(Activity activity, String url) {
         Utility.downloadAndInstallApk(activity, url,  "");
     }
 
