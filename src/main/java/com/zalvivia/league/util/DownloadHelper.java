@@ -94,9 +94,9 @@ public class DownloadHelper {
     /**
      * 某个音频下载成功或失败后去掉这个记录。
      */
-    public static void removeAudioRecordOnDownloadFinished(int video_id) {
-        if (mDownloadAudioIds.contains(video_id)) {
-            mDownloadAudioIds.remove((Integer) video_id);
+    public static void removeAudioRecordOnDownloadFinished(int audio_id) {
+        if (mDownloadAudioIds.contains(audio_id)) {
+            mDownloadAudioIds.remove((Integer) audio_id);
         }
     }
 
