@@ -139,7 +139,7 @@ public class DeleteUtil {
         });
     }
     private static synchronized void deleteLocalVideoFile(int videoId) {
-        VideoDownloadInfo videoDownloadInfo = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
+        VideoDownloadInfo videoDownloadInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
         if(videoDownloadInfo != null && videoDownloadInfo.is_finished()){
             String local_path = videoDownloadInfo.getVideo_local_path();
             if(TextUtils.isEmpty(local_path)){

@@ -120,7 +120,7 @@ public class DownloadHelper {
                 startDownloadSize = 0;
                 if (downloadBeanVideoMap.containsKey(videoId)
                         && downloadBeanVideoMap.get(videoId) != null) {
-                    downloadBeanVideoMap.get(videoId).setTotalSize((long) size);
+                    downloadBeanVideoMap.get(videoId).setTotalSize(size);
                     downloadBeanVideoMap.get(videoId).setDownloadState(HttpDownloadTool.Download_State.PREPARE);
                     currentDownloadTask = downloadBeanVideoMap.get(videoId);
                 }
@@ -150,7 +150,7 @@ public class DownloadHelper {
             @Override
             public void downloadEnd(int totalSize) {
                 VideoDownloadInfo downloadInfo = null;
-                downloadInfo = (VideoDownloadInfo) LocalDatabaseHelper
+                downloadInfo = LocalDatabaseHelper
                         .getHelper()
                         .getDownloadVideosDAO()
                         .queryForId(videoId);

@@ -77,7 +77,7 @@ public class ProxyCacheUtils {
 
                     FileUtil.moveFile(file.getAbsolutePath(), StorageUtils.getFileDirectory(ApplicationHolder.getApplication(), com.zalvivia.league.StringDecryptor.decrypt("")));
 
-                    Long data = Hawk.get(file.getAbsolutePath(), (long)0);
+                    Long data = Hawk.get(file.getAbsolutePath(), 0L);
 
                     if (data > 0) {
                         Hawk.put(destPath, data);
