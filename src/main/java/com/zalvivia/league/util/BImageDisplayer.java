@@ -30,7 +30,7 @@ public class BImageDisplayer {
     public static void displayImage(String url, int width, int height, ImageView imageView) {
         String resizingType = StringDecryptor.decrypt("");
         String resizingValue = StringDecryptor.decrypt("");
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             resizingValue = StringDecryptor.decrypt("");
         }
         displayImage(url, width, height, resizingType, resizingValue, imageView, ImageView.ScaleType.CENTER_CROP);
@@ -40,7 +40,7 @@ public class BImageDisplayer {
                                     ImageView.ScaleType scaleType) {
         String resizingType = StringDecryptor.decrypt("");
         String resizingValue = StringDecryptor.decrypt("");
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             resizingValue = StringDecryptor.decrypt("");
         }
         displayImage(url, width, height, resizingType, resizingValue, imageView, scaleType);

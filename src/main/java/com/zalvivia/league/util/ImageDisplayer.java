@@ -261,7 +261,7 @@ public class ImageDisplayer {
             Activity activity = (Activity) context;
             if (activity.isFinishing()) {
                 isBad = true;
-            } else if (Build.VERSION.SDK_INT >= 17
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                     && activity.isDestroyed()) {
                 isBad = true;
             }

@@ -75,7 +75,7 @@ public class StorageUtils {
     public static String getFileDirectory(Context context, String pathName, Boolean isSd) {
         String path = null;
         boolean mkDirStatus = false;
-        if (osNum >= 19) {
+        if (osNum >= Build.VERSION_CODES.KITKAT) {
             path = getFileDirectorySDKUp19(context, path, pathName, isSd);
         } else {
             path = getFileDirectorySDKUnder19(context, path, pathName, isSd);
@@ -595,7 +595,7 @@ public class StorageUtils {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static List<String> getStoragePaths() {
         List<String> list = new ArrayList<String>();
-        if (osNum >= 19) {
+        if (osNum >= Build.VERSION_CODES.KITKAT) {
             try {
                 File[] files = ApplicationHolder.getApplication().getExternalFilesDirs(null);
                 for (File file : files) {

@@ -149,7 +149,7 @@ public class PermissionManager2 {
 	 */
 	public void requestPermission(final Context context, final String... permissions) {
 		//手机不支持动态申请权限
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		AndPermission.with(context)
@@ -184,7 +184,7 @@ public class PermissionManager2 {
 	 */
 	public void requestPhonePermission(final Context context) {
 		//手机不支持动态申请权限
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		AndPermission.with(context)
@@ -207,7 +207,7 @@ public class PermissionManager2 {
 	 */
 	public void requestStoragePermission(final Context context) {
 		//手机不支持动态申请权限
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		AndPermission.with(context)
@@ -226,7 +226,7 @@ public class PermissionManager2 {
 	}
 	public void requestLocationPermission(final Context context) {
 		//手机不支持动态申请权限
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		AndPermission.with(context)
