@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -202,7 +203,7 @@ public class SdkInitManagerUtil {
         if (lastTime <= 0) {//证明没存过
             return true;
         }
-        if (System.currentTimeMillis() - lastTime > 86400000) {//大于24小时
+        if (System.currentTimeMillis() - lastTime > DateUtils.DAY_IN_MILLIS) {//大于24小时
             return true;
         }
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
