@@ -319,8 +319,8 @@ public class Utility {
                 }
             }
         }
-        DownloadTask task2 = DownloadTask.fromUrl(url);
-        task2.setListener(new DownloadTask.DownloadListener2() {
+        DownloadTask task = DownloadTask.fromUrl(url);
+        task.setListener(new DownloadTask.DownloadListener2() {
 
             @Override
             public void downloadStart(int type) {
@@ -334,7 +334,7 @@ public class Utility {
 
             @Override
             public void downloadEnd(int type) {
-                installAPK(context, task2.getFilePath());
+                installAPK(context, task.getFilePath());
             }
 
             @Override
@@ -343,8 +343,8 @@ public class Utility {
             }
         });
 
-        if (task2 != null) {
-            DownloadQueue.getInstance().add(task2);
+        if (task != null) {
+            DownloadQueue.getInstance().add(task);
         }
 
     }
@@ -555,8 +555,8 @@ public class Utility {
             }
             break;
             case Utility.ZALVIVIA_ROUTER: {
-                Intent intent2 = Routers.resolve(ApplicationHolder.getApplication(), url);
-                if (intent2 == null) {
+                Intent routerIntent = Routers.resolve(ApplicationHolder.getApplication(), url);
+                if (routerIntent == null) {
                     if (Utility.EMPTY_SCHEME.equals(url)) {
                         //后台配置未开放的菜单
                         return;
@@ -598,12 +598,12 @@ public class Utility {
             String imgPath = json.optString(StringDecryptor.decrypt(""));
             String videoUrl = json.optString(StringDecryptor.decrypt(""));
             ArrayList<VideoModel> playList = new ArrayList<>();
-            VideoModel model1 = new VideoModel();
-            model1.setId(videoId);
-            model1.setName(videoTitle);
-            model1.setImage(imgPath);
-            model1.setResource(videoUrl);
-            playList.add(model1);
+            VideoModel videoModel = new VideoModel();
+            videoModel.setId(videoId);
+            videoModel.setName(videoTitle);
+            videoModel.setImage(imgPath);
+            videoModel.setResource(videoUrl);
+            playList.add(videoModel);
             VideoPlayerLauncher.playVideoListWithFlag(context, playList, 0,
                     true, 0, "", 9);
 
