@@ -732,14 +732,14 @@ public class Utility {
     }
 
     public static boolean isRestTimeOverLimit() {
-        long TIME_OVER = AppPreferences.getInstance(ApplicationHolder.getApplication())
+        long restInterval = AppPreferences.getInstance(ApplicationHolder.getApplication())
                 .getLastSync();
-        if (TIME_OVER == 0) {
+        if (restInterval == 0) {
             return false;
         }
 
-        long currentTime = RestUtil.getInstance().getDuration();
-        return (currentTime >= TIME_OVER);
+        long viewingTime = RestUtil.getInstance().getDuration();
+        return (viewingTime >= restInterval);
 
     }
 
