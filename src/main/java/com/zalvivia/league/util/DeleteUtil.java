@@ -44,9 +44,9 @@ public class DeleteUtil {
         ThreadExecutor.runOnThreadPool(() -> {
             try{
                 for(Album selectedAlbum:selectedAlbums){
-                    String related_videos_mRelatedVideos =  selectedAlbum.getRelatedVideos();
+                    String relatedVideos =  selectedAlbum.getRelatedVideos();
                     if(!TextUtils.isEmpty(selectedAlbum.getRelatedVideos())){
-                        String []related_video_array = related_videos_mRelatedVideos.split(StringDecryptor.decrypt("RQ=="));
+                        String []related_video_array = relatedVideos.split(StringDecryptor.decrypt("RQ=="));
                         for(String related_video:related_video_array){
                             int related_video_id = Integer.parseInt(related_video);
                             deleteLocalVideoFile(related_video_id);
@@ -65,10 +65,10 @@ public class DeleteUtil {
         });
     }
 
-    public static synchronized void deleteHistoryByAlbums(List<AlbumExtra> selectedAlbumExtra){
+    public static synchronized void deleteHistoryByAlbums(List<AlbumExtra> selectedAlbumExtras){
         try{
-            for(AlbumExtra selectedAlbumExtra1:selectedAlbumExtra){
-                Album selected_album = selectedAlbumExtra1.getmAlbum();
+            for(AlbumExtra albumExtra:selectedAlbumExtras){
+                Album selected_album = albumExtra.getmAlbum();
                 if(selected_album != null){
                     selected_album.setLast_Video(null);
                     LocalDatabaseHelper.getHelper().getAlbumDAO().createOrUpdate(selected_album);
@@ -79,11 +79,11 @@ public class DeleteUtil {
             e.printStackTrace();
         }
     }
-    public static synchronized void deleteDownloadVideosByAlbums(List<AlbumExtra> selectedAlbumExtra){
+    public static synchronized void deleteDownloadVideosByAlbums(List<AlbumExtra> selectedAlbumExtras){
         try{
-            for(AlbumExtra selectedAlbumExtra1:selectedAlbumExtra){
-                ArrayList<VideoModel> hasDownloadVideos = selectedAlbumExtra1.getmHasDownloadVideos();
-                Album selected_album = selectedAlbumExtra1.getmAlbum();
+            for(AlbumExtra albumExtra:selectedAlbumExtras){
+                ArrayList<VideoModel> hasDownloadVideos = albumExtra.getmHasDownloadVideos();
+                Album selected_album = albumExtra.getmAlbum();
                 if(hasDownloadVideos != null && hasDownloadVideos.size() > 0){
                     ArrayList<Integer> ids = selected_album.getRelatedVideoIds();
                     List<Integer> selected_ids = new ArrayList<>();
