@@ -18,7 +18,7 @@ public class CheckNetService extends Service {
 	private String CHANNEL_ONE_ID;
 	private String CHANNEL_ONE_NAME;
 	private static String TAG = StringDecryptor.decrypt("");
-	private int channelId = 10000;
+	private int notificationId = 10000;
 	/**
 	 * 网络状态改变广播接收器*/
 	NetworkReceiver netBroadcastReceiver;
@@ -53,7 +53,7 @@ public class CheckNetService extends Service {
 			manager.createNotificationChannel(notificationChannel);
 			Notification notification = new Notification.Builder(this, CHANNEL_ONE_ID)
 				.build();
-			startForeground(channelId, notification); 
+			startForeground(notificationId, notification); 
 		} 
 	}
 
