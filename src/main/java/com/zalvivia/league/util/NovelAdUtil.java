@@ -47,7 +47,7 @@ public class NovelAdUtil {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
-	public void launchMarket(Context context, String packname, String pkgName) {
+	public void launchMarket(Context context, String packname, String marketPackage) {
 		try {
 			if(TextUtils.isEmpty(packname)) {
 				return;
@@ -55,9 +55,9 @@ public class NovelAdUtil {
 			Uri uri = Uri.parse(StringDecryptor.decrypt("")+packname);
 			String action = StringDecryptor.decrypt("");
 			Intent intent = new Intent(action, uri);
-			if (!TextUtils.isEmpty(pkgName)) {
+			if (!TextUtils.isEmpty(marketPackage)) {
 
-				intent.setPackage(pkgName);
+				intent.setPackage(marketPackage);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
