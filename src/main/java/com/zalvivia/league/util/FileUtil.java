@@ -110,11 +110,11 @@ public class FileUtil {
 		return false;
 	}
 
-	public static boolean deleteFile(String imageFilePath) {
+	public static boolean deleteFile(String filePath) {
 		File file = null;
 		try {
-			if (!TextUtils.isEmpty(imageFilePath)) {
-				file = new File(imageFilePath);
+			if (!TextUtils.isEmpty(filePath)) {
+				file = new File(filePath);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -129,10 +129,10 @@ public class FileUtil {
 	}
 
 	// 统计目录下的 jpg 文件数量
-	public static int getProFileCount(String savedailyPath) {
+	public static int getProFileCount(String dirPath) {
 		try {
 
-			File file = new File(savedailyPath);
+			File file = new File(dirPath);
 			if (!file.exists()) {
 				return 0;
 			}
@@ -171,9 +171,9 @@ public class FileUtil {
 
 	}
 
-	public static String getPrePath(android.content.Context context, VideoModel currentInfo, PreItemInfo path) {
+	public static String getPrePath(android.content.Context context, VideoModel currentInfo, PreItemInfo item) {
 		return context.getFilesDir() + File.separator + StringDecryptor.decrypt("") + File.separator +
-				currentInfo.getId() + File.separator + path.getPostion() + StringDecryptor.decrypt("");
+				currentInfo.getId() + File.separator + item.getPostion() + StringDecryptor.decrypt("");
 	}
 
 	public static String getPreFileDirPath(android.content.Context context, VideoModel currentInfo) {
@@ -229,11 +229,11 @@ public class FileUtil {
 			if (files == null || files.length == 0) {
 				return;
 			}
-			for (File file1 : files) {
-				if (file1.isDirectory()) {
-					deleteDir(file1);
+			for (File child : files) {
+				if (child.isDirectory()) {
+					deleteDir(child);
 				} else {
-					deleteFile(file1);
+					deleteFile(child);
 				}
 			}
 		} catch (Exception e) {
@@ -252,11 +252,11 @@ public class FileUtil {
 			if (files == null || files.length == 0) {
 				return;
 			}
-			for (File file1 : files) {
-				if (file1.isDirectory()) {
-					deleteDir(file1);
+			for (File child : files) {
+				if (child.isDirectory()) {
+					deleteDir(child);
 				} else {
-					deleteFile(file1);
+					deleteFile(child);
 				}
 			}
 		} catch (Exception e) {
@@ -276,11 +276,11 @@ public class FileUtil {
 			if (files == null || files.length == 0) {
 				return;
 			}
-			for (File file1 : files) {
-				if (file1.isDirectory()) {
-					deleteDir(file1);
+			for (File child : files) {
+				if (child.isDirectory()) {
+					deleteDir(child);
 				} else {
-					deleteFile(file1);
+					deleteFile(child);
 				}
 			}
 		} catch (Exception e) {
