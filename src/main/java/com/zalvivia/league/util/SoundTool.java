@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class SoundTool {
 
-    private static SoundPool instance;
+    private static SoundPool soundPool;
 
     private static HashMap<Integer, Integer> resourceMap = new HashMap<>();
 
@@ -18,16 +18,16 @@ public class SoundTool {
     }
 
     public static void initResource() {
-        instance = createSoundPool();
+        soundPool = createSoundPool();
     }
 
     public static void releaseResource() {
-        if (instance != null) {
+        if (soundPool != null) {
             if (currentPlayIngSoundId >= 0) {
-                instance.stop(currentPlayIngSoundId);
+                soundPool.stop(currentPlayIngSoundId);
             }
-            instance.release();
-            instance = null;
+            soundPool.release();
+            soundPool = null;
         }
     }
 
@@ -61,14 +61,14 @@ public class SoundTool {
     private static int currentPlayIngSoundId;
 
     public static void play(int resourceId) {
-        if (instance == null) {
+        if (soundPool == null) {
             return;
         }
-        instance.pause(currentPlayIngSoundId);
+        soundPool.pause(currentPlayIngSoundId);
         Integer soundId = resourceMap.get(resourceId);
         if (soundId != null)  {
             currentPlayIngSoundId = soundId.intValue();
-            instance.play(soundId.intValue(), 1, 1, 0, 0, 1);
+            soundPool.play(soundId.intValue(), 1, 1, 0, 0, 1);
         }
 
 

@@ -151,7 +151,7 @@ public class MainActivityTest {
     }
 
     private static Object soundPool() throws Exception {
-        java.lang.reflect.Field field = SoundTool.class.getDeclaredField("instance");
+        java.lang.reflect.Field field = SoundTool.class.getDeclaredField("soundPool");
         field.setAccessible(true);
         return field.get(null);
     }
