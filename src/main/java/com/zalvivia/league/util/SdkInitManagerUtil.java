@@ -246,11 +246,11 @@ public class SdkInitManagerUtil {
                     if (activity instanceof UIBaseActivity) {
                         ((UIBaseActivity) activity).getPageName();
                     }
-                    Long one = timeMap.get(activity.getClass().getSimpleName());
-                    if (one == null) {
+                    Long startedAt = timeMap.get(activity.getClass().getSimpleName());
+                    if (startedAt == null) {
                         return;
                     }
-                    long start = one.longValue();
+                    long start = startedAt.longValue();
                     long end = System.currentTimeMillis();
                     long duration = (end - start)/1000;//毫秒转换成秒
                     EventBus.getDefault().post(new AppBackgroundEvent());
