@@ -71,8 +71,7 @@ public class JSONUtil {
         }
         try
         {
-            T t = JSONUtil.getInstance().getGson().fromJson(json, clazz);
-            return t;
+            return JSONUtil.getInstance().getGson().fromJson(json, clazz);
         } catch (Throwable t)
         {
         }
@@ -87,8 +86,7 @@ public class JSONUtil {
         }
         try
         {
-            T t = JSONUtil.getInstance().getGson().fromJson(json, clazz);
-            return t;
+            return JSONUtil.getInstance().getGson().fromJson(json, clazz);
         } catch (Throwable t)
         {
         }
@@ -101,8 +99,7 @@ public class JSONUtil {
         {
             return null;
         }
-        T t = JSONUtil.getInstance().getGson().fromJson(new InputStreamReader(json), clazz);
-        return t;
+        return JSONUtil.getInstance().getGson().fromJson(new InputStreamReader(json), clazz);
     }
 
     public static <T> T toObject(InputStream json, Class<T> clazz)
@@ -111,8 +108,7 @@ public class JSONUtil {
         {
             return null;
         }
-        T t = JSONUtil.getInstance().getGson().fromJson(new InputStreamReader(json), clazz);
-        return t;
+        return JSONUtil.getInstance().getGson().fromJson(new InputStreamReader(json), clazz);
     }
 
     public static <T> T toObject(Object object, Class<T> clazz)
@@ -132,8 +128,7 @@ public class JSONUtil {
         }
         try (FileReader reader = new FileReader(file))
         {
-            T t = JSONUtil.getInstance().getGson().fromJson(reader, clazz);
-            return t;
+            return JSONUtil.getInstance().getGson().fromJson(reader, clazz);
         }
     }
 
@@ -141,8 +136,7 @@ public class JSONUtil {
         if (b == null){
             return null;
         }
-        T t = JSONUtil.getInstance().getGson().fromJson(new String(b), clazz);
-        return t;
+        return JSONUtil.getInstance().getGson().fromJson(new String(b), clazz);
     }
 
     public void formatJson(String tag, String relBody)
@@ -167,7 +161,6 @@ public class JSONUtil {
     public static <T> List<T> jsonToList(String jsonString, Class<? extends T[]> cls) {
         Gson gson = new Gson();
         T[] array = gson.fromJson(jsonString, cls);
-        List<T> list = Arrays.asList(array);
-        return list;
+        return Arrays.asList(array);
     }
 }

@@ -51,8 +51,7 @@ public class TimeUtils {
     public static long date2Millisecond(String data, String dateFormatStr) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(dateFormatStr);
-            long time = sdf.parse(data).getTime();
-            return time;
+            return sdf.parse(data).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,8 +63,7 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
         calendar.add(Calendar.MONTH, 0 - sub);
-        String s = sdf.format(calendar.getTime());
-        return s;
+        return sdf.format(calendar.getTime());
     }
 
     public static String addMonth(long timeStamp, int sub, String format) {
@@ -73,8 +71,7 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
         calendar.add(Calendar.MONTH, sub);
-        String s = sdf.format(calendar.getTime());
-        return s;
+        return sdf.format(calendar.getTime());
     }
 
     public static String subtractDay(long timeStamp, int sub, String format) {
@@ -82,8 +79,7 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
         calendar.add(Calendar.DAY_OF_MONTH, 0 - sub);
-        String s = sdf.format(calendar.getTime());
-        return s;
+        return sdf.format(calendar.getTime());
     }
 
     public static String addDay(long timeStamp, int sub, String format) {
@@ -91,16 +87,14 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
         calendar.add(Calendar.DAY_OF_YEAR, sub);
-        String s = sdf.format(calendar.getTime());
-        return s;
+        return sdf.format(calendar.getTime());
     }
 
     public static int getCurrentMonthLastDay() {
         Calendar a = Calendar.getInstance();
         a.set(Calendar.DATE, 1);
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     public static int getMonthLastDay(int year, int month) {
@@ -109,8 +103,7 @@ public class TimeUtils {
         a.set(Calendar.MONTH, month - 1);
         a.set(Calendar.DATE, 1);
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     /**
@@ -134,8 +127,7 @@ public class TimeUtils {
         }
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(format);
-            long time = sdf.parse(date).getTime();
-            return time;
+            return sdf.parse(date).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
