@@ -555,8 +555,7 @@ public class StorageUtils {
         }
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        long availableSize = blockSize * availableBlocks;
-        return availableSize;
+        return blockSize * availableBlocks;
     }
 
     public static long getFileSize(Context context, String path) {
@@ -577,19 +576,16 @@ public class StorageUtils {
     }
 
     public static String getCacheKey(String cacheKey) {
-        String key = cacheKey != null ? StringDecryptor.decrypt("") + String.valueOf(cacheKey.hashCode()) : null;
-        return key;
+        return cacheKey != null ? StringDecryptor.decrypt("") + String.valueOf(cacheKey.hashCode()) : null;
     }
 
     public static String getDownloadCacheKey(String cacheKey) {
-        String key = cacheKey != null ? StringDecryptor.decrypt("") + String.valueOf(cacheKey.hashCode()) : null;
-        return key;
+        return cacheKey != null ? StringDecryptor.decrypt("") + String.valueOf(cacheKey.hashCode()) : null;
     }
 
     public static boolean isFilePathAvailable(String path) {
         File f = new File(path);
-        boolean availability = f.isDirectory() && f.canRead() && (f.listFiles().length >= 0);
-        return availability;
+        return f.isDirectory() && f.canRead() && (f.listFiles().length >= 0);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -643,9 +639,7 @@ public class StorageUtils {
     }
 
     public static long getAvailableSize() {
-        long size = 0;
-        size = StorageUtils.getSDAvailableSize(ApplicationHolder.getApplication(), MOVIES_DIRECTORY);
-        return size;
+        return StorageUtils.getSDAvailableSize(ApplicationHolder.getApplication(), MOVIES_DIRECTORY);
     }
 
     public static long getTotalCacheSize() {
@@ -681,29 +675,24 @@ public class StorageUtils {
     }
 
     private static long getPhoneMemory() {
-        long availableTargetSpace = Environment.getDataDirectory().getTotalSpace();
-        return availableTargetSpace;
+        return Environment.getDataDirectory().getTotalSpace();
     }
 
     private static long getPhoneFreeMemory() {
-        long availableTargetSpace = 0;
-        availableTargetSpace = Environment.getDataDirectory().getFreeSpace();
-        return availableTargetSpace;
+        return Environment.getDataDirectory().getFreeSpace();
     }
 
 
     private static long getSdMemory() {
         if (StringDecryptor.decrypt("").equals(Environment.getExternalStorageState())) {
-            long availableTargetSpace = Environment.getExternalStorageDirectory().getTotalSpace();
-            return availableTargetSpace;
+            return Environment.getExternalStorageDirectory().getTotalSpace();
         }
         return getPhoneMemory();
     }
 
     private static long getSdFreeMemory() {
         if (StringDecryptor.decrypt("").equals(Environment.getExternalStorageState())) {
-            long availableTargetSpace = Environment.getExternalStorageDirectory().getFreeSpace();
-            return availableTargetSpace;
+            return Environment.getExternalStorageDirectory().getFreeSpace();
         }
         return getPhoneFreeMemory();
     }
@@ -713,9 +702,7 @@ public class StorageUtils {
             long totalCacheSize = StorageUtils.getTotalCacheSize();
             long glideCacheSize = GlideCacheUtil.getInstance().getCacheSize(App.getInstance().getApplicationContext());
             long preTotalSize = StorageUtils.getPreTotalSize(App.getInstance().getApplicationContext());
-            long cacheSize = totalCacheSize + glideCacheSize + preTotalSize;
-
-            return cacheSize;
+            return totalCacheSize + glideCacheSize + preTotalSize;
         } catch (Exception e) {
             e.printStackTrace();
         }
