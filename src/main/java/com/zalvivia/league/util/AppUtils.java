@@ -119,7 +119,6 @@ public class AppUtils {
 
     public static String getDate(long timestamp) {
         SimpleDateFormat formatter = new SimpleDateFormat(StringDecryptor.decrypt(""));
-        String dateStr = formatter.format(new Date(timestamp));
-        return dateStr;
+        return formatter.format(new Date(timestamp));
     }
 }

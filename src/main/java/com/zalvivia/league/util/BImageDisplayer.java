@@ -86,8 +86,7 @@ public class BImageDisplayer {
             GlideUrl glideUrl = new GlideUrl(new URL(url), new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = new HashMap<>();
-                    return headers;
+                    return new HashMap<>();
                 }
             });
 

@@ -6,15 +6,13 @@ public class Base64Util {
 
     public static String base64Encryption(String s) {
         byte[] bytes = s.getBytes();
-        String result = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return result;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public static String base64Decode(String s) {
         byte[] bytes = s.getBytes();
         byte[] decode = Base64.decode(bytes, Base64.DEFAULT);
-        String result = new String(decode);
-        return result;
+        return new String(decode);
     }
 
 }

@@ -93,8 +93,7 @@ public class EncryptUtils {
                 list.add((byte) (bytes[i++] ^ bytes[i]));
             }
 
-            byte[] b = listToBytes(list);
-            return new String(b, BYTE_CODE);
+            return new String(listToBytes(list), BYTE_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,8 +122,7 @@ public class EncryptUtils {
                 list.add((byte) (txt[i] ^ cryptkey[k]));
                 k++;
             }
-            byte[] bytes = listToBytes(list);
-            return bytes;
+            return listToBytes(list);
         } catch (Exception e) {
             e.printStackTrace();
         }

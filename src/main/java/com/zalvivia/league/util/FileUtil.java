@@ -99,8 +99,7 @@ public class FileUtil {
 					return true;
 				for (int i = 0; i < tempList.length; i++) {
 					// 先删除文件夹里面的文件
-					File temp = tempList[i];
-					temp.delete();
+					tempList[i].delete();
 				}
 				return true;
 			}

@@ -91,8 +91,7 @@ public class ImageDisplayer {
             GlideUrl glideUrl = new GlideUrl(new URL(url), new com.bumptech.glide.load.model.Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = new HashMap<String, String>();
-                    return headers;
+                    return new HashMap<String, String>();
                 }
             });
             if(url.contains(StringDecryptor.decrypt(""))){
@@ -175,8 +174,7 @@ public class ImageDisplayer {
             GlideUrl glideUrl = new GlideUrl(new URL(url), new com.bumptech.glide.load.model.Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = new HashMap<String, String>();
-                    return headers;
+                    return new HashMap<String, String>();
                 }
             });
             if(url.contains(StringDecryptor.decrypt(""))){

@@ -18,8 +18,7 @@ public class OKHttpInterceptorUtil {
     public static final Interceptor LOG_INTERCEPTOR = new Interceptor() {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Response response = chain.proceed(chain.request());
-            return response;
+            return chain.proceed(chain.request());
         }
     };
 

@@ -866,9 +866,7 @@ public class Utility {
     }
 
     public static String getRouterHead() {
-        String ROUTER_HEAD;
-        ROUTER_HEAD = ZALVIVIA_SCHEME;
-        return ROUTER_HEAD;
+        return ZALVIVIA_SCHEME;
 
     }
 

@@ -35,8 +35,7 @@ public class AnimationsContainer {
         String[] array = context.getResources().getStringArray(animId);
         int[] data = new int[array.length];
         for (int i = 0; i < array.length; i++) {
-            String str = array[i];
-            data[i] = context.getResources().getIdentifier(str, StringDecryptor.decrypt(""), context.getPackageName());
+            data[i] = context.getResources().getIdentifier(array[i], StringDecryptor.decrypt(""), context.getPackageName());
         }
         return data;
     }

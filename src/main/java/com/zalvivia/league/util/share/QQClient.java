@@ -146,8 +146,7 @@ public class QQClient {
         final ArrayList<String> shareImages = new ArrayList<>();
         shareImages.add(drUrl);
         Bundle bundle = new Bundle();
-        String imageUrl = drUrl;
-        bundle.putString(StringDecryptor.decrypt(""), imageUrl);
+        bundle.putString(StringDecryptor.decrypt(""), drUrl);
         bundle.putString(StringDecryptor.decrypt(""), ApplicationHolder.getApplication().getResources().getString(R.string.app_name));
         bundle.putInt(StringDecryptor.decrypt(""), 5);
         bundle.putInt(StringDecryptor.decrypt(""), 1);

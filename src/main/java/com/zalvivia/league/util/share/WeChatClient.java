@@ -82,8 +82,7 @@ public class WeChatClient {
         }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, thumbSize, h * thumbSize / w, true);
-        return thumbBmp;
+        return Bitmap.createScaledBitmap(bitmap, thumbSize, h * thumbSize / w, true);
     }
 
     /**
@@ -277,14 +276,13 @@ public class WeChatClient {
      * @return
      */
     public static Bitmap createBitmapThumbnail(Bitmap imageObj, int needsize) {
-        Bitmap image = imageObj;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, output);
+        imageObj.compress(Bitmap.CompressFormat.PNG, 100, output);
         //100是代表不压缩
         int options = 100;
         while (output.toByteArray().length / 1024 > needsize) {
             output.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, output);
+            imageObj.compress(Bitmap.CompressFormat.JPEG, options, output);
             //每次减少10的压缩比
             options -= 10;
             if (options == 10) {
