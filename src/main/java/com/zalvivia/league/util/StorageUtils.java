@@ -445,7 +445,7 @@ public class StorageUtils {
     }
 
     private static long getAppTotalCacheSize() {
-        long availableTargetSpace = 0;
+        long totalSize = 0;
         try {
             LocalDatabaseHelper helper = LocalDatabaseHelper.getHelper();
             List<VideoDownloadInfo> videoDownloadInfoList = helper.getDownloadVideosDAO().queryForAll();
@@ -457,20 +457,20 @@ public class StorageUtils {
                     }
                     File file = new File(path);
                     if (file.exists()) {
-                        availableTargetSpace += file.length();
+                        totalSize += file.length();
                     }
                 }
             }
             String path = getFileDirectory(App.getInstance().getApplicationContext(), CACHE_DIRECTORY);
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
-                availableTargetSpace += FileUtils.getLength(file);
+                totalSize += FileUtils.getLength(file);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return availableTargetSpace;
+        return totalSize;
     }
 
     public static synchronized void clearMediaCache(final boolean isForceDelete) {
@@ -559,7 +559,7 @@ public class StorageUtils {
     }
 
     public static long getFileSize(Context context, String path) {
-        long availableTargetSpace = 0;
+        long totalSize = 0;
         try {
             File file = new File(path);
             if (!file.isDirectory()) {
@@ -567,12 +567,12 @@ public class StorageUtils {
             }
             File[] list = file.listFiles();
             for (File f : list) {
-                availableTargetSpace += f.length();
+                totalSize += f.length();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return availableTargetSpace;
+        return totalSize;
     }
 
     public static String getCacheKey(String cacheKey) {
