@@ -58,35 +58,35 @@ public class TimeUtils {
         return 0l;
     }
 
-    public static String subtractMonth(long timeStamp, int sub, String format) {
+    public static String subtractMonth(long timeStamp, int months, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
-        calendar.add(Calendar.MONTH, 0 - sub);
+        calendar.add(Calendar.MONTH, 0 - months);
         return sdf.format(calendar.getTime());
     }
 
-    public static String addMonth(long timeStamp, int sub, String format) {
+    public static String addMonth(long timeStamp, int months, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
-        calendar.add(Calendar.MONTH, sub);
+        calendar.add(Calendar.MONTH, months);
         return sdf.format(calendar.getTime());
     }
 
-    public static String subtractDay(long timeStamp, int sub, String format) {
+    public static String subtractDay(long timeStamp, int days, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
-        calendar.add(Calendar.DAY_OF_MONTH, 0 - sub);
+        calendar.add(Calendar.DAY_OF_MONTH, 0 - days);
         return sdf.format(calendar.getTime());
     }
 
-    public static String addDay(long timeStamp, int sub, String format) {
+    public static String addDay(long timeStamp, int days, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
-        calendar.add(Calendar.DAY_OF_YEAR, sub);
+        calendar.add(Calendar.DAY_OF_YEAR, days);
         return sdf.format(calendar.getTime());
     }
 
