@@ -22,9 +22,9 @@ public class RandomListUtil {
         List<T> rest = new ArrayList<>(array);
         for (int i = 0; i < array.size(); i++) {
             int index = random.nextInt(rest.size());
-            T arrangement = rest.remove(index);
-            boolean flag = addRecommendList(result, arrangement);
-            if (flag) {
+            T picked = rest.remove(index);
+            boolean added = addIfAbsent(result, picked);
+            if (added) {
                 if (result.size() >= count) {
                     break;
                 }
@@ -34,7 +34,7 @@ public class RandomListUtil {
         return result;
     }
 
-    private static <T> boolean addRecommendList(List<T> list, T t) {
+    private static <T> boolean addIfAbsent(List<T> list, T t) {
         if (list == null) {
             return false;
         }
