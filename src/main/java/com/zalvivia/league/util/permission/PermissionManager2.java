@@ -61,7 +61,7 @@ public class PermissionManager2 {
 
 	/***************************** 引用单例 ************************************/
 	//是否还有未授予的权限
-	public boolean hasDeniPermis(Context context){
+	public boolean hasDeniedPermissions(Context context){
 		String[] deniedPermissions = PermissionUtil.getDeniedPermissions(context, perms);
 		return null!=deniedPermissions&&deniedPermissions.length>0;
 	}
@@ -452,20 +452,20 @@ public class PermissionManager2 {
 				}
 				return;
 			}
-			boolean isDinyamic=false;
+			boolean tipShown=false;
 			//往后遍历、按顺序进行权限申请
 			for(index++;index<deniedPermissions.length;index++){
 				String perm =deniedPermissions[index];
 				//命中第一个未被不再提示的权限，则弹出提示
 				if (!AndPermission.hasAlwaysDeniedPermission(context, perm)) {
-					isDinyamic=true;
+					tipShown=true;
 					//跳转提示
 					new PermissitonConfirmTipsDialog(context, 1,perm).show();
 					break;
 				}
 
 			}
-			if (!isDinyamic){
+			if (!tipShown){
 				if (null!=listener){
 					listener.requestOtherPerSuccess();
 				}
@@ -488,18 +488,18 @@ public class PermissionManager2 {
 		String perm=deniedPermissions[0];
 		//是否已被拒绝且不再提示
 		if(AndPermission.hasAlwaysDeniedPermission(context, perm)){
-			boolean isDinyamic=false;
+			boolean tipShown=false;
 			for(int index=0;index<deniedPermissions.length;index++){
 				String item=deniedPermissions[index];
 				//命中第一个未被不再提示的权限，则弹出提示
 				if(!AndPermission.hasAlwaysDeniedPermission(context, item)){
-					isDinyamic=true;
+					tipShown=true;
 					//跳转提示
 					new PermissitonConfirmTipsDialog(context, 1,item).show();
 					break;
 				}
 			}
-			if(!isDinyamic){
+			if(!tipShown){
 				if(null!=listener){
 					listener.discardPermissions();
 				}
@@ -521,18 +521,18 @@ public class PermissionManager2 {
 		//是否已被拒绝且不再提示
 		if(AndPermission.hasAlwaysDeniedPermission(context, perm)){
 			statisDiscarePermission(context,perm);
-			boolean isDinyamic=false;
+			boolean tipShown=false;
 			for(int index=0;index<deniedPermissions.length;index++){
 				String item=deniedPermissions[index];
 				//命中第一个未被不再提示的权限，则弹出提示
 				if(!AndPermission.hasAlwaysDeniedPermission(context, item)){
-					isDinyamic=true;
+					tipShown=true;
 					//跳转提示
 					new PermissitonConfirmTipsDialog(context, 1,item).show();
 					break;
 				}
 			}
-			if(!isDinyamic){
+			if(!tipShown){
 				if(null!=listener){
 					listener.discardPermissions();
 				}
