@@ -119,9 +119,9 @@ public class QQClient {
                             return;
                         }
                         try {
-                            String drPath = StorageUtils.getFileDirectory(activity, StringDecryptor.decrypt(""));
+                            String dirPath = StorageUtils.getFileDirectory(activity, StringDecryptor.decrypt(""));
 
-                            file = new File(drPath + StringDecryptor.decrypt("") + System.currentTimeMillis() + StringDecryptor.decrypt(""));
+                            file = new File(dirPath + StringDecryptor.decrypt("") + System.currentTimeMillis() + StringDecryptor.decrypt(""));
                             file.delete();
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -142,11 +142,11 @@ public class QQClient {
 
     }
 
-    private void shareToQzoneWithLocalImage(final Activity activity, String drUrl) {
+    private void shareToQzoneWithLocalImage(final Activity activity, String imagePath) {
         final ArrayList<String> shareImages = new ArrayList<>();
-        shareImages.add(drUrl);
+        shareImages.add(imagePath);
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(""), drUrl);
+        bundle.putString(StringDecryptor.decrypt(""), imagePath);
         bundle.putString(StringDecryptor.decrypt(""), ApplicationHolder.getApplication().getResources().getString(R.string.app_name));
         bundle.putInt(StringDecryptor.decrypt(""), 5);
         bundle.putInt(StringDecryptor.decrypt(""), 1);
