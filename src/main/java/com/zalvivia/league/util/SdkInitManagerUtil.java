@@ -73,7 +73,7 @@ public class SdkInitManagerUtil {
         initReport(context, channel);
         LoadedApkHuaWei.hookHuaWeiVerifier((Application) context);
         ImageDisplayer.init();
-        delayToRepost(context);
+        bindDeviceIfNeeded(context);
         ViewTarget.setTagId(R.id.glide_tag);
         bindActivityLifecycle(context);
         try {
@@ -120,7 +120,7 @@ public class SdkInitManagerUtil {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);//开启自动页面收集
     }
 
-    public void delayToRepost(Context context) {
+    public void bindDeviceIfNeeded(Context context) {
         if (isNeedUpdateDevice(context)) {
             bindDevice(context, 0);
         }

@@ -89,7 +89,7 @@ public class SdkInitManagerUtilTest {
         // The connectivity service's name is hidden, so the app is always offline: bindDevice waits.
         List<BroadcastReceiver> receivers = deviceRetryReceivers();
         assertEquals(1, receivers.size());
-        init.delayToRepost(app);
+        init.bindDeviceIfNeeded(app);
         assertEquals(1, deviceRetryReceivers().size());
         ShadowApplication.Wrapper wrapper = null;
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
