@@ -94,9 +94,9 @@ public class DownloadHelper {
     /**
      * 某个音频下载成功或失败后去掉这个记录。
      */
-    public static void removeAudioRecordOnDownloadFinished(int video_id) {
-        if (mDownloadAudioIds.contains(video_id)) {
-            mDownloadAudioIds.remove((Integer) video_id);
+    public static void removeAudioRecordOnDownloadFinished(int audio_id) {
+        if (mDownloadAudioIds.contains(audio_id)) {
+            mDownloadAudioIds.remove((Integer) audio_id);
         }
     }
 
@@ -120,7 +120,7 @@ public class DownloadHelper {
                 startDownloadSize = 0;
                 if (downloadBeanVideoMap.containsKey(videoId)
                         && downloadBeanVideoMap.get(videoId) != null) {
-                    downloadBeanVideoMap.get(videoId).setTotalSize((long) size);
+                    downloadBeanVideoMap.get(videoId).setTotalSize(size);
                     downloadBeanVideoMap.get(videoId).setDownloadState(HttpDownloadTool.Download_State.PREPARE);
                     currentDownloadTask = downloadBeanVideoMap.get(videoId);
                 }
@@ -150,7 +150,7 @@ public class DownloadHelper {
             @Override
             public void downloadEnd(int totalSize) {
                 VideoDownloadInfo downloadInfo = null;
-                downloadInfo = (VideoDownloadInfo) LocalDatabaseHelper
+                downloadInfo = LocalDatabaseHelper
                         .getHelper()
                         .getDownloadVideosDAO()
                         .queryForId(videoId);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -72,7 +73,7 @@ public class SdkInitManagerUtil {
         initReport(context, channel);
         LoadedApkHuaWei.hookHuaWeiVerifier((Application) context);
         ImageDisplayer.init();
-        delayToRepost(context);
+        bindDeviceIfNeeded(context);
         ViewTarget.setTagId(R.id.glide_tag);
         bindActivityLifecycle(context);
         try {
@@ -119,7 +120,7 @@ public class SdkInitManagerUtil {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);//开启自动页面收集
     }
 
-    public void delayToRepost(Context context) {
+    public void bindDeviceIfNeeded(Context context) {
         if (isNeedUpdateDevice(context)) {
             bindDevice(context, 0);
         }
@@ -202,7 +203,7 @@ public class SdkInitManagerUtil {
         if (lastTime <= 0) {//证明没存过
             return true;
         }
-        if (System.currentTimeMillis() - lastTime > 86400000) {//大于24小时
+        if (System.currentTimeMillis() - lastTime > DateUtils.DAY_IN_MILLIS) {//大于24小时
             return true;
         }
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -245,11 +246,11 @@ public class SdkInitManagerUtil {
                     if (activity instanceof UIBaseActivity) {
                         ((UIBaseActivity) activity).getPageName();
                     }
-                    Long one = timeMap.get(activity.getClass().getSimpleName());
-                    if (one == null) {
+                    Long startedAt = timeMap.get(activity.getClass().getSimpleName());
+                    if (startedAt == null) {
                         return;
                     }
-                    long start = one.longValue();
+                    long start = startedAt.longValue();
                     long end = System.currentTimeMillis();
                     long duration = (end - start)/1000;//毫秒转换成秒
                     EventBus.getDefault().post(new AppBackgroundEvent());

@@ -75,7 +75,7 @@ public class StorageUtils {
     public static String getFileDirectory(Context context, String pathName, Boolean isSd) {
         String path = null;
         boolean mkDirStatus = false;
-        if (osNum >= 19) {
+        if (osNum >= Build.VERSION_CODES.KITKAT) {
             path = getFileDirectorySDKUp19(context, path, pathName, isSd);
         } else {
             path = getFileDirectorySDKUnder19(context, path, pathName, isSd);
@@ -445,7 +445,7 @@ public class StorageUtils {
     }
 
     private static long getAppTotalCacheSize() {
-        long availableTargetSpace = 0;
+        long totalSize = 0;
         try {
             LocalDatabaseHelper helper = LocalDatabaseHelper.getHelper();
             List<VideoDownloadInfo> videoDownloadInfoList = helper.getDownloadVideosDAO().queryForAll();
@@ -457,20 +457,20 @@ public class StorageUtils {
                     }
                     File file = new File(path);
                     if (file.exists()) {
-                        availableTargetSpace += file.length();
+                        totalSize += file.length();
                     }
                 }
             }
             String path = getFileDirectory(App.getInstance().getApplicationContext(), CACHE_DIRECTORY);
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
-                availableTargetSpace += FileUtils.getLength(file);
+                totalSize += FileUtils.getLength(file);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return availableTargetSpace;
+        return totalSize;
     }
 
     public static synchronized void clearMediaCache(final boolean isForceDelete) {
@@ -555,12 +555,11 @@ public class StorageUtils {
         }
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        long availableSize = blockSize * availableBlocks;
-        return availableSize;
+        return blockSize * availableBlocks;
     }
 
     public static long getFileSize(Context context, String path) {
-        long availableTargetSpace = 0;
+        long totalSize = 0;
         try {
             File file = new File(path);
             if (!file.isDirectory()) {
@@ -568,34 +567,31 @@ public class StorageUtils {
             }
             File[] list = file.listFiles();
             for (File f : list) {
-                availableTargetSpace += f.length();
+                totalSize += f.length();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return availableTargetSpace;
+        return totalSize;
     }
 
     public static String getCacheKey(String cacheKey) {
-        String key = cacheKey != null ? StringDecryptor.decrypt("") + String.valueOf(cacheKey.hashCode()) : null;
-        return key;
+        return cacheKey != null ? StringDecryptor.decrypt("") + String.valueOf(cacheKey.hashCode()) : null;
     }
 
     public static String getDownloadCacheKey(String cacheKey) {
-        String key = cacheKey != null ? StringDecryptor.decrypt("") + String.valueOf(cacheKey.hashCode()) : null;
-        return key;
+        return cacheKey != null ? StringDecryptor.decrypt("") + String.valueOf(cacheKey.hashCode()) : null;
     }
 
     public static boolean isFilePathAvailable(String path) {
         File f = new File(path);
-        boolean availability = f.isDirectory() && f.canRead() && (f.listFiles().length >= 0);
-        return availability;
+        return f.isDirectory() && f.canRead() && (f.listFiles().length >= 0);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static List<String> getStoragePaths() {
         List<String> list = new ArrayList<String>();
-        if (osNum >= 19) {
+        if (osNum >= Build.VERSION_CODES.KITKAT) {
             try {
                 File[] files = ApplicationHolder.getApplication().getExternalFilesDirs(null);
                 for (File file : files) {
@@ -643,9 +639,7 @@ public class StorageUtils {
     }
 
     public static long getAvailableSize() {
-        long size = 0;
-        size = StorageUtils.getSDAvailableSize(ApplicationHolder.getApplication(), MOVIES_DIRECTORY);
-        return size;
+        return StorageUtils.getSDAvailableSize(ApplicationHolder.getApplication(), MOVIES_DIRECTORY);
     }
 
     public static long getTotalCacheSize() {
@@ -681,29 +675,24 @@ public class StorageUtils {
     }
 
     private static long getPhoneMemory() {
-        long availableTargetSpace = Environment.getDataDirectory().getTotalSpace();
-        return availableTargetSpace;
+        return Environment.getDataDirectory().getTotalSpace();
     }
 
     private static long getPhoneFreeMemory() {
-        long availableTargetSpace = 0;
-        availableTargetSpace = Environment.getDataDirectory().getFreeSpace();
-        return availableTargetSpace;
+        return Environment.getDataDirectory().getFreeSpace();
     }
 
 
     private static long getSdMemory() {
         if (StringDecryptor.decrypt("").equals(Environment.getExternalStorageState())) {
-            long availableTargetSpace = Environment.getExternalStorageDirectory().getTotalSpace();
-            return availableTargetSpace;
+            return Environment.getExternalStorageDirectory().getTotalSpace();
         }
         return getPhoneMemory();
     }
 
     private static long getSdFreeMemory() {
         if (StringDecryptor.decrypt("").equals(Environment.getExternalStorageState())) {
-            long availableTargetSpace = Environment.getExternalStorageDirectory().getFreeSpace();
-            return availableTargetSpace;
+            return Environment.getExternalStorageDirectory().getFreeSpace();
         }
         return getPhoneFreeMemory();
     }
@@ -713,9 +702,7 @@ public class StorageUtils {
             long totalCacheSize = StorageUtils.getTotalCacheSize();
             long glideCacheSize = GlideCacheUtil.getInstance().getCacheSize(App.getInstance().getApplicationContext());
             long preTotalSize = StorageUtils.getPreTotalSize(App.getInstance().getApplicationContext());
-            long cacheSize = totalCacheSize + glideCacheSize + preTotalSize;
-
-            return cacheSize;
+            return totalCacheSize + glideCacheSize + preTotalSize;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,56 +51,50 @@ public class TimeUtils {
     public static long date2Millisecond(String data, String dateFormatStr) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(dateFormatStr);
-            long time = sdf.parse(data).getTime();
-            return time;
+            return sdf.parse(data).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return 0l;
     }
 
-    public static String subtractMonth(long timeStamp, int sub, String format) {
+    public static String subtractMonth(long timeStamp, int months, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
-        calendar.add(Calendar.MONTH, 0 - sub);
-        String s = sdf.format(calendar.getTime());
-        return s;
+        calendar.add(Calendar.MONTH, 0 - months);
+        return sdf.format(calendar.getTime());
     }
 
-    public static String addMonth(long timeStamp, int sub, String format) {
+    public static String addMonth(long timeStamp, int months, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
-        calendar.add(Calendar.MONTH, sub);
-        String s = sdf.format(calendar.getTime());
-        return s;
+        calendar.add(Calendar.MONTH, months);
+        return sdf.format(calendar.getTime());
     }
 
-    public static String subtractDay(long timeStamp, int sub, String format) {
+    public static String subtractDay(long timeStamp, int days, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
-        calendar.add(Calendar.DAY_OF_MONTH, 0 - sub);
-        String s = sdf.format(calendar.getTime());
-        return s;
+        calendar.add(Calendar.DAY_OF_MONTH, 0 - days);
+        return sdf.format(calendar.getTime());
     }
 
-    public static String addDay(long timeStamp, int sub, String format) {
+    public static String addDay(long timeStamp, int days, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timeStamp * 1000));
-        calendar.add(Calendar.DAY_OF_YEAR, sub);
-        String s = sdf.format(calendar.getTime());
-        return s;
+        calendar.add(Calendar.DAY_OF_YEAR, days);
+        return sdf.format(calendar.getTime());
     }
 
     public static int getCurrentMonthLastDay() {
         Calendar a = Calendar.getInstance();
         a.set(Calendar.DATE, 1);
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     public static int getMonthLastDay(int year, int month) {
@@ -109,8 +103,7 @@ public class TimeUtils {
         a.set(Calendar.MONTH, month - 1);
         a.set(Calendar.DATE, 1);
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     /**
@@ -134,8 +127,7 @@ public class TimeUtils {
         }
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(format);
-            long time = sdf.parse(date).getTime();
-            return time;
+            return sdf.parse(date).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,8 +26,8 @@ public class AnimationsContainer {
     private volatile static AnimationsContainer mInstance;
     private AnimationsContainer() {}
 
-    public FramesSequenceAnimation createAnim(int animId, int iv, ImageView img) {
-        return new FramesSequenceAnimation(img, getData(animId), iv);
+    public FramesSequenceAnimation createAnim(int animId, int delayMillis, ImageView imageView) {
+        return new FramesSequenceAnimation(imageView, getData(animId), delayMillis);
     }
 
     private int[] getData(int animId) {
@@ -35,8 +35,7 @@ public class AnimationsContainer {
         String[] array = context.getResources().getStringArray(animId);
         int[] data = new int[array.length];
         for (int i = 0; i < array.length; i++) {
-            String str = array[i];
-            data[i] = context.getResources().getIdentifier(str, StringDecryptor.decrypt(""), context.getPackageName());
+            data[i] = context.getResources().getIdentifier(array[i], StringDecryptor.decrypt(""), context.getPackageName());
         }
         return data;
     }
