@@ -145,7 +145,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         backLand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearFixedOrientation();
+                goBackOrFinish();
             }
         });
         int orientation = getIntent().getIntExtra(EXTRA_ORIENTATION, 0);
@@ -176,7 +176,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearFixedOrientation();
+                goBackOrFinish();
             }
         });
         webView = (WebView) findViewById(R.id.webview);
@@ -197,7 +197,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             @Override
             public void onClick(View view) {
                 // 向网页里面执行一段callback脚本
-                isTranslucent();
+                runRightTextCallback();
             }
         });
         final String title = getIntent().getStringExtra(EXTRA_TITLE);
@@ -417,7 +417,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     /**
      * 执行网页为右侧按钮设置的回调脚本
      */
-    private void isTranslucent() {
+    private void runRightTextCallback() {
         try {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.loadUrl(StringDecryptor.decrypt("") + rightTextCallback + StringDecryptor.decrypt(""));
@@ -441,7 +441,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageArray;
 
-    private void clearFixedOrientation() {
+    private void goBackOrFinish() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -465,13 +465,13 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
 
     @Override
     public void onBackPressed() {
-        clearFixedOrientation();
+        goBackOrFinish();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            clearFixedOrientation();
+            goBackOrFinish();
             return false;
         }
         return super.onKeyDown(keyCode, event);

@@ -52,7 +52,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
     LinearLayout rlayoutJumpSplash;
     private final long splashDelayMs = 2000;
     private CountDownTimer countDownTimer;
-    public boolean isResumed = false;
+    public boolean canJump = false;
 
     public interface CountdownCallback {
         void onCountdownFinished();
@@ -64,10 +64,10 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
         initViews();
-        clearFixedOrientation();
+        checkPrivacyAgreement();
     }
 
-    private void clearFixedOrientation() {
+    private void checkPrivacyAgreement() {
         // Skip the privacy dialog when the stored flag is set
         if (AppPreferences.getInstance(ApplicationHolder.getApplication()).isPrivacyAgreed()) {
             proceedAfterPrivacy();
@@ -168,16 +168,16 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
             ToastUtils.showLong(activity.getString(R.string.splash_no_network));
         }
 
-        if (isResumed) {
-            isTranslucent();
+        if (canJump) {
+            goNext();
         }
-        isResumed = true;
+        canJump = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        isResumed = false;
+        canJump = false;
     }
 
     private void startCountdown(final long totalMs, final CountdownCallback callback) {
@@ -279,21 +279,21 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
         }
     }
 
-    protected void isTranslucent() {
+    protected void goNext() {
     }
 
     private void scheduleAutoJump() {
         startCountdown(splashDelayMs, new CountdownCallback() {
             @Override
             public void onCountdownFinished() {
-                isTranslucent();
+                goNext();
             }
         });
     }
 
     @OnClick(R.id.rlayout_jump_splash)
     public void onViewClicked() {
-        isTranslucent();
+        goNext();
     }
 
     @Override

@@ -77,13 +77,13 @@ public class DownloadHistoryActivity extends UIBaseActivity {
     });
     ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).navigationBarColor(R.color.black).init();
 
-    isTranslucent();
-    clearFixedOrientation();
+    addDownloadFragment();
+    bindListeners();
     refreshState();
 
   }
 
-  private void isTranslucent() {
+  private void addDownloadFragment() {
 
     FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
     downloadFragment = new ProfileDownloadFragment();
@@ -98,7 +98,7 @@ public class DownloadHistoryActivity extends UIBaseActivity {
 
   }
 
-  private void clearFixedOrientation() {
+  private void bindListeners() {
     final DownloadHistoryActivity host = this;
     mEditText.setOnClickListener(view -> host.onEditClick(view));
     mCompleteBtn.setOnClickListener(view -> host.onCompleteClick(view));

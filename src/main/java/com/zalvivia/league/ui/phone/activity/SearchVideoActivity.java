@@ -159,7 +159,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
                 .init();
 
         setContentView(R.layout.activity_phone_video_search_new);
-        isTranslucent();
+        initViews();
         initData();
         bindListeners();
         checkNetwork();
@@ -176,7 +176,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
         super.onPause();
     }
 
-    private void isTranslucent() {
+    private void initViews() {
         searchHandler = new SearchHandler(this);
 
         containerLayout = (RelativeLayout) findViewById(R.id.container);
@@ -218,7 +218,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
 
         hotRecommendView = (HotRecommendTabView)findViewById(R.id.search_hot_recommend_view);
 
-         clearFixedOrientation();
+         bindSearchBar();
 
         //点击刷新按钮颜色
         refreshOtherText.setTextColor(getResources().getColor(R.color.color_FFB337));
@@ -226,7 +226,7 @@ public class SearchVideoActivity extends UIBaseActivity implements CommonSearchB
         refreshSongButton.setVisibility(View.VISIBLE);
     }
 
-    private void clearFixedOrientation() {
+    private void bindSearchBar() {
         searchBar.setmSearchListener(this);
     }
 

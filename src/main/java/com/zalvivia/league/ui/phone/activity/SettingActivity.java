@@ -85,8 +85,8 @@ public class SettingActivity extends UIBaseActivity {
                 .navigationBarColor(R.color.black)
                 .init();
 
-        isTranslucent(); // 变量初始化
-        clearFixedOrientation(); // 设置相关显示
+        initViews(); // 变量初始化
+        showVersion(); // 设置相关显示
         bindListeners(); // 绑定事件
 
         // 选择内核
@@ -148,7 +148,7 @@ public class SettingActivity extends UIBaseActivity {
         super.onPause();
     }
 
-    private void isTranslucent() {
+    private void initViews() {
         settingLayout = (RelativeLayout) findViewById(R.id.setting);
         progressLayout = (RelativeLayout) findViewById(R.id.progress_layout);
         networkErrorBar = (ProgressBar) findViewById(R.id.pbar_network_error_loading);
@@ -156,7 +156,7 @@ public class SettingActivity extends UIBaseActivity {
         aboutLayout = (RelativeLayout) findViewById(R.id.phone_setting_about);
     }
 
-    private void clearFixedOrientation() {
+    private void showVersion() {
         versionText.setText(StringDecryptor.decrypt("")
                 + StringDecryptor.decrypt("").replace(StringDecryptor.decrypt(""), "").replace(StringDecryptor.decrypt(""), ""));
     }

@@ -58,14 +58,14 @@ public class SettingWatchActivity extends UIBaseActivity {
                 .navigationBarColor(R.color.black)
                 .init();
 
-        isTranslucent(); // 变量初始化
-        clearFixedOrientation(); // 设置相关显示
+        initViews(); // 变量初始化
+        showSettings(); // 设置相关显示
         bindListeners(); // 绑定事件
 
     }
 
 
-    private void isTranslucent() {
+    private void initViews() {
         sleepToggle = (ToggleButton) findViewById(R.id.sleep_toggle);
         timeContainer = findViewById(R.id.time_container);
         getUpSetting = findViewById(R.id.get_up_setting);
@@ -77,7 +77,7 @@ public class SettingWatchActivity extends UIBaseActivity {
         eyeModeSwitch = (ToggleButton) findViewById(R.id.eye_model_switch);
     }
 
-    private void clearFixedOrientation() {
+    private void showSettings() {
         eyeModeSwitch.post(new Runnable() {
             @Override
             public void run() {

@@ -11,12 +11,12 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     @Override
-    protected void isTranslucent() {
-        if (isResumed) {
+    protected void goNext() {
+        if (canJump) {
             MainActivity.launch(activity);
             finish();
         } else
-            isResumed = true;
+            canJump = true;
     }
 
 }

@@ -748,7 +748,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearFixedOrientation();
+                resetPlayProgress();
                 if (connectedToLebo || !localMode) {
                     LeboHelper.getInstance(getApplicationContext()).setCurrentState(3);
                 }
@@ -880,7 +880,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             ex.printStackTrace();
             return;
         }
-        clearFixedOrientation();
+        resetPlayProgress();
 
         if (connectedToLebo || !localMode) {
             resetAfterStop = true;
@@ -956,7 +956,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         }
     }
 
-    public void clearFixedOrientation() {
+    public void resetPlayProgress() {
         resetAfterStop = true;
         playPositionSec = 0;
         progressBar.setProgress(0);
