@@ -15,7 +15,7 @@ public abstract class BaseListAdapter<E> extends RecyclerView.Adapter {
     protected OnItemClickListener listener;
 
     protected boolean selectMode = false;
-    protected boolean hasMore;
+    protected boolean editMode;
 
     protected String tag = StringDecryptor.decrypt("");
     protected String emptyHint = "";
@@ -86,12 +86,12 @@ public abstract class BaseListAdapter<E> extends RecyclerView.Adapter {
         this.selectMode = selectMode;
     }
 
-    public boolean hasMoreItems() {
-        return hasMore;
+    public boolean isEditMode() {
+        return editMode;
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     public void setEmptyHint(String hint) {

@@ -128,7 +128,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
 
     private void enterEditMode() {
         editMode = true;
-        adapter.setHasMore(true);
+        adapter.setEditMode(true);
         adapter.notifyDataSetChanged();
         mEditText.setVisibility(View.GONE);
         mCompleteBtn.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
         } else {
             adapter.clearVideoSelection();
         }
-        adapter.setHasMore(false);
+        adapter.setEditMode(false);
         adapter.notifyDataSetChanged();
         mCompleteBtn.setVisibility(View.GONE);
         mEditLayout.setVisibility(View.GONE);

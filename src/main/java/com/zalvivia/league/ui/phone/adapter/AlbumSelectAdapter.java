@@ -51,7 +51,7 @@ public class AlbumSelectAdapter extends BaseListAdapter<Album> {
         final String desc = album.getDescription();
         bindAlbumInfo(forAutoGenerate, holder, title, album.getRelatedVideoCounts(), desc);
         holder.loadImage(image);
-        if (hasMoreItems()) {
+        if (isEditMode()) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -75,7 +75,7 @@ public class AlbumSelectAdapter extends BaseListAdapter<Album> {
             holder.itemView.setOnClickListener(view -> openAlbum(album, view));
         }
 
-        holder.chooseImage.setVisibility(hasMore ? View.VISIBLE : View.GONE);
+        holder.chooseImage.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.chooseImage.setImageResource(selectedAlbums.contains(album) ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
     }
 

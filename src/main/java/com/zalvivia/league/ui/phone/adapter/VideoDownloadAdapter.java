@@ -259,16 +259,16 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         }
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                if (VideoDownloadAdapter.this.hasMoreItems()) {
+                if (VideoDownloadAdapter.this.isEditMode()) {
                     return false;
                 }
-                VideoDownloadAdapter.this.setHasMore(true);
+                VideoDownloadAdapter.this.setEditMode(true);
                 EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt(""), VideoDownloadAdapter.this.tabType));
                 VideoDownloadAdapter.this.notifyDataSetChanged();
                 return true;
             }
         });
-        if (hasMoreItems()) {
+        if (isEditMode()) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (StringDecryptor.decrypt("").equals(VideoDownloadAdapter.this.tabType)) {
@@ -303,7 +303,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                 }
             });
         }
-        holder.mChooseImage.setVisibility(this.hasMore ? View.VISIBLE : View.GONE);
+        holder.mChooseImage.setVisibility(this.editMode ? View.VISIBLE : View.GONE);
         boolean selected = false;
         if (StringDecryptor.decrypt("").equals(this.tabType)) {
             ImageView chooseImage = holder.mChooseImage;
@@ -413,7 +413,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                 }
             });
         }
-        if (this.hasMore) {
+        if (this.editMode) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (VideoDownloadAdapter.this.selectedVideos.contains(model)) {
@@ -539,10 +539,10 @@ public class VideoDownloadAdapter extends BaseListAdapter {
     }
 
     private boolean onVideoLongClick(View v) {
-        if (hasMoreItems()) {
+        if (isEditMode()) {
             return false;
         }
-        setHasMore(true);
+        setEditMode(true);
         EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt(""), this.tabType));
         notifyDataSetChanged();
         return true;
@@ -668,7 +668,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             }
             audioProgressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        holder.chooseImage.setVisibility(this.hasMore ? View.VISIBLE : View.GONE);
+        holder.chooseImage.setVisibility(this.editMode ? View.VISIBLE : View.GONE);
         holder.chooseImage.setImageResource(this.selectedVideos.contains(model) ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
     }
 
@@ -1053,16 +1053,16 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             }
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
-                    if (VideoDownloadAdapter.this.hasMoreItems()) {
+                    if (VideoDownloadAdapter.this.isEditMode()) {
                         return false;
                     }
-                    VideoDownloadAdapter.this.setHasMore(true);
+                    VideoDownloadAdapter.this.setEditMode(true);
                     EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), -1, StringDecryptor.decrypt(""), VideoDownloadAdapter.this.tabType));
                     VideoDownloadAdapter.this.notifyDataSetChanged();
                     return true;
                 }
             });
-            if (hasMoreItems()) {
+            if (isEditMode()) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (VideoDownloadAdapter.this.selectedAlbums.contains(albumExtra)) {
@@ -1089,7 +1089,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                     }
                 });
             }
-            holder.chooseImage.setVisibility(this.hasMore ? View.VISIBLE : View.GONE);
+            holder.chooseImage.setVisibility(this.editMode ? View.VISIBLE : View.GONE);
             holder.chooseImage.setImageResource(this.selectedAlbums.contains(albumExtra) ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
         }
     }

@@ -155,7 +155,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         cleanCacheText.setText(R.string.edit);
         mDeleteText.setTextColor(getResources().getColor(R.color.gray_d5));
         mDeleteText.setEnabled(false);
-        mDownloadListAdapter.setHasMore(false);
+        mDownloadListAdapter.setEditMode(false);
         mDownloadListAdapter.notifyDataSetChanged();
     }
 
@@ -167,7 +167,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         mSelectAllText.setText(R.string.all_selected);
         mDeleteText.setTextColor(getResources().getColor(R.color.gray_d5));
         cleanCacheText.setText(R.string.cancel);
-        mDownloadListAdapter.setHasMore(true);
+        mDownloadListAdapter.setEditMode(true);
         mDownloadListAdapter.notifyDataSetChanged();
     }
 
@@ -177,11 +177,11 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
             String name = item.name;
             if (name.equals(StringDecryptor.decrypt(""))) {
                 mDownloadListAdapter.clearSelection();
-                mDownloadListAdapter.setHasMore(true);
+                mDownloadListAdapter.setEditMode(true);
                 mDownloadListAdapter.notifyDataSetChanged();
             } else if (name.equals(StringDecryptor.decrypt(""))) {
                 mDownloadListAdapter.clearSelection();
-                mDownloadListAdapter.setHasMore(false);
+                mDownloadListAdapter.setEditMode(false);
                 mDownloadListAdapter.notifyDataSetChanged();
             } else if (name.equals(StringDecryptor.decrypt(""))) {
                 mDownloadListAdapter.selectAll();
@@ -192,7 +192,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
                 mDownloadListAdapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new ChannelInfo(StringDecryptor.decrypt(""), mDownloadListAdapter.getSelectedCount(), StringDecryptor.decrypt("")));
             } else if (name.equals(StringDecryptor.decrypt(""))) {
-                mDownloadListAdapter.setHasMore(false);
+                mDownloadListAdapter.setEditMode(false);
 
                 mDownloadListAdapter.deleteSelected();
                 mDownloadListAdapter.clearSelection();

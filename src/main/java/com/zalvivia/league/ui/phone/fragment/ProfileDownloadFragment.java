@@ -257,14 +257,14 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 				Log.e(TAG,   StringDecryptor.decrypt("") + videoDownloadAdapter.getSelectedCount() + StringDecryptor.decrypt("") + videoDownloadAdapter.getSortOrder());
 			} else if (name.equals(StringDecryptor.decrypt(""))) {
 				videoDownloadAdapter.clearAlbumSelection();
-				videoDownloadAdapter.setHasMore(true);
+				videoDownloadAdapter.setEditMode(true);
 				videoDownloadAdapter.notifyDataSetChanged();
 			} else if (name.equals(StringDecryptor.decrypt(""))) {
 				videoDownloadAdapter.clearAlbumSelection();
-				videoDownloadAdapter.setHasMore(false);
+				videoDownloadAdapter.setEditMode(false);
 				videoDownloadAdapter.notifyDataSetChanged();
 			} else if (name.equals(StringDecryptor.decrypt(""))) {
-				videoDownloadAdapter.setHasMore(false);
+				videoDownloadAdapter.setEditMode(false);
 				videoDownloadAdapter.deleteAlbumsOfType(mHistoryOrDownload);
 				videoDownloadAdapter.clearAlbumSelection();
 				videoDownloadAdapter.notifyDataSetChanged();
@@ -346,7 +346,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 		if(!TAG_DOWNLOAD.equals(mHistoryOrDownload)) {
 			if (mDownloadListAdapter instanceof VideoDownloadAdapter) {//取消选择
 				((VideoDownloadAdapter) mDownloadListAdapter).clearVideoSelection();
-				((VideoDownloadAdapter) mDownloadListAdapter).setHasMore(false);
+				((VideoDownloadAdapter) mDownloadListAdapter).setEditMode(false);
 			}
 		} 
 
