@@ -31,10 +31,6 @@ public abstract class BaseListAdapter<E> extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public int size2() {
-        return getDataCount();
-    }
-
     /** The data rows, without the header rows a subclass adds. */
     public int getDataCount() {
         return getItemCount();

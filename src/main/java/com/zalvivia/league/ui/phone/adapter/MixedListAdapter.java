@@ -164,7 +164,7 @@ public class MixedListAdapter extends RecyclerView.Adapter {
     }
 
     public int getVideoCount() {
-        return videoAdapter.size2();
+        return videoAdapter.getDataCount();
     }
 
     public void releaseVideos() {

@@ -268,7 +268,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 				videoDownloadAdapter.deleteAlbumsOfType(mHistoryOrDownload);
 				videoDownloadAdapter.clearAlbumSelection();
 				videoDownloadAdapter.notifyDataSetChanged();
-				if(mDownloadListAdapter.size2() == 0){ 
+				if(mDownloadListAdapter.getDataCount() == 0){ 
 					if(!TAG_DOWNLOAD.equals(mHistoryOrDownload)) {//非下载页：显示推荐
 						mRecommendHintTV.setVisibility(View.VISIBLE);
 						mEmptyView.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 	}
 	
 	private void hideDownloadList() {
-		if (mDownloadListAdapter.size2() == 0) {
+		if (mDownloadListAdapter.getDataCount() == 0) {
 			if (!TAG_DOWNLOAD.equals(mHistoryOrDownload)) {//非下载页：显示推荐提示
 				mRecommendHintTV.setVisibility(View.VISIBLE);
 				mEmptyView.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (mVideoAdapter.size2() == 0) {
+                if (mVideoAdapter.getDataCount() == 0) {
                     return;
                 }
                 int firstVisibleIndex = mLayoutManager.findLastVisibleItemPosition();
@@ -230,7 +230,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             protected void handleVideoResult(VideoModelV1 videos) {
                 if (videos == null) {
                     inLoadingMore = false;
-                    if (mVideoAdapter.size2() == 0) {
+                    if (mVideoAdapter.getDataCount() == 0) {
                         hideVideoList();
                     }
                     return;
@@ -241,7 +241,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                     isReachEnd = true;
                 }
                 if (model != null && model.size() > 0) {
-                    if (mVideoAdapter.size2() != 0 && !clearData) {
+                    if (mVideoAdapter.getDataCount() != 0 && !clearData) {
                         addVideoList(model);
                     } else {
                         showVideoList(model);
@@ -249,7 +249,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                     notifyData();
                 } else {
                     // 如果当前内容为空,加载一次没有返回内容,则显示空view
-                    if (mVideoAdapter.size2() == 0) {
+                    if (mVideoAdapter.getDataCount() == 0) {
                         hideVideoList();
                     }
                 }
@@ -259,7 +259,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             protected void onApiFailure(ApiErrorMessage errorMessage) {
                 inLoadingMore = false;
                 ToastUtils.showShort(errorMessage);
-                if (mVideoAdapter.size2() == 0) {
+                if (mVideoAdapter.getDataCount() == 0) {
                     hideVideoList();
                 }
             }
