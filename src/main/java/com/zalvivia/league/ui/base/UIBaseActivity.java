@@ -135,13 +135,13 @@ public class UIBaseActivity extends FragmentActivity {
         super.setContentView(layoutResID);
     }
 
-    protected void setBackVisible(boolean forceToGo) {
+    protected void setBackVisible(boolean visible) {
         if (leftActionView == null) {
             leftActionView = (ImageView) findViewById(R.id.topbar_left_action_image);
         }
         if (leftActionView != null) {
             leftActionView.setVisibility(View.VISIBLE);
-            if (forceToGo) {
+            if (visible) {
                 leftActionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -169,7 +169,7 @@ public class UIBaseActivity extends FragmentActivity {
         }
     }
 
-    protected void setTitle2(int title) {
+    protected void setTopBarTitle(int title) {
         if (titleView == null) {
             titleView = (TextView) findViewById(R.id.topbar_title);
         }

@@ -26,7 +26,7 @@ public class DlnaHelpActivity extends UIBaseActivity {
 
         ButterKnife.bind(this);
 
-        setTitle2(R.string.title_dlna_help);
+        setTopBarTitle(R.string.title_dlna_help);
         setBackVisible(true);
 
         dlnaStepText.setText(String.format(getString(R.string.video_dlna_third_content), DeviceUtils.getAppName(activity)));

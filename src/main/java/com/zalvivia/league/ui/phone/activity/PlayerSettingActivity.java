@@ -79,7 +79,7 @@ public class PlayerSettingActivity extends UIBaseActivity {
         settingContainer.addView(cacheLoadingView);
         initToggles();
         initListeners();
-        setTitle2(R.string.setting_function);
+        setTopBarTitle(R.string.setting_function);
     }
 
     private void initToggles() {

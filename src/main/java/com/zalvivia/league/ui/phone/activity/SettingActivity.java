@@ -70,7 +70,7 @@ public class SettingActivity extends UIBaseActivity {
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
 
-        setTitle2(R.string.setting);
+        setTopBarTitle(R.string.setting);
         setTitleBarColor(getResources().getColor(R.color.pink_theme));
         setLeftAction(R.drawable.icon_close_red, new View.OnClickListener() {
             @Override

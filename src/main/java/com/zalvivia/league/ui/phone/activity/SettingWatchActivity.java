@@ -50,7 +50,7 @@ public class SettingWatchActivity extends UIBaseActivity {
                 activity.onBackPressed();
             }
         });
-        setTitle2(R.string.watch_rule);
+        setTopBarTitle(R.string.watch_rule);
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.white)
