@@ -91,8 +91,8 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
     }
 
     public void onEventMainThread(StringHolder event) {
-        RadioButton rb_profile = tabGroup.findViewById(R.id.btn_phone_main_profile);
-        rb_profile.setChecked(true);
+        RadioButton profileButton = tabGroup.findViewById(R.id.btn_phone_main_profile);
+        profileButton.setChecked(true);
     }
 
     private NetworkReceiver networkReceiver;
@@ -105,7 +105,7 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
         ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.white).statusBarDarkFont(true)
                 .navigationBarColor(R.color.black).init();
         if (savedInstanceState != null) {
-            hideFragments();
+            detachFragments();
         }
         initViews();
         initFragments();
@@ -170,26 +170,26 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
     }
 
     private void selectInitialTab() {
-        int retryCount = AppPreferences.getInstance(activity).getRetryCount();
+        int tabIndex = AppPreferences.getInstance(activity).getRetryCount();
         String tab = getIntent().getStringExtra(StringDecryptor.decrypt(""));
         if (!TextUtils.isEmpty(tab)) {
-            retryCount = StringDecryptor.decrypt("").equals(tab) ? 0 : (StringDecryptor.decrypt("").equals(tab) ? 2 : (StringDecryptor.decrypt("").equals(tab) ? 4 : retryCount));
+            tabIndex = StringDecryptor.decrypt("").equals(tab) ? 0 : (StringDecryptor.decrypt("").equals(tab) ? 2 : (StringDecryptor.decrypt("").equals(tab) ? 4 : tabIndex));
         }
-        if (retryCount == 4) {
+        if (tabIndex == 4) {
             if (starTab.getVisibility() != View.VISIBLE) {
-                retryCount = 0;
+                tabIndex = 0;
             }
         }
-        if (retryCount == 0) {
+        if (tabIndex == 0) {
             tabGroup.check(R.id.btn_phone_main_video);
             switchFragment(videoFragment);
         }
-        if (retryCount == 4) {
+        if (tabIndex == 4) {
             tabGroup.check(R.id.btn_phone_main_animated_star);
             switchFragment(albumFragment);
         }
 
-        if (retryCount == 2) {
+        if (tabIndex == 2) {
             tabGroup.check(R.id.btn_phone_main_profile);
             switchFragment(profileFragment);
         }
@@ -342,7 +342,7 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
         playHistoryLayoutParams.topMargin = ScreenUtils.dp2px(this, 95) + ImmersionBar.getStatusBarHeight(this);
     }
 
-    private void hideFragments() {
+    private void detachFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (videoFragment != null && videoFragment.isAdded()) {
@@ -445,7 +445,7 @@ public class MainActivity extends UIBaseActivity implements IPermissionListener 
     @Override
     protected void onDestroy() {
         DownloadManagerUtils.getInstance().onDestroy(this);
-        hideFragments();
+        detachFragments();
         cancelHideTimer();
         SoundTool.releaseResource();
         try {
