@@ -119,9 +119,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     private ImageView lockBg;
     private RelativeLayout lockLayout;
     private RecyclerView songList;
-    private View topBar2;
+    private View playerTopBar;
     private ImageView backButton;
-    private TextView titleView3;
+    private TextView videoTitleView;
     private TextView netStatusView;
     private ImageView optionButton;
     private ImageView playStatusButton;
@@ -142,7 +142,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     private boolean connectedToLebo;
     private float scaleX;
     private float scaleY;
-    private View audioView2;
+    private View volumeView;
     private SeekBar volumeSeekBar;
     private CountDownTimer autoHideTimer;
     private CountDownTimer clockTimer;
@@ -214,8 +214,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                if (audioView2 != null) {
-                    audioView2.setVisibility(View.GONE);
+                if (volumeView != null) {
+                    volumeView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -559,10 +559,10 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         lockLayout = (RelativeLayout) findViewById(R.id.video_lock_layout);
         touchView = findViewById(R.id.video_view_touch);
         songList = (RecyclerView) findViewById(R.id.video_player_songlist);
-        topBar2 = findViewById(R.id.video_player_top_bar);
+        playerTopBar = findViewById(R.id.video_player_top_bar);
         netStatusView = (TextView) findViewById(R.id.video_player_netstatus);
         backButton = (ImageView) findViewById(R.id.video_player_back);
-        titleView3 = (TextView) findViewById(R.id.video_player_title);
+        videoTitleView = (TextView) findViewById(R.id.video_player_title);
         optionButton = (ImageView) findViewById(R.id.video_player_option);
         playStatusButton = (ImageView) findViewById(R.id.video_player_play_status);
         progressBar = (SeekBar) findViewById(R.id.video_player_progress);
@@ -576,7 +576,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         clockView = (TextView) findViewById(R.id.video_player_time);
         infoContainer = (VideoPlayerContainerView) findViewById(R.id.videoview_info_container);
         infoContainer.setSeekTouchListener(this);
-        audioView2 = findViewById(R.id.audio_progress_container);
+        volumeView = findViewById(R.id.audio_progress_container);
         volumeSeekBar = (SeekBar) findViewById(R.id.audio_progress);
         audioNetEmptyLayout = (LinearLayout) findViewById(R.id.audio_net_empty_layout);
         int animId = AnimationUtil.getAnimationId();
@@ -827,7 +827,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (topBar2.isShown()) {
+        if (playerTopBar.isShown()) {
             enterFullscreen(true);
             Utility.disableFor500m(infoContainer);
         } else if (!locked) {
@@ -941,14 +941,14 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             locked = !locked;
             if (locked) {
                 ToastUtils.showShort(R.string.lock_hint_text);
-                if (topBar2.getVisibility() == View.VISIBLE) {
+                if (playerTopBar.getVisibility() == View.VISIBLE) {
                     enterFullscreen(true);
                     lockLayout.setVisibility(View.VISIBLE);
                     scheduleHideControls(false);
                 }
             } else {
                 ToastUtils.showShort(R.string.unlock_hint_text);
-                if (topBar2.getVisibility() != View.VISIBLE) {
+                if (playerTopBar.getVisibility() != View.VISIBLE) {
                     exitFullscreen();
                     scheduleHideControls(true);
                 }
@@ -1626,7 +1626,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             playNextVideo(false);
         } else {
             if (!TextUtils.isEmpty(video.getName())) {
-                titleView3.setText(video.getName());
+                videoTitleView.setText(video.getName());
             }
             de.greenrobot.event.EventBus.getDefault().post(new RunnableHolder());
             currentDownloadInfo = findFinishedDownload(video);
@@ -1707,7 +1707,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                     if (!seekBarMode) {
                         controllerBar.setVisibility(View.VISIBLE);
                     }
-                    controllerBar.setVisibility(topBar2.getVisibility());
+                    controllerBar.setVisibility(playerTopBar.getVisibility());
                 }
             });
 
@@ -2527,7 +2527,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     private void enterFullscreen(boolean boo) {
         DeviceUtils.hideSystemNavigationBar(this);
         seekBarMode = true;
-        topBar2.setVisibility(View.GONE);
+        playerTopBar.setVisibility(View.GONE);
         songList.setVisibility(View.GONE);
         lockButton.setVisibility(View.GONE);
         lockLayout.setVisibility(View.GONE);
@@ -2592,7 +2592,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 try {
-                    topBar2.setVisibility(View.VISIBLE);
+                    playerTopBar.setVisibility(View.VISIBLE);
                     songList.setVisibility(View.VISIBLE);
                     if (currentVideo != null && !controlsEnabled) {
                         controllerBar.setVisibility(View.GONE);
@@ -2607,7 +2607,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                         dlnaIcon.setVisibility(View.VISIBLE);
                     }
 
-                    ObjectAnimator.ofFloat(topBar2, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
+                    ObjectAnimator.ofFloat(playerTopBar, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
                     ObjectAnimator.ofFloat(songList, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
                     ObjectAnimator.ofFloat(controllerBar, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
                     ObjectAnimator.ofFloat(lockButton, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
@@ -2641,7 +2641,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         int desireTop, desireLeft;
         if (cow >= mow) {
             int marginRight = ((RelativeLayout.LayoutParams) songList.getLayoutParams()).rightMargin;
-            int topOffset = topBar2.getHeight() + ((RelativeLayout.LayoutParams) topBar2.getLayoutParams()).topMargin;
+            int topOffset = playerTopBar.getHeight() + ((RelativeLayout.LayoutParams) playerTopBar.getLayoutParams()).topMargin;
             int songListOffset = marginRight + songList.getWidth();
             int emptyWidth = layoutWidth - songListOffset;
             int videoNaturalWidth = (int) ((layoutHeight - topOffset - topOffset) * mow);
@@ -2680,7 +2680,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             borderView.setLayoutParams(borderViewLp);
         } else {
             int marginRight = ((RelativeLayout.LayoutParams) songList.getLayoutParams()).rightMargin;
-            int topOffset = topBar2.getHeight() + ((RelativeLayout.LayoutParams) topBar2.getLayoutParams()).topMargin;
+            int topOffset = playerTopBar.getHeight() + ((RelativeLayout.LayoutParams) playerTopBar.getLayoutParams()).topMargin;
             int songListOffset = marginRight + songList.getWidth();
 
             int videoWidth2 = layoutWidth - songListOffset - marginRight - Utility.dp2px(30);
@@ -2828,7 +2828,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     @TargetApi(Build.VERSION_CODES.N)
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        if (topBar2 != null && topBar2.isShown() && isInMultiWindowMode) {
+        if (playerTopBar != null && playerTopBar.isShown() && isInMultiWindowMode) {
             enterFullscreen(true);
         }
         if (!isInMultiWindowMode) {
@@ -2873,7 +2873,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 }
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-                audioView2.setVisibility(View.VISIBLE);
+                volumeView.setVisibility(View.VISIBLE);
                 scheduleVolumeHide();
                 return true;
             }
@@ -2887,7 +2887,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 }
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-                audioView2.setVisibility(View.VISIBLE);
+                volumeView.setVisibility(View.VISIBLE);
                 scheduleVolumeHide();
                 return true;
             }
@@ -3070,12 +3070,12 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             lockLayout.setVisibility(View.GONE);
             if (locked) {
                 ToastUtils.showShort(R.string.lock_hint_text);
-                if (topBar2.getVisibility() == View.VISIBLE) {
+                if (playerTopBar.getVisibility() == View.VISIBLE) {
                     enterFullscreen(true);
                 }
             } else {
                 ToastUtils.showShort(R.string.unlock_hint_text);
-                if (topBar2.getVisibility() != View.VISIBLE) {
+                if (playerTopBar.getVisibility() != View.VISIBLE) {
                     exitFullscreen();
                 }
             }
