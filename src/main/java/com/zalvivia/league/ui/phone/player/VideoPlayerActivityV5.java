@@ -260,8 +260,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     private void loadPlayInfo(VideoModel video) {
-        int region_id = "uhd".equals(AppPreferences.getInstance(this).getRegion()) ? 2 : 1;
-        RetrofitNewAdapter.getInstance().create(VideoAPI.class).getPlayInfo(video.getId(), region_id).enqueue(new BaseApiListener() {
+        int regionId = "uhd".equals(AppPreferences.getInstance(this).getRegion()) ? 2 : 1;
+        RetrofitNewAdapter.getInstance().create(VideoAPI.class).getPlayInfo(video.getId(), regionId).enqueue(new BaseApiListener() {
             @Override
             protected void onApiSuccess(Object obj) {
                 handlePlayInfo((PlayInfo) obj);
@@ -473,22 +473,22 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 handleAlbum((Album) obj);
             }
 
-            protected void handleAlbum(Album album2) {
-                VideoPlayerActivityV5.this.album = album2;
-                if (album2 != null) {
-                    if (album2.getVideo_index() < 20) {
-                        PlayerListHelper.getInstance().loadVideoDatas(1, 20, album2.getId(), videos -> handleFirstPage(requested, videos));
+            protected void handleAlbum(Album loadedAlbum) {
+                VideoPlayerActivityV5.this.album = loadedAlbum;
+                if (loadedAlbum != null) {
+                    if (loadedAlbum.getVideo_index() < 20) {
+                        PlayerListHelper.getInstance().loadVideoDatas(1, 20, loadedAlbum.getId(), videos -> handleFirstPage(requested, videos));
                         return;
                     }
                     int perPage = 20;
-                    int videoIndex = album2.getVideo_index();
+                    int videoIndex = loadedAlbum.getVideo_index();
                     if (videoIndex % perPage == 0) {
                         videoIndex = videoIndex / perPage;
                     } else {
                         videoIndex = (videoIndex / perPage) + 1;
                     }
-                    final int pageStart2 = (videoIndex - 1) * 20;
-                    PlayerListHelper.getInstance().loadVideoDatas(videoIndex, perPage, album2.getId(), videos -> handlePage(pageStart2, requested, videos));
+                    final int pageStart = (videoIndex - 1) * 20;
+                    PlayerListHelper.getInstance().loadVideoDatas(videoIndex, perPage, loadedAlbum.getId(), videos -> handlePage(pageStart, requested, videos));
                 }
             }
 
@@ -784,8 +784,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     if (videoView.getDuration() > 0) {
-                        int progress2 = updateTimeDisplay(seekBar.getProgress(), false);
-                        infoContainer.showSeekBarPreAction(progress2 * 1000L, videoView.getDuration());
+                        int seconds = updateTimeDisplay(seekBar.getProgress(), false);
+                        infoContainer.showSeekBarPreAction(seconds * 1000L, videoView.getDuration());
                     }
                 }
             }
@@ -1470,7 +1470,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         loadVideo(currentVideo);
     }
 
-    private void scheduleHideControls(final boolean boo) {
+    private void scheduleHideControls(final boolean animate) {
         cancelHideControls();
         autoHideTimer = new CountDownTimer(10000L, 1000) {
             @Override
@@ -1479,7 +1479,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
 
             @Override
             public void onFinish() {
-                enterFullscreen(boo);
+                enterFullscreen(animate);
             }
         };
         autoHideTimer.start();
@@ -2432,11 +2432,11 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         }
     }
 
-    private void showLoading(boolean boo) {
-        if (boo && locked) {
+    private void showLoading(boolean show) {
+        if (show && locked) {
             return;
         }
-        if (boo) {
+        if (show) {
             if (loadingView != null && loadingView.getVisibility() != View.VISIBLE) {
                 loadingView.setVisibility(View.VISIBLE);
                 AnimationDrawable drawable = (AnimationDrawable) loadingAnimView.getDrawable();
@@ -2524,7 +2524,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         return super.getPageName();
     }
 
-    private void enterFullscreen(boolean boo) {
+    private void enterFullscreen(boolean animate) {
         DeviceUtils.hideSystemNavigationBar(this);
         seekBarMode = true;
         playerTopBar.setVisibility(View.GONE);
@@ -2540,7 +2540,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         RelativeLayout.LayoutParams clarityLp = new RelativeLayout.LayoutParams(clarityLayout.getLayoutParams());
         clarityLp.setMargins(0, 0, 0, Utility.dp2px(50));
         clarityLayout.setLayoutParams(clarityLp);
-        if (boo) {
+        if (animate) {
             ObjectAnimator alpha = ObjectAnimator.ofFloat(shapeBg, "alpha", 0, 1);
             ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(infoContainer, "scaleX", scaleX, 1f);
             ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(infoContainer, "scaleY", scaleY, 1f);
@@ -2725,16 +2725,16 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (songAdapter.getItemCount() == 0) {
             return;
         }
-        int first = songLayoutManager.findLastVisibleItemPosition();
-        int last = songLayoutManager.findFirstVisibleItemPosition();
-        int last2 = songLayoutManager.getItemCount();
+        int lastVisible = songLayoutManager.findLastVisibleItemPosition();
+        int firstVisible = songLayoutManager.findFirstVisibleItemPosition();
+        int itemCount = songLayoutManager.getItemCount();
         if (!loadingMore & album != null) {
-            if (!hasMoreVideos && first >= (last2 - 5) && dy > 0) {
+            if (!hasMoreVideos && lastVisible >= (itemCount - 5) && dy > 0) {
                 loadingMore = true;
-                int pageStart = songAdapter.getItemCount() / 20 + 1;
-                PlayerListHelper.getInstance().loadVideoDatas(pageStart, 20, album.getId(), videos -> onListLoaded(videos));
-            } else if (last > 0 && last < videoList.size() && videoList.get(last).isFakeData()) {
-                int page = last / 20 + 1;
+                int nextPage = songAdapter.getItemCount() / 20 + 1;
+                PlayerListHelper.getInstance().loadVideoDatas(nextPage, 20, album.getId(), videos -> onListLoaded(videos));
+            } else if (firstVisible > 0 && firstVisible < videoList.size() && videoList.get(firstVisible).isFakeData()) {
+                int page = firstVisible / 20 + 1;
                 loadingMore = true;
                 PlayerListHelper.getInstance().loadVideoDatas(page, 20, album.getId(), videos -> onIndexedListLoaded(page, videos));
             }
