@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -25,8 +26,10 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -587,7 +590,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         }
         if (videoView == null) {
             videoView = new VideoViewProxy(this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             videoContainer.addView(videoView, params);
             videoView.setCacheDirectory(StorageUtils.getFileDirectory(this, "video-cache"));
             videoView.setVideoPlayerStrategy(new PlayerChooser());
@@ -1013,7 +1016,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                         return;
                     }
                     if (!dlnaPopup.isShowing()) {
-                        dlnaPopup.showAtLocation(popAnchorView, 5, DeviceUtils.getNavigationBarHeight(getApplicationContext()), 0);
+                        dlnaPopup.showAtLocation(popAnchorView, Gravity.RIGHT, DeviceUtils.getNavigationBarHeight(getApplicationContext()), 0);
                         cancelHideControls();
                     }
                 }
@@ -1023,7 +1026,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         dlnaPopupLayout = new LeboPopupLayout(this);
         dlnaPopupLayout.setOnPopCloseListener(() -> dismissDlnaPopup());
         dlnaPopupLayout.setOnDeviceSelectedListener((lelinkServiceInfo, isDlna) -> onDeviceSelected(lelinkServiceInfo, isDlna));
-        dlnaPopup = new PopupWindow(dlnaPopupLayout, -1, -1, true);
+        dlnaPopup = new PopupWindow(dlnaPopupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         dlnaPopup.setBackgroundDrawable(new BitmapDrawable());
         dlnaPopup.setAnimationStyle(R.style.DlnaPopupWindowAnimation);
         dlnaPopup.setOnDismissListener(() -> onDlnaPopupDismissed());
@@ -1065,7 +1068,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (dlnaPopup != null && !dlnaPopup.isShowing()) {
             try {
                 startLeboBrowse();
-                dlnaPopup.showAtLocation(popAnchorView, 5, DeviceUtils.getNavigationBarHeight(getApplicationContext()), 0);
+                dlnaPopup.showAtLocation(popAnchorView, Gravity.RIGHT, DeviceUtils.getNavigationBarHeight(getApplicationContext()), 0);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1638,7 +1641,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
 
             if (videoView == null) {
                 videoView = new VideoViewProxy(this);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 videoContainer.addView(videoView, params);
                 videoView.setCacheDirectory(StorageUtils.getFileDirectory(this, "video-cache"));
                 videoView.setVideoPlayerStrategy(new PlayerChooser());
@@ -1684,11 +1687,11 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 @Override
                 public void onPreVideoInfo(int what, int arg) {
                     switch (what) {
-                        case 701: {
+                        case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
                             showLoading(true);
                             break;
                         }
-                        case 702: {
+                        case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
                             showLoading(false);
                             break;
                         }
@@ -1961,8 +1964,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             videoView.setOnPreparedListener(() -> onPlayerPrepared(id, name));
             videoView.setOnErrorListener(new BasePlayer.ErrorListener() {
                 @Override
-                public boolean onError(int i, int i1, String s) {
-                    handleError(i, i1, s);
+                public boolean onError(int frameworkErr, int implErr, String extra) {
+                    handleError(frameworkErr, implErr, extra);
                     return true;
                 }
 
@@ -2005,15 +2008,15 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 long bufferStartMs = -1L;
 
                 @Override
-                public boolean onInfo(int i, int i1) {
-                    if (i == 701) {
+                public boolean onInfo(int what, int extra) {
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         if (!definitionSwitching) {
                             showLoading(true);
                         }
                         if (bufferStartMs < 0) {
                             bufferStartMs = System.currentTimeMillis();
                         }
-                    } else if (i == 702) {
+                    } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         showLoading(false);
                         if (bufferStartMs > 0) {
                             bufferStartMs = -1;
@@ -2136,7 +2139,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         try {
             videoView.setCacheListener(new VideoViewProxy.CacheListener() {
                 @Override
-                public void onCacheProgress(File file, String s, int percent) {
+                public void onCacheProgress(File file, String cachedUrl, int percent) {
                     cachePercent = percent;
                     progressBar.setSecondaryProgress((int) (cachePercent * currentVideo.getDuration() / 100f));
                     onPlayerInfo(StringDecryptor.decrypt(""), "" + cachePercent);
@@ -2155,11 +2158,11 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 }
 
                 @Override
-                public void onCacheCompleted(File file, String s) {
+                public void onCacheCompleted(File file, String cachedUrl) {
                     if (file.getAbsolutePath().endsWith(StringDecryptor.decrypt(""))) {
                         return;
                     }
-                    if (currentUrl != null && currentUrl.equals(s)) {
+                    if (currentUrl != null && currentUrl.equals(cachedUrl)) {
                         long time = Hawk.get(file.getAbsolutePath(), 0L);
                         if (video.getDownload_type() == 2) {
                             Hawk.put(file.getAbsolutePath(), time);
@@ -2454,7 +2457,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     @Override
-    public void onNetworkChanged(boolean z, int i) {
+    public void onNetworkChanged(boolean isConnected, int netType) {
         updateNetworkStatus();
     }
 
