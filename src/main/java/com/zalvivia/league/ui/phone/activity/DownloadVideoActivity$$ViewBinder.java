@@ -13,14 +13,14 @@ public class DownloadVideoActivity$$ViewBinder<T extends DownloadVideoActivity> 
     View view;
     view = finder.findRequiredView(source, R.id.tv_profile_delete, StringDecryptor.decrypt(""));
     target.mDeleteText = finder.castView(view, R.id.tv_profile_delete, StringDecryptor.decrypt(""));
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onDeleteAllClick();
       }
     });
     view = finder.findRequiredView(source, R.id.tv_profile_select_all, StringDecryptor.decrypt(""));
     target.mSelectAllText = finder.castView(view, R.id.tv_profile_select_all, StringDecryptor.decrypt(""));
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.selectAllClick();
       }

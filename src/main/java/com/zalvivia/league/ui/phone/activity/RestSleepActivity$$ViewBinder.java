@@ -1,7 +1,6 @@
 package com.zalvivia.league.ui.phone.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -13,16 +12,16 @@ public class RestSleepActivity$$ViewBinder<T extends com.zalvivia.league.ui.phon
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.button, StringDecryptor.decrypt(""));
-        target.button = (ImageView) finder.castView(view, R.id.button, StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.button, StringDecryptor.decrypt(""));
+        target.button = finder.castView(view, R.id.button, StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View v) {
                 target.clickUnlickBtn();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.bg, StringDecryptor.decrypt(""));
-        target.bg = (ImageView) finder.castView(view, R.id.bg, StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.bg, StringDecryptor.decrypt(""));
+        target.bg = finder.castView(view, R.id.bg, StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View v) {

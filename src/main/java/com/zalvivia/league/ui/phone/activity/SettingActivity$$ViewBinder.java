@@ -1,7 +1,6 @@
 package com.zalvivia.league.ui.phone.activity;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,7 +13,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.setting_download, StringDecryptor.decrypt(""));
-    target.mDownload = (RelativeLayout) finder.castView(view, R.id.setting_download, StringDecryptor.decrypt(""));
+    target.mDownload = finder.castView(view, R.id.setting_download, StringDecryptor.decrypt(""));
     view = finder.findRequiredView(source, R.id.phone_setting_pravicy, StringDecryptor.decrypt(""));
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

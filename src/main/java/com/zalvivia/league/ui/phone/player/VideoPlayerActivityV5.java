@@ -425,7 +425,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         initIntentData();
         bindListeners();
         updateNetworkStatus();
-        Glide.get((Context) activity).clearMemory();
+        Glide.get(activity).clearMemory();
         cacheEnabled = AppPreferences.getInstance(ApplicationHolder.getApplication()).isProxyCacheEnabled();
         getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -1856,7 +1856,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         } else {
             if (Network.isMobileConnected(activity)) {
                 boolean isExist = false;
-                VideoDownloadInfo videoDownloadInfo = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(id);
+                VideoDownloadInfo videoDownloadInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(id);
                 if (videoDownloadInfo != null && videoDownloadInfo.is_finished() && videoDownloadInfo.isExist()) {
                     isExist = true;
                 }

@@ -85,7 +85,7 @@ public class VideoPlayerLauncher {
         boolean downloaded = false;
         VideoDownloadInfo downloadInfo = null;
         try {
-            downloadInfo = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoModel.getId());
+            downloadInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoModel.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }
