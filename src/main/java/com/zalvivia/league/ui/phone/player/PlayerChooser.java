@@ -20,10 +20,10 @@ extends VideoPlayerStrategy {
 
     // Devices whose brand or product matches a listed keyword skip the IJK player.
     public static boolean isBlacklistedDevice() {
-        String string = DeviceUtils.getBrand().toLowerCase();
-        String string2 = DeviceUtils.getProduct().toLowerCase();
+        String brand = DeviceUtils.getBrand().toLowerCase();
+        String product = DeviceUtils.getProduct().toLowerCase();
         for (String keyword : new String[]{StringDecryptor.decrypt("")}) {
-            if (!string.contains(keyword = keyword.toLowerCase()) && !string2.contains(keyword)) continue;
+            if (!brand.contains(keyword = keyword.toLowerCase()) && !product.contains(keyword)) continue;
             return true;
         }
         return false;
@@ -50,22 +50,22 @@ extends VideoPlayerStrategy {
     @Override
     public VideoPlayerStrategy.Player detectPlayer() {
         int playerIndex;
-        String string = Hawk.get(StringDecryptor.decrypt(""), "");
-        if (!TextUtils.isEmpty(string)) {
+        String chosenPlayer = Hawk.get(StringDecryptor.decrypt(""), "");
+        if (!TextUtils.isEmpty(chosenPlayer)) {
             playerIndex = -1;
-            switch (string.hashCode()) {
+            switch (chosenPlayer.hashCode()) {
                 case 100892: {
-                    if (!string.equals(StringDecryptor.decrypt(""))) break;
+                    if (!chosenPlayer.equals(StringDecryptor.decrypt(""))) break;
                     playerIndex = 1;
                     break;
                 }
                 case 104298: {
-                    if (!string.equals(StringDecryptor.decrypt(""))) break;
+                    if (!chosenPlayer.equals(StringDecryptor.decrypt(""))) break;
                     playerIndex = 0;
                     break;
                 }
                 case 1379043793: {
-                    if (!string.equals(StringDecryptor.decrypt(""))) break;
+                    if (!chosenPlayer.equals(StringDecryptor.decrypt(""))) break;
                     playerIndex = 2;
                     break;
                 }
@@ -113,11 +113,11 @@ extends VideoPlayerStrategy {
 
     @Override
     public VideoPlayerStrategy.Player nextPlayer() {
-        int n = this.availablePlayers.indexOf(this.currentPlayer);
-        if (n >= this.availablePlayers.size() - 1 || n == -1) {
+        int index = this.availablePlayers.indexOf(this.currentPlayer);
+        if (index >= this.availablePlayers.size() - 1 || index == -1) {
             this.currentPlayer = VideoPlayerStrategy.Player.ORIGINAL;
         } else {
-            VideoPlayerStrategy.Player player = this.availablePlayers.get(n + 1);
+            VideoPlayerStrategy.Player player = this.availablePlayers.get(index + 1);
             if (player == VideoPlayerStrategy.Player.IJK) {
                 if (!IjkHelper.isSoLoaded) {
                     IjkHelper.loadIjkSoLibrary();
