@@ -46,7 +46,7 @@ public class VideoPlayerLauncher {
         }
     }
 
-    public static void playVideoListWithFlag(Context context, ArrayList<VideoModel> arrayList, int n, boolean bull, int position, String origin, int videoListType) {
+    public static void playVideoListWithFlag(Context context, ArrayList<VideoModel> arrayList, int n, boolean isCache, int position, String origin, int videoListType) {
         if (context == null) {
             return;
         }
@@ -57,7 +57,7 @@ public class VideoPlayerLauncher {
         if (position > lastIndex) {
             position = 0;
         }
-        bull = StringDecryptor.decrypt("j+z0ldv2usz2g+jr").equals(origin);
+        isCache = StringDecryptor.decrypt("j+z0ldv2usz2g+jr").equals(origin);
         if (arrayList.size() > 300) {
             ArrayList<VideoModel> tempList = new ArrayList<>();
             int start = position - 150;
@@ -72,9 +72,9 @@ public class VideoPlayerLauncher {
             }
             int relativePosition = position - start;
             tempList.addAll(arrayList.subList(start, end));
-            VideoPlayerActivityV5.startWithListAndFlag(context, tempList, relativePosition, true, bull);
+            VideoPlayerActivityV5.startWithListAndFlag(context, tempList, relativePosition, true, isCache);
         } else {
-            VideoPlayerActivityV5.startWithListAndFlag(context, arrayList, position, true, bull);
+            VideoPlayerActivityV5.startWithListAndFlag(context, arrayList, position, true, isCache);
         }
     }
 
@@ -100,12 +100,12 @@ public class VideoPlayerLauncher {
         VideoPlayerActivityV5.startWithVideo(context, videoModel);
     }
 
-    public static void playAlbum(Context context, ArrayList<VideoModel> videoList, Album videoRangeModel, boolean z, int position, String lastTag, int videoListType, String sortType, String orderType) {
+    public static void playAlbum(Context context, ArrayList<VideoModel> videoList, Album album, boolean complete, int position, String lastTag, int videoListType, String sortType, String orderType) {
         if (context == null) {
             return;
         }
 
-        VideoPlayerActivityV5.startWithAlbum(context, videoList, videoRangeModel, z, position);
+        VideoPlayerActivityV5.startWithAlbum(context, videoList, album, complete, position);
     }
 
     public static void releasePlayer() {
