@@ -70,7 +70,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private WebView webView;
     private ProgressBar progressBar;
     private ImageView networkErrorImage;
-    private TextView titleView2;
+    private TextView pageTitleView;
     private Context context;
     private HashMap<String, String> headers = new HashMap<>();
     private HashMap<String, String> pageTitles = new HashMap<>();
@@ -191,7 +191,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                 finishWithResult();
             }
         });
-        titleView2 = (TextView) findViewById(R.id.title);
+        pageTitleView = (TextView) findViewById(R.id.title);
         rightTextView = (TextView) findViewById(R.id.right_tv);
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,11 +202,11 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         });
         final String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (!TextUtils.isEmpty(title)) {
-            titleView2.setText(title);
+            pageTitleView.setText(title);
         }
 
         if (Utility.isNetWorkError(context)) {
-            titleView2.setText(getString(R.string.load_failed));
+            pageTitleView.setText(getString(R.string.load_failed));
             showNetworkError();
             return;
         } else {
@@ -270,7 +270,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             @Override
             public void setTitle(String t) {
                 if (!TextUtils.isEmpty(t)) {
-                    titleView2.setText(t);
+                    pageTitleView.setText(t);
                 }
             }
 
@@ -341,7 +341,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                 if (pageTitles != null) {
                     String title = pageTitles.get(url);
                     if (!TextUtils.isEmpty(title)) {
-                        titleView2.setText(title);
+                        pageTitleView.setText(title);
                     }
                 }
             }
@@ -390,7 +390,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             public void onReceivedTitle(WebView view, String t) {
                 super.onReceivedTitle(view, t);
                 if (!TextUtils.isEmpty(t)) {
-                    titleView2.setText(t);
+                    pageTitleView.setText(t);
                     pageTitles.put(view.getUrl(), t);
                 }
             }
@@ -538,19 +538,19 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
      * @return 当前 uri 是否已经被处理
      */
     private boolean handleSpecialUrl(String uri) {
-        boolean scheme = false;
+        boolean handled = false;
         if (uri.startsWith(StringDecryptor.decrypt(""))) {
-            scheme = true;
+            handled = true;
             Utility.callPhone(activity, uri);
         } else if (uri.startsWith(StringDecryptor.decrypt(""))) {
-            scheme = true;
+            handled = true;
             Utility.sendEmail(activity, uri);
         } else if (uri.startsWith(StringDecryptor.decrypt("")) || uri.startsWith(StringDecryptor.decrypt(""))) {
-            scheme = true;
+            handled = true;
             Intent intent = new Intent(StringDecryptor.decrypt(""), Uri.parse(uri));
             startActivity(intent);
         }
-        return scheme;
+        return handled;
     }
 
     private boolean paused = false;

@@ -105,14 +105,14 @@ public class DownloadHistoryActivity extends UIBaseActivity {
 
     mSelectAllText.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        String isSelected;
+        String action;
 
         if (getResources().getString(R.string.all_selected).equals(mSelectAllText.getText())) {
-          isSelected = StringDecryptor.decrypt("");
+          action = StringDecryptor.decrypt("");
         } else {
-          isSelected = StringDecryptor.decrypt("");
+          action = StringDecryptor.decrypt("");
         }
-        ChannelInfo info = new ChannelInfo(isSelected, -1, getEventKey(), StringDecryptor.decrypt(""));
+        ChannelInfo info = new ChannelInfo(action, -1, getEventKey(), StringDecryptor.decrypt(""));
         EventBus.getDefault().post(info);
       }
     });
@@ -276,16 +276,16 @@ public class DownloadHistoryActivity extends UIBaseActivity {
     updateSelectionUi(holder.code, holder.enabled);
   }
 
-  public void updateSelectionUi(int selectionId, boolean selectAll) {
+  public void updateSelectionUi(int selectedCount, boolean selectAll) {
     if (!editMode)
       return;
 
-    mDeleteText.setText(selectionId == 0 ?
+    mDeleteText.setText(selectedCount == 0 ?
         activity.getString(R.string.delete_text):
-        activity.getString(R.string.delete_text) + StringDecryptor.decrypt("") + selectionId + StringDecryptor.decrypt(""));
-    mDeleteText.setTextColor(selectionId == 0 ? getResources().getColor(R.color.color_FFBFBF) : getResources().getColor(R.color.mine_clear));
-    mDeleteText.setEnabled(selectionId == 0?false:true);
-    selectIcon = (selectionId == 0? activity.getResources().getDrawable(R.drawable.icon_delete_unselect) : activity.getResources().getDrawable(R.drawable.icon_setting_delete));
+        activity.getString(R.string.delete_text) + StringDecryptor.decrypt("") + selectedCount + StringDecryptor.decrypt(""));
+    mDeleteText.setTextColor(selectedCount == 0 ? getResources().getColor(R.color.color_FFBFBF) : getResources().getColor(R.color.mine_clear));
+    mDeleteText.setEnabled(selectedCount == 0?false:true);
+    selectIcon = (selectedCount == 0? activity.getResources().getDrawable(R.drawable.icon_delete_unselect) : activity.getResources().getDrawable(R.drawable.icon_setting_delete));
     selectIcon.setBounds(0, 0, selectIcon.getMinimumWidth(), selectIcon.getMinimumHeight());
     mDeleteText.setCompoundDrawables(selectIcon, null, null, null);
 

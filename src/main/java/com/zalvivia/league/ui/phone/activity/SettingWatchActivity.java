@@ -85,8 +85,8 @@ public class SettingWatchActivity extends UIBaseActivity {
                 eyeModeSwitch.setToggle(isOpen, false);
             }
         });
-        boolean vip = AppPreferences.getInstance(activity).isVip();
-        sleepToggle.setToggle(vip, false);
+        boolean sleepMode = AppPreferences.getInstance(activity).isVip();
+        sleepToggle.setToggle(sleepMode, false);
         if (sleepToggle.getToggleOn()) {
             timeContainer.setVisibility(View.VISIBLE);
         } else {
@@ -199,10 +199,10 @@ public class SettingWatchActivity extends UIBaseActivity {
             }
         });
 
-        long timeA = AppPreferences.getInstance(activity).getTimeoutA();
-        sleepTimeValue.setText(Utility.ConvertLongTimeToString(timeA));
-        long timeB = AppPreferences.getInstance(activity).getTimeoutB();
-        getUpTimeValue.setText(Utility.ConvertLongTimeToString(timeB));
+        long sleepTime = AppPreferences.getInstance(activity).getTimeoutA();
+        sleepTimeValue.setText(Utility.ConvertLongTimeToString(sleepTime));
+        long wakeUpTime = AppPreferences.getInstance(activity).getTimeoutB();
+        getUpTimeValue.setText(Utility.ConvertLongTimeToString(wakeUpTime));
 
         restSetting.setOnClickListener(this::showRestDialog);
     }
