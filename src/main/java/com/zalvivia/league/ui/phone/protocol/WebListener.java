@@ -10,29 +10,28 @@ import com.zalvivia.league.util.ToastUtils;
 import com.zalvivia.league.util.Utility;
 
 public class WebListener {
-     private String pv = StringDecryptor.decrypt("");
+     private String bridgeName = StringDecryptor.decrypt("");
      private Context mContext;
      public ExchangeResult mResult;
 
 
-     public WebListener(Context context, String str, ExchangeResult exchangeResult) {
+     public WebListener(Context context, String bridgeName, ExchangeResult exchangeResult) {
           this.mContext = context;
-          this.pv = str;
+          this.bridgeName = bridgeName;
           this.mResult = exchangeResult;
      }
 
 
      @JavascriptInterface
-     public void toShowClose(boolean z) {
-          ExchangeResult exchangeResult = this.mResult;
-          if (exchangeResult != null) {
-               exchangeResult.onShowClose(z);
+     public void toShowClose(boolean show) {
+          if (this.mResult != null) {
+               this.mResult.onShowClose(show);
           }
      }
 
      @JavascriptInterface
-     public void toToast(String text, boolean z) {
-          if (z) {
+     public void toToast(String text, boolean isShort) {
+          if (isShort) {
                ToastUtils.showShort(text);  // 说明这个是短提示标志   
           } else {
                ToastUtils.showLong(text); // 说明是长提示标志
@@ -40,67 +39,62 @@ public class WebListener {
      }
 
      @JavascriptInterface
-     public void toCall(String str) {
-          if (TextUtils.isEmpty(str)) {
+     public void toCall(String phoneNumber) {
+          if (TextUtils.isEmpty(phoneNumber)) {
                ToastUtil.showMessage(this.mContext, StringDecryptor.decrypt(""));
           } else {
-               Utility.callServer(this.mContext, str);
+               Utility.callServer(this.mContext, phoneNumber);
           }
      }
 
      @JavascriptInterface
      public void openThirdSite(String url) {
           if (!TextUtils.isEmpty(url)) {
-               ExchangeResult exchangeResult = this.mResult;
-               if (exchangeResult != null) {
-                    exchangeResult.onOpenThirdSite(url);
+               if (this.mResult != null) {
+                    this.mResult.onOpenThirdSite(url);
                }
           }
      }
 
      @JavascriptInterface
-     public void setTitle(String str) {
-          ExchangeResult exchangeResult = this.mResult;
-          if (exchangeResult != null) {
-               exchangeResult.setTitle(str);
+     public void setTitle(String title) {
+          if (this.mResult != null) {
+               this.mResult.setTitle(title);
           }
      }
 
      @JavascriptInterface
      public void changeNavbarShow(String title, String color, String type) {
-          ExchangeResult exchangeResult = this.mResult;
-          if (exchangeResult != null) {
-               exchangeResult.onShowStyle(title, color, type);
+          if (this.mResult != null) {
+               this.mResult.onShowStyle(title, color, type);
           }
      }
 
      @JavascriptInterface
      public void feedBackSuccess() {
-          ExchangeResult exchangeResult = this.mResult;
-          if (exchangeResult != null) {
-               exchangeResult.onFinish();
+          if (this.mResult != null) {
+               this.mResult.onFinish();
           }
      }
 
      @JavascriptInterface
-     public void webPopCaclute(String str) {
-          ExchangeResult exchangeResult = this.mResult;
-          if (exchangeResult != null) {
-               exchangeResult.showMathTopic(str);
+     public void webPopCaclute(String js) {
+          if (this.mResult != null) {
+               this.mResult.showMathTopic(js);
           }
      }
 
      public interface ExchangeResult {
           void onFinish();
 
-          void onOpenThirdSite(String str);
+          void onOpenThirdSite(String url);
 
-          void onShowClose(boolean z);
+          void onShowClose(boolean show);
 
-          void onShowStyle(String str, String str2, String str3);
+          void onShowStyle(String text, String color, String callback);
 
-          void setTitle(String str);
+          void setTitle(String title);
 
-          void showMathTopic(String str);
+          void showMathTopic(String js);
      }
 }
