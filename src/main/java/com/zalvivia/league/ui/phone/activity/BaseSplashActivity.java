@@ -336,7 +336,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case RC_REST_SLEEP:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     if (data == null) {
                         return;
                     }
