@@ -320,8 +320,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    boolean flag = handleSpecialUrl(url);
-                    if (flag) {
+                    if (handleSpecialUrl(url)) {
                         return true;
                     }
                 } catch (Exception e) {

@@ -3,7 +3,6 @@ package com.zalvivia.league.ui.phone.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -45,8 +44,7 @@ public class RestSleepActivity extends UIBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_rest);
-        final Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ButterKnife.bind(this);
         mode = getIntent().getIntExtra(StringDecryptor.decrypt(""), 0);
         updateImages();

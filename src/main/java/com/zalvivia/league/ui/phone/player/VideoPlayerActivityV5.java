@@ -384,8 +384,6 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             durationMinute = positionSec / 60;
             durationSecond = positionSec % 60;
             String positionTime = String.format("%02d:%02d", durationMinute, durationSecond);
-            int p1 = event.duration;
-            int p2 = event.position;
             totalTimeView.setText(totalTime);
             if (!userSeeking) {
                 if (event.duration > 0) {
@@ -761,8 +759,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
 
         songAdapter.setItemListener((position, view) -> onSongItemClick(position, view));
         optionButton.setOnClickListener(view -> onCycleClick(view));
-        View.OnLongClickListener leblockList = view -> onLockLongClick(view);
-        lockLayout.setOnLongClickListener(leblockList);
+        lockLayout.setOnLongClickListener(view -> onLockLongClick(view));
         lockButton.setOnClickListener(view -> onLockClick(view));
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
