@@ -561,7 +561,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                 public void onClick(View v) {
                     AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setEnabled(false);
                     PlayerConfig.enabled = false;
-                    VideoPlayerLauncher.releasePlayer();
+                    VideoPlayerLauncher.allowMobileDataPlay();
                     play.run();
                 }
             }).setCancelListener(new View.OnClickListener() {
@@ -1108,7 +1108,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                 new ZZOkCancelDialog.Build().setTitle(context.getResources().getString(R.string.dataman_dialog_title)).setMessage(context.getResources().getString(R.string.dataman_dialog_tv)).setPlayRing().setOkMessage(context.getResources().getString(R.string.yes_text)).setCancelMessage(context.getResources().getString(R.string.no_text)).setLayoutId(R.layout.dialog_content).setOkListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setEnabled(false);
-                        VideoPlayerLauncher.releasePlayer();
+                        VideoPlayerLauncher.allowMobileDataPlay();
                         play.run();
                         PlayerConfig.enabled = false;
                     }

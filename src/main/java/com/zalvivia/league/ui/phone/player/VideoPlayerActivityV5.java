@@ -258,7 +258,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         startedFromIntent = true;
     }
 
-    public static void releasePlayer() {
+    public static void allowMobileDataPlay() {
         skipNetworkWarning = true;
     }
 

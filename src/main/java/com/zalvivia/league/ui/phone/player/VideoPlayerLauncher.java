@@ -108,7 +108,7 @@ public class VideoPlayerLauncher {
         VideoPlayerActivityV5.startWithAlbum(context, videoList, album, complete, position);
     }
 
-    public static void releasePlayer() {
-        VideoPlayerActivityV5.releasePlayer();
+    public static void allowMobileDataPlay() {
+        VideoPlayerActivityV5.allowMobileDataPlay();
     }
 }
