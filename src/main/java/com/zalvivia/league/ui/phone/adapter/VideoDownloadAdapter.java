@@ -508,7 +508,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                         new ZZOkCancelDialog.Build().setTitle(VideoDownloadAdapter.this.activity.getResources().getString(R.string.dataman_dialog_title)).setMessage(VideoDownloadAdapter.this.activity.getResources().getString(R.string.dataman_dialog_tv)).setOkMessage(VideoDownloadAdapter.this.activity.getResources().getString(R.string.yes_text)).setCancelMessage(VideoDownloadAdapter.this.activity.getResources().getString(R.string.no_text)).setPlayRing().setLayoutId(R.layout.dialog_content).setOkListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setEnabled(false);
-                                PlayerConfig.enabled = false;
+                                PlayerConfig.warnOnMobileData = false;
                                 DownloadQueue.getInstance().setForceStart(true);
                                 task.run();
                             }
@@ -560,7 +560,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             new ZZOkCancelDialog.Build().setTitle(this.activity.getResources().getString(R.string.dataman_dialog_title)).setMessage(this.activity.getResources().getString(R.string.dataman_dialog_tv)).setOkMessage(this.activity.getResources().getString(R.string.yes_text)).setCancelMessage(this.activity.getResources().getString(R.string.no_text)).setPlayRing().setLayoutId(R.layout.dialog_content).setOkListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setEnabled(false);
-                    PlayerConfig.enabled = false;
+                    PlayerConfig.warnOnMobileData = false;
                     VideoPlayerLauncher.allowMobileDataPlay();
                     play.run();
                 }
@@ -1110,7 +1110,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                         AppPreferences.getInstance(VideoDownloadAdapter.this.activity).setEnabled(false);
                         VideoPlayerLauncher.allowMobileDataPlay();
                         play.run();
-                        PlayerConfig.enabled = false;
+                        PlayerConfig.warnOnMobileData = false;
                     }
                 }).setCancelListener(new View.OnClickListener() {
                     public void onClick(View v) {

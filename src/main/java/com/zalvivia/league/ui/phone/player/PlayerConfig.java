@@ -2,5 +2,5 @@ package com.zalvivia.league.ui.phone.player;
 
 public class PlayerConfig {
 
-    public static boolean enabled = true;
+    public static boolean warnOnMobileData = true;
 }

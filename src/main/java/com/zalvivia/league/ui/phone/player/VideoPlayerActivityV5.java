@@ -1872,7 +1872,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                                 public void onClick(View v) {
                                     //点击是
                                     AppPreferences.getInstance(activity).setEnabled(false);
-                                    PlayerConfig.enabled = false;
+                                    PlayerConfig.warnOnMobileData = false;
                                     playResolved(video, url, name, id);
                                 }
                             })
