@@ -197,7 +197,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     private boolean resetAfterStop = false;
     private int playPositionSec = 0;
     private boolean controlsEnabled = true;
-    private boolean seekBarMode = startedFromIntent;
+    private boolean fullscreen = startedFromIntent;
     private boolean dlnaSupported = true;
     private long castStartTime = 0;
     private String currentUrl = "N/A";
@@ -1300,7 +1300,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (connectedToLebo) {
             return false;
         }
-        if (!seekBarMode) {
+        if (!fullscreen) {
             return false;
         }
         if (!controlsEnabled) {
@@ -1317,7 +1317,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (connectedToLebo) {
             return false;
         }
-        if (seekBarMode) {
+        if (fullscreen) {
             return false;
         }
         if (!controlsEnabled) {
@@ -1658,7 +1658,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                         if (dlnaSupported) {
                             dlnaIcon.setVisibility(View.GONE);
                         }
-                        if (!seekBarMode && controllerBar.getVisibility() != View.GONE) {
+                        if (!fullscreen && controllerBar.getVisibility() != View.GONE) {
                             controllerBar.setVisibility(View.GONE);
                         }
                         resumeBufferCheck();
@@ -1701,10 +1701,10 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 public void onPreVideoEnd() {
                     controlsEnabled = true;
 
-                    if (!seekBarMode && dlnaSupported) {
+                    if (!fullscreen && dlnaSupported) {
                         dlnaIcon.setVisibility(View.VISIBLE);
                     }
-                    if (!seekBarMode) {
+                    if (!fullscreen) {
                         controllerBar.setVisibility(View.VISIBLE);
                     }
                     controllerBar.setVisibility(playerTopBar.getVisibility());
@@ -2526,7 +2526,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
 
     private void enterFullscreen(boolean animate) {
         DeviceUtils.hideSystemNavigationBar(this);
-        seekBarMode = true;
+        fullscreen = true;
         playerTopBar.setVisibility(View.GONE);
         songList.setVisibility(View.GONE);
         lockButton.setVisibility(View.GONE);
@@ -2575,7 +2575,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     private void exitFullscreen() {
-        seekBarMode = false;
+        fullscreen = false;
         RelativeLayout.LayoutParams clarityLp = new RelativeLayout.LayoutParams(clarityLayout.getLayoutParams());
         clarityLp.setMargins(0, 0, 0, Utility.dp2px(0));
         clarityLayout.setLayoutParams(clarityLp);
