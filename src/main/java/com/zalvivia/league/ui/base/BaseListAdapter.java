@@ -15,7 +15,7 @@ public abstract class BaseListAdapter<E> extends RecyclerView.Adapter {
     protected OnItemClickListener listener;
 
     protected boolean selectMode = false;
-    protected boolean hasMore;
+    protected boolean editMode;
 
     protected String tag = StringDecryptor.decrypt("");
     protected String emptyHint = "";
@@ -29,10 +29,6 @@ public abstract class BaseListAdapter<E> extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    public int size2() {
-        return getDataCount();
     }
 
     /** The data rows, without the header rows a subclass adds. */
@@ -86,12 +82,12 @@ public abstract class BaseListAdapter<E> extends RecyclerView.Adapter {
         this.selectMode = selectMode;
     }
 
-    public boolean hasMoreItems() {
-        return hasMore;
+    public boolean isEditMode() {
+        return editMode;
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
     }
 
     public void setEmptyHint(String hint) {

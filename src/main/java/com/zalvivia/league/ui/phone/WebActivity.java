@@ -70,7 +70,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private WebView webView;
     private ProgressBar progressBar;
     private ImageView networkErrorImage;
-    private TextView titleView2;
+    private TextView pageTitleView;
     private Context context;
     private HashMap<String, String> headers = new HashMap<>();
     private HashMap<String, String> pageTitles = new HashMap<>();
@@ -145,7 +145,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         backLand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearFixedOrientation();
+                goBackOrFinish();
             }
         });
         int orientation = getIntent().getIntExtra(EXTRA_ORIENTATION, 0);
@@ -176,7 +176,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearFixedOrientation();
+                goBackOrFinish();
             }
         });
         webView = (WebView) findViewById(R.id.webview);
@@ -191,22 +191,22 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                 finishWithResult();
             }
         });
-        titleView2 = (TextView) findViewById(R.id.title);
+        pageTitleView = (TextView) findViewById(R.id.title);
         rightTextView = (TextView) findViewById(R.id.right_tv);
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 向网页里面执行一段callback脚本
-                isTranslucent();
+                runRightTextCallback();
             }
         });
         final String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (!TextUtils.isEmpty(title)) {
-            titleView2.setText(title);
+            pageTitleView.setText(title);
         }
 
         if (Utility.isNetWorkError(context)) {
-            titleView2.setText(getString(R.string.load_failed));
+            pageTitleView.setText(getString(R.string.load_failed));
             showNetworkError();
             return;
         } else {
@@ -270,7 +270,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             @Override
             public void setTitle(String t) {
                 if (!TextUtils.isEmpty(t)) {
-                    titleView2.setText(t);
+                    pageTitleView.setText(t);
                 }
             }
 
@@ -320,8 +320,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    boolean flag = handleSpecialUrl(url);
-                    if (flag) {
+                    if (handleSpecialUrl(url)) {
                         return true;
                     }
                 } catch (Exception e) {
@@ -341,7 +340,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                 if (pageTitles != null) {
                     String title = pageTitles.get(url);
                     if (!TextUtils.isEmpty(title)) {
-                        titleView2.setText(title);
+                        pageTitleView.setText(title);
                     }
                 }
             }
@@ -390,7 +389,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             public void onReceivedTitle(WebView view, String t) {
                 super.onReceivedTitle(view, t);
                 if (!TextUtils.isEmpty(t)) {
-                    titleView2.setText(t);
+                    pageTitleView.setText(t);
                     pageTitles.put(view.getUrl(), t);
                 }
             }
@@ -417,7 +416,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     /**
      * 执行网页为右侧按钮设置的回调脚本
      */
-    private void isTranslucent() {
+    private void runRightTextCallback() {
         try {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.loadUrl(StringDecryptor.decrypt("") + rightTextCallback + StringDecryptor.decrypt(""));
@@ -441,7 +440,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageArray;
 
-    private void clearFixedOrientation() {
+    private void goBackOrFinish() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -465,13 +464,13 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
 
     @Override
     public void onBackPressed() {
-        clearFixedOrientation();
+        goBackOrFinish();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            clearFixedOrientation();
+            goBackOrFinish();
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -538,19 +537,19 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
      * @return 当前 uri 是否已经被处理
      */
     private boolean handleSpecialUrl(String uri) {
-        boolean scheme = false;
+        boolean handled = false;
         if (uri.startsWith(StringDecryptor.decrypt(""))) {
-            scheme = true;
+            handled = true;
             Utility.callPhone(activity, uri);
         } else if (uri.startsWith(StringDecryptor.decrypt(""))) {
-            scheme = true;
+            handled = true;
             Utility.sendEmail(activity, uri);
         } else if (uri.startsWith(StringDecryptor.decrypt("")) || uri.startsWith(StringDecryptor.decrypt(""))) {
-            scheme = true;
+            handled = true;
             Intent intent = new Intent(StringDecryptor.decrypt(""), Uri.parse(uri));
             startActivity(intent);
         }
-        return scheme;
+        return handled;
     }
 
     private boolean paused = false;

@@ -50,7 +50,7 @@ public class SettingWatchActivity extends UIBaseActivity {
                 activity.onBackPressed();
             }
         });
-        setTitle2(R.string.watch_rule);
+        setTopBarTitle(R.string.watch_rule);
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.white)
@@ -58,14 +58,14 @@ public class SettingWatchActivity extends UIBaseActivity {
                 .navigationBarColor(R.color.black)
                 .init();
 
-        isTranslucent(); // 变量初始化
-        clearFixedOrientation(); // 设置相关显示
+        initViews(); // 变量初始化
+        showSettings(); // 设置相关显示
         bindListeners(); // 绑定事件
 
     }
 
 
-    private void isTranslucent() {
+    private void initViews() {
         sleepToggle = (ToggleButton) findViewById(R.id.sleep_toggle);
         timeContainer = findViewById(R.id.time_container);
         getUpSetting = findViewById(R.id.get_up_setting);
@@ -77,7 +77,7 @@ public class SettingWatchActivity extends UIBaseActivity {
         eyeModeSwitch = (ToggleButton) findViewById(R.id.eye_model_switch);
     }
 
-    private void clearFixedOrientation() {
+    private void showSettings() {
         eyeModeSwitch.post(new Runnable() {
             @Override
             public void run() {
@@ -85,8 +85,8 @@ public class SettingWatchActivity extends UIBaseActivity {
                 eyeModeSwitch.setToggle(isOpen, false);
             }
         });
-        boolean vip = AppPreferences.getInstance(activity).isSleepModeOn();
-        sleepToggle.setToggle(vip, false);
+        boolean sleepMode = AppPreferences.getInstance(activity).isSleepModeOn();
+        sleepToggle.setToggle(sleepMode, false);
         if (sleepToggle.getToggleOn()) {
             timeContainer.setVisibility(View.VISIBLE);
         } else {
@@ -199,10 +199,10 @@ public class SettingWatchActivity extends UIBaseActivity {
             }
         });
 
-        long timeA = AppPreferences.getInstance(activity).getBedTime();
-        sleepTimeValue.setText(Utility.ConvertLongTimeToString(timeA));
-        long timeB = AppPreferences.getInstance(activity).getWakeUpTime();
-        getUpTimeValue.setText(Utility.ConvertLongTimeToString(timeB));
+        long sleepTime = AppPreferences.getInstance(activity).getBedTime();
+        sleepTimeValue.setText(Utility.ConvertLongTimeToString(sleepTime));
+        long wakeUpTime = AppPreferences.getInstance(activity).getWakeUpTime();
+        getUpTimeValue.setText(Utility.ConvertLongTimeToString(wakeUpTime));
 
         restSetting.setOnClickListener(this::showRestDialog);
     }

@@ -257,18 +257,18 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 				Log.e(TAG,   StringDecryptor.decrypt("") + videoDownloadAdapter.getSelectedCount() + StringDecryptor.decrypt("") + videoDownloadAdapter.getSortOrder());
 			} else if (name.equals(StringDecryptor.decrypt(""))) {
 				videoDownloadAdapter.clearAlbumSelection();
-				videoDownloadAdapter.setHasMore(true);
+				videoDownloadAdapter.setEditMode(true);
 				videoDownloadAdapter.notifyDataSetChanged();
 			} else if (name.equals(StringDecryptor.decrypt(""))) {
 				videoDownloadAdapter.clearAlbumSelection();
-				videoDownloadAdapter.setHasMore(false);
+				videoDownloadAdapter.setEditMode(false);
 				videoDownloadAdapter.notifyDataSetChanged();
 			} else if (name.equals(StringDecryptor.decrypt(""))) {
-				videoDownloadAdapter.setHasMore(false);
+				videoDownloadAdapter.setEditMode(false);
 				videoDownloadAdapter.deleteAlbumsOfType(mHistoryOrDownload);
 				videoDownloadAdapter.clearAlbumSelection();
 				videoDownloadAdapter.notifyDataSetChanged();
-				if(mDownloadListAdapter.size2() == 0){ 
+				if(mDownloadListAdapter.getDataCount() == 0){ 
 					if(!TAG_DOWNLOAD.equals(mHistoryOrDownload)) {//非下载页：显示推荐
 						mRecommendHintTV.setVisibility(View.VISIBLE);
 						mEmptyView.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 	}
 	
 	private void hideDownloadList() {
-		if (mDownloadListAdapter.size2() == 0) {
+		if (mDownloadListAdapter.getDataCount() == 0) {
 			if (!TAG_DOWNLOAD.equals(mHistoryOrDownload)) {//非下载页：显示推荐提示
 				mRecommendHintTV.setVisibility(View.VISIBLE);
 				mEmptyView.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
 		if(!TAG_DOWNLOAD.equals(mHistoryOrDownload)) {
 			if (mDownloadListAdapter instanceof VideoDownloadAdapter) {//取消选择
 				((VideoDownloadAdapter) mDownloadListAdapter).clearVideoSelection();
-				((VideoDownloadAdapter) mDownloadListAdapter).setHasMore(false);
+				((VideoDownloadAdapter) mDownloadListAdapter).setEditMode(false);
 			}
 		} 
 

@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -25,8 +26,10 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -119,9 +122,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     private ImageView lockBg;
     private RelativeLayout lockLayout;
     private RecyclerView songList;
-    private View topBar2;
+    private View playerTopBar;
     private ImageView backButton;
-    private TextView titleView3;
+    private TextView videoTitleView;
     private TextView netStatusView;
     private ImageView optionButton;
     private ImageView playStatusButton;
@@ -142,7 +145,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     private boolean connectedToLebo;
     private float scaleX;
     private float scaleY;
-    private View audioView2;
+    private View volumeView;
     private SeekBar volumeSeekBar;
     private CountDownTimer autoHideTimer;
     private CountDownTimer clockTimer;
@@ -194,7 +197,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     private boolean resetAfterStop = false;
     private int playPositionSec = 0;
     private boolean controlsEnabled = true;
-    private boolean seekBarMode = startedFromIntent;
+    private boolean fullscreen = startedFromIntent;
     private boolean dlnaSupported = true;
     private long castStartTime = 0;
     private String currentUrl = "N/A";
@@ -214,8 +217,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                if (audioView2 != null) {
-                    audioView2.setVisibility(View.GONE);
+                if (volumeView != null) {
+                    volumeView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,13 +258,13 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         startedFromIntent = true;
     }
 
-    public static void releasePlayer() {
+    public static void allowMobileDataPlay() {
         skipNetworkWarning = true;
     }
 
     private void loadPlayInfo(VideoModel video) {
-        int region_id = "uhd".equals(AppPreferences.getInstance(this).getDefinition()) ? 2 : 1;
-        RetrofitNewAdapter.getInstance().create(VideoAPI.class).getPlayInfo(video.getId(), region_id).enqueue(new BaseApiListener() {
+        int regionId = "uhd".equals(AppPreferences.getInstance(this).getDefinition()) ? 2 : 1;
+        RetrofitNewAdapter.getInstance().create(VideoAPI.class).getPlayInfo(video.getId(), regionId).enqueue(new BaseApiListener() {
             @Override
             protected void onApiSuccess(Object obj) {
                 handlePlayInfo((PlayInfo) obj);
@@ -381,8 +384,6 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             durationMinute = positionSec / 60;
             durationSecond = positionSec % 60;
             String positionTime = String.format("%02d:%02d", durationMinute, durationSecond);
-            int p1 = event.duration;
-            int p2 = event.position;
             totalTimeView.setText(totalTime);
             if (!userSeeking) {
                 if (event.duration > 0) {
@@ -422,7 +423,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         initIntentData();
         bindListeners();
         updateNetworkStatus();
-        Glide.get((Context) activity).clearMemory();
+        Glide.get(activity).clearMemory();
         cacheEnabled = AppPreferences.getInstance(ApplicationHolder.getApplication()).isProxyCacheEnabled();
         getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -473,22 +474,22 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 handleAlbum((Album) obj);
             }
 
-            protected void handleAlbum(Album album2) {
-                VideoPlayerActivityV5.this.album = album2;
-                if (album2 != null) {
-                    if (album2.getVideo_index() < 20) {
-                        PlayerListHelper.getInstance().loadVideoDatas(1, 20, album2.getId(), videos -> handleFirstPage(requested, videos));
+            protected void handleAlbum(Album loadedAlbum) {
+                VideoPlayerActivityV5.this.album = loadedAlbum;
+                if (loadedAlbum != null) {
+                    if (loadedAlbum.getVideo_index() < 20) {
+                        PlayerListHelper.getInstance().loadVideoDatas(1, 20, loadedAlbum.getId(), videos -> handleFirstPage(requested, videos));
                         return;
                     }
                     int perPage = 20;
-                    int videoIndex = album2.getVideo_index();
+                    int videoIndex = loadedAlbum.getVideo_index();
                     if (videoIndex % perPage == 0) {
                         videoIndex = videoIndex / perPage;
                     } else {
                         videoIndex = (videoIndex / perPage) + 1;
                     }
-                    final int pageStart2 = (videoIndex - 1) * 20;
-                    PlayerListHelper.getInstance().loadVideoDatas(videoIndex, perPage, album2.getId(), videos -> handlePage(pageStart2, requested, videos));
+                    final int pageStart = (videoIndex - 1) * 20;
+                    PlayerListHelper.getInstance().loadVideoDatas(videoIndex, perPage, loadedAlbum.getId(), videos -> handlePage(pageStart, requested, videos));
                 }
             }
 
@@ -559,10 +560,10 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         lockLayout = (RelativeLayout) findViewById(R.id.video_lock_layout);
         touchView = findViewById(R.id.video_view_touch);
         songList = (RecyclerView) findViewById(R.id.video_player_songlist);
-        topBar2 = findViewById(R.id.video_player_top_bar);
+        playerTopBar = findViewById(R.id.video_player_top_bar);
         netStatusView = (TextView) findViewById(R.id.video_player_netstatus);
         backButton = (ImageView) findViewById(R.id.video_player_back);
-        titleView3 = (TextView) findViewById(R.id.video_player_title);
+        videoTitleView = (TextView) findViewById(R.id.video_player_title);
         optionButton = (ImageView) findViewById(R.id.video_player_option);
         playStatusButton = (ImageView) findViewById(R.id.video_player_play_status);
         progressBar = (SeekBar) findViewById(R.id.video_player_progress);
@@ -576,7 +577,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         clockView = (TextView) findViewById(R.id.video_player_time);
         infoContainer = (VideoPlayerContainerView) findViewById(R.id.videoview_info_container);
         infoContainer.setSeekTouchListener(this);
-        audioView2 = findViewById(R.id.audio_progress_container);
+        volumeView = findViewById(R.id.audio_progress_container);
         volumeSeekBar = (SeekBar) findViewById(R.id.audio_progress);
         audioNetEmptyLayout = (LinearLayout) findViewById(R.id.audio_net_empty_layout);
         int animId = AnimationUtil.getAnimationId();
@@ -587,7 +588,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         }
         if (videoView == null) {
             videoView = new VideoViewProxy(this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             videoContainer.addView(videoView, params);
             videoView.setCacheDirectory(StorageUtils.getFileDirectory(this, "video-cache"));
             videoView.setVideoPlayerStrategy(new PlayerChooser());
@@ -748,7 +749,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearFixedOrientation();
+                resetPlayProgress();
                 if (connectedToLebo || !localMode) {
                     LeboHelper.getInstance(getApplicationContext()).setCurrentState(3);
                 }
@@ -758,8 +759,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
 
         songAdapter.setItemListener((position, view) -> onSongItemClick(position, view));
         optionButton.setOnClickListener(view -> onCycleClick(view));
-        View.OnLongClickListener leblockList = view -> onLockLongClick(view);
-        lockLayout.setOnLongClickListener(leblockList);
+        lockLayout.setOnLongClickListener(view -> onLockLongClick(view));
         lockButton.setOnClickListener(view -> onLockClick(view));
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -784,8 +784,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     if (videoView.getDuration() > 0) {
-                        int progress2 = updateTimeDisplay(seekBar.getProgress(), false);
-                        infoContainer.showSeekBarPreAction(progress2 * 1000L, videoView.getDuration());
+                        int seconds = updateTimeDisplay(seekBar.getProgress(), false);
+                        infoContainer.showSeekBarPreAction(seconds * 1000L, videoView.getDuration());
                     }
                 }
             }
@@ -827,7 +827,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (topBar2.isShown()) {
+        if (playerTopBar.isShown()) {
             enterFullscreen(true);
             Utility.disableFor500m(infoContainer);
         } else if (!locked) {
@@ -880,7 +880,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             ex.printStackTrace();
             return;
         }
-        clearFixedOrientation();
+        resetPlayProgress();
 
         if (connectedToLebo || !localMode) {
             resetAfterStop = true;
@@ -941,14 +941,14 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             locked = !locked;
             if (locked) {
                 ToastUtils.showShort(R.string.lock_hint_text);
-                if (topBar2.getVisibility() == View.VISIBLE) {
+                if (playerTopBar.getVisibility() == View.VISIBLE) {
                     enterFullscreen(true);
                     lockLayout.setVisibility(View.VISIBLE);
                     scheduleHideControls(false);
                 }
             } else {
                 ToastUtils.showShort(R.string.unlock_hint_text);
-                if (topBar2.getVisibility() != View.VISIBLE) {
+                if (playerTopBar.getVisibility() != View.VISIBLE) {
                     exitFullscreen();
                     scheduleHideControls(true);
                 }
@@ -956,7 +956,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         }
     }
 
-    public void clearFixedOrientation() {
+    public void resetPlayProgress() {
         resetAfterStop = true;
         playPositionSec = 0;
         progressBar.setProgress(0);
@@ -1013,7 +1013,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                         return;
                     }
                     if (!dlnaPopup.isShowing()) {
-                        dlnaPopup.showAtLocation(popAnchorView, 5, DeviceUtils.getNavigationBarHeight(getApplicationContext()), 0);
+                        dlnaPopup.showAtLocation(popAnchorView, Gravity.RIGHT, DeviceUtils.getNavigationBarHeight(getApplicationContext()), 0);
                         cancelHideControls();
                     }
                 }
@@ -1023,7 +1023,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         dlnaPopupLayout = new LeboPopupLayout(this);
         dlnaPopupLayout.setOnPopCloseListener(() -> dismissDlnaPopup());
         dlnaPopupLayout.setOnDeviceSelectedListener((lelinkServiceInfo, isDlna) -> onDeviceSelected(lelinkServiceInfo, isDlna));
-        dlnaPopup = new PopupWindow(dlnaPopupLayout, -1, -1, true);
+        dlnaPopup = new PopupWindow(dlnaPopupLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         dlnaPopup.setBackgroundDrawable(new BitmapDrawable());
         dlnaPopup.setAnimationStyle(R.style.DlnaPopupWindowAnimation);
         dlnaPopup.setOnDismissListener(() -> onDlnaPopupDismissed());
@@ -1065,7 +1065,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (dlnaPopup != null && !dlnaPopup.isShowing()) {
             try {
                 startLeboBrowse();
-                dlnaPopup.showAtLocation(popAnchorView, 5, DeviceUtils.getNavigationBarHeight(getApplicationContext()), 0);
+                dlnaPopup.showAtLocation(popAnchorView, Gravity.RIGHT, DeviceUtils.getNavigationBarHeight(getApplicationContext()), 0);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1300,7 +1300,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (connectedToLebo) {
             return false;
         }
-        if (!seekBarMode) {
+        if (!fullscreen) {
             return false;
         }
         if (!controlsEnabled) {
@@ -1317,7 +1317,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (connectedToLebo) {
             return false;
         }
-        if (seekBarMode) {
+        if (fullscreen) {
             return false;
         }
         if (!controlsEnabled) {
@@ -1470,7 +1470,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         loadVideo(currentVideo);
     }
 
-    private void scheduleHideControls(final boolean boo) {
+    private void scheduleHideControls(final boolean animate) {
         cancelHideControls();
         autoHideTimer = new CountDownTimer(10000L, 1000) {
             @Override
@@ -1479,7 +1479,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
 
             @Override
             public void onFinish() {
-                enterFullscreen(boo);
+                enterFullscreen(animate);
             }
         };
         autoHideTimer.start();
@@ -1626,7 +1626,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             playNextVideo(false);
         } else {
             if (!TextUtils.isEmpty(video.getName())) {
-                titleView3.setText(video.getName());
+                videoTitleView.setText(video.getName());
             }
             de.greenrobot.event.EventBus.getDefault().post(new RunnableHolder());
             currentDownloadInfo = findFinishedDownload(video);
@@ -1638,7 +1638,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
 
             if (videoView == null) {
                 videoView = new VideoViewProxy(this);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 videoContainer.addView(videoView, params);
                 videoView.setCacheDirectory(StorageUtils.getFileDirectory(this, "video-cache"));
                 videoView.setVideoPlayerStrategy(new PlayerChooser());
@@ -1658,7 +1658,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                         if (dlnaSupported) {
                             dlnaIcon.setVisibility(View.GONE);
                         }
-                        if (!seekBarMode && controllerBar.getVisibility() != View.GONE) {
+                        if (!fullscreen && controllerBar.getVisibility() != View.GONE) {
                             controllerBar.setVisibility(View.GONE);
                         }
                         resumeBufferCheck();
@@ -1684,11 +1684,11 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 @Override
                 public void onPreVideoInfo(int what, int arg) {
                     switch (what) {
-                        case 701: {
+                        case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
                             showLoading(true);
                             break;
                         }
-                        case 702: {
+                        case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
                             showLoading(false);
                             break;
                         }
@@ -1701,13 +1701,13 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 public void onPreVideoEnd() {
                     controlsEnabled = true;
 
-                    if (!seekBarMode && dlnaSupported) {
+                    if (!fullscreen && dlnaSupported) {
                         dlnaIcon.setVisibility(View.VISIBLE);
                     }
-                    if (!seekBarMode) {
+                    if (!fullscreen) {
                         controllerBar.setVisibility(View.VISIBLE);
                     }
-                    controllerBar.setVisibility(topBar2.getVisibility());
+                    controllerBar.setVisibility(playerTopBar.getVisibility());
                 }
             });
 
@@ -1853,7 +1853,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         } else {
             if (Network.isMobileConnected(activity)) {
                 boolean isExist = false;
-                VideoDownloadInfo videoDownloadInfo = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(id);
+                VideoDownloadInfo videoDownloadInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(id);
                 if (videoDownloadInfo != null && videoDownloadInfo.is_finished() && videoDownloadInfo.isExist()) {
                     isExist = true;
                 }
@@ -1872,7 +1872,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                                 public void onClick(View v) {
                                     //点击是
                                     AppPreferences.getInstance(activity).setMobileDataWarningOn(false);
-                                    PlayerConfig.enabled = false;
+                                    PlayerConfig.warnOnMobileData = false;
                                     playResolved(video, url, name, id);
                                 }
                             })
@@ -1961,8 +1961,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             videoView.setOnPreparedListener(() -> onPlayerPrepared(id, name));
             videoView.setOnErrorListener(new BasePlayer.ErrorListener() {
                 @Override
-                public boolean onError(int i, int i1, String s) {
-                    handleError(i, i1, s);
+                public boolean onError(int frameworkErr, int implErr, String extra) {
+                    handleError(frameworkErr, implErr, extra);
                     return true;
                 }
 
@@ -2005,15 +2005,15 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 long bufferStartMs = -1L;
 
                 @Override
-                public boolean onInfo(int i, int i1) {
-                    if (i == 701) {
+                public boolean onInfo(int what, int extra) {
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         if (!definitionSwitching) {
                             showLoading(true);
                         }
                         if (bufferStartMs < 0) {
                             bufferStartMs = System.currentTimeMillis();
                         }
-                    } else if (i == 702) {
+                    } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         showLoading(false);
                         if (bufferStartMs > 0) {
                             bufferStartMs = -1;
@@ -2136,7 +2136,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         try {
             videoView.setCacheListener(new VideoViewProxy.CacheListener() {
                 @Override
-                public void onCacheProgress(File file, String s, int percent) {
+                public void onCacheProgress(File file, String cachedUrl, int percent) {
                     cachePercent = percent;
                     progressBar.setSecondaryProgress((int) (cachePercent * currentVideo.getDuration() / 100f));
                     onPlayerInfo(StringDecryptor.decrypt(""), "" + cachePercent);
@@ -2155,11 +2155,11 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 }
 
                 @Override
-                public void onCacheCompleted(File file, String s) {
+                public void onCacheCompleted(File file, String cachedUrl) {
                     if (file.getAbsolutePath().endsWith(StringDecryptor.decrypt(""))) {
                         return;
                     }
-                    if (currentUrl != null && currentUrl.equals(s)) {
+                    if (currentUrl != null && currentUrl.equals(cachedUrl)) {
                         long time = Hawk.get(file.getAbsolutePath(), 0L);
                         if (video.getDownload_type() == 2) {
                             Hawk.put(file.getAbsolutePath(), time);
@@ -2432,11 +2432,11 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         }
     }
 
-    private void showLoading(boolean boo) {
-        if (boo && locked) {
+    private void showLoading(boolean show) {
+        if (show && locked) {
             return;
         }
-        if (boo) {
+        if (show) {
             if (loadingView != null && loadingView.getVisibility() != View.VISIBLE) {
                 loadingView.setVisibility(View.VISIBLE);
                 AnimationDrawable drawable = (AnimationDrawable) loadingAnimView.getDrawable();
@@ -2454,7 +2454,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     @Override
-    public void onNetworkChanged(boolean z, int i) {
+    public void onNetworkChanged(boolean isConnected, int netType) {
         updateNetworkStatus();
     }
 
@@ -2524,10 +2524,10 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         return super.getPageName();
     }
 
-    private void enterFullscreen(boolean boo) {
+    private void enterFullscreen(boolean animate) {
         DeviceUtils.hideSystemNavigationBar(this);
-        seekBarMode = true;
-        topBar2.setVisibility(View.GONE);
+        fullscreen = true;
+        playerTopBar.setVisibility(View.GONE);
         songList.setVisibility(View.GONE);
         lockButton.setVisibility(View.GONE);
         lockLayout.setVisibility(View.GONE);
@@ -2540,7 +2540,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         RelativeLayout.LayoutParams clarityLp = new RelativeLayout.LayoutParams(clarityLayout.getLayoutParams());
         clarityLp.setMargins(0, 0, 0, Utility.dp2px(50));
         clarityLayout.setLayoutParams(clarityLp);
-        if (boo) {
+        if (animate) {
             ObjectAnimator alpha = ObjectAnimator.ofFloat(shapeBg, "alpha", 0, 1);
             ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(infoContainer, "scaleX", scaleX, 1f);
             ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(infoContainer, "scaleY", scaleY, 1f);
@@ -2575,7 +2575,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     private void exitFullscreen() {
-        seekBarMode = false;
+        fullscreen = false;
         RelativeLayout.LayoutParams clarityLp = new RelativeLayout.LayoutParams(clarityLayout.getLayoutParams());
         clarityLp.setMargins(0, 0, 0, Utility.dp2px(0));
         clarityLayout.setLayoutParams(clarityLp);
@@ -2592,7 +2592,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 try {
-                    topBar2.setVisibility(View.VISIBLE);
+                    playerTopBar.setVisibility(View.VISIBLE);
                     songList.setVisibility(View.VISIBLE);
                     if (currentVideo != null && !controlsEnabled) {
                         controllerBar.setVisibility(View.GONE);
@@ -2607,7 +2607,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                         dlnaIcon.setVisibility(View.VISIBLE);
                     }
 
-                    ObjectAnimator.ofFloat(topBar2, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
+                    ObjectAnimator.ofFloat(playerTopBar, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
                     ObjectAnimator.ofFloat(songList, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
                     ObjectAnimator.ofFloat(controllerBar, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
                     ObjectAnimator.ofFloat(lockButton, StringDecryptor.decrypt(""), 0f, 1f).setDuration(500).start();
@@ -2641,7 +2641,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         int desireTop, desireLeft;
         if (cow >= mow) {
             int marginRight = ((RelativeLayout.LayoutParams) songList.getLayoutParams()).rightMargin;
-            int topOffset = topBar2.getHeight() + ((RelativeLayout.LayoutParams) topBar2.getLayoutParams()).topMargin;
+            int topOffset = playerTopBar.getHeight() + ((RelativeLayout.LayoutParams) playerTopBar.getLayoutParams()).topMargin;
             int songListOffset = marginRight + songList.getWidth();
             int emptyWidth = layoutWidth - songListOffset;
             int videoNaturalWidth = (int) ((layoutHeight - topOffset - topOffset) * mow);
@@ -2680,7 +2680,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             borderView.setLayoutParams(borderViewLp);
         } else {
             int marginRight = ((RelativeLayout.LayoutParams) songList.getLayoutParams()).rightMargin;
-            int topOffset = topBar2.getHeight() + ((RelativeLayout.LayoutParams) topBar2.getLayoutParams()).topMargin;
+            int topOffset = playerTopBar.getHeight() + ((RelativeLayout.LayoutParams) playerTopBar.getLayoutParams()).topMargin;
             int songListOffset = marginRight + songList.getWidth();
 
             int videoWidth2 = layoutWidth - songListOffset - marginRight - Utility.dp2px(30);
@@ -2725,16 +2725,16 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
         if (songAdapter.getItemCount() == 0) {
             return;
         }
-        int first = songLayoutManager.findLastVisibleItemPosition();
-        int last = songLayoutManager.findFirstVisibleItemPosition();
-        int last2 = songLayoutManager.getItemCount();
+        int lastVisible = songLayoutManager.findLastVisibleItemPosition();
+        int firstVisible = songLayoutManager.findFirstVisibleItemPosition();
+        int itemCount = songLayoutManager.getItemCount();
         if (!loadingMore & album != null) {
-            if (!hasMoreVideos && first >= (last2 - 5) && dy > 0) {
+            if (!hasMoreVideos && lastVisible >= (itemCount - 5) && dy > 0) {
                 loadingMore = true;
-                int pageStart = songAdapter.getItemCount() / 20 + 1;
-                PlayerListHelper.getInstance().loadVideoDatas(pageStart, 20, album.getId(), videos -> onListLoaded(videos));
-            } else if (last > 0 && last < videoList.size() && videoList.get(last).isFakeData()) {
-                int page = last / 20 + 1;
+                int nextPage = songAdapter.getItemCount() / 20 + 1;
+                PlayerListHelper.getInstance().loadVideoDatas(nextPage, 20, album.getId(), videos -> onListLoaded(videos));
+            } else if (firstVisible > 0 && firstVisible < videoList.size() && videoList.get(firstVisible).isFakeData()) {
+                int page = firstVisible / 20 + 1;
                 loadingMore = true;
                 PlayerListHelper.getInstance().loadVideoDatas(page, 20, album.getId(), videos -> onIndexedListLoaded(page, videos));
             }
@@ -2828,7 +2828,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     @TargetApi(Build.VERSION_CODES.N)
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        if (topBar2 != null && topBar2.isShown() && isInMultiWindowMode) {
+        if (playerTopBar != null && playerTopBar.isShown() && isInMultiWindowMode) {
             enterFullscreen(true);
         }
         if (!isInMultiWindowMode) {
@@ -2873,7 +2873,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 }
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-                audioView2.setVisibility(View.VISIBLE);
+                volumeView.setVisibility(View.VISIBLE);
                 scheduleVolumeHide();
                 return true;
             }
@@ -2887,7 +2887,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
                 }
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-                audioView2.setVisibility(View.VISIBLE);
+                volumeView.setVisibility(View.VISIBLE);
                 scheduleVolumeHide();
                 return true;
             }
@@ -3070,12 +3070,12 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
             lockLayout.setVisibility(View.GONE);
             if (locked) {
                 ToastUtils.showShort(R.string.lock_hint_text);
-                if (topBar2.getVisibility() == View.VISIBLE) {
+                if (playerTopBar.getVisibility() == View.VISIBLE) {
                     enterFullscreen(true);
                 }
             } else {
                 ToastUtils.showShort(R.string.unlock_hint_text);
-                if (topBar2.getVisibility() != View.VISIBLE) {
+                if (playerTopBar.getVisibility() != View.VISIBLE) {
                     exitFullscreen();
                 }
             }
