@@ -327,7 +327,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             bean.setState(HttpDownloadTool.Download_State.WAITING);
             if (!DownloadHelper.containsVideoRecord(bean.getId())) {
                 DownloadHelper.addVideoRecord(bean.getId());
-                DownloadTask task = (DownloadTask) DownloadHelper.getDownloadTaskMap().get(bean.getId());
+                DownloadTask task = DownloadHelper.getDownloadTaskMap().get(bean.getId());
                 if (task != null) {
                     DownloadQueue.getInstance().add(task);
                 }
@@ -399,7 +399,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         String repository = model.getDetail();
         VideoDownloadInfo finishedRecord = null;
         try {
-            finishedRecord = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
+            finishedRecord = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,7 +500,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                     task.run();
                     VideoDownloadAdapter.this.downloadPreview(model);
                 } else if (Utility.cellOkDisallowDownloadOrPlaySong(VideoDownloadAdapter.this.activity)) {
-                    VideoDownloadInfo info = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(model.getId());
+                    VideoDownloadInfo info = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(model.getId());
                     if (info != null && info.is_finished() && info.isExist()) {
                         downloaded = 1;
                     }
@@ -532,7 +532,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                         public void onClick(View v) {
                             EventBus.getDefault().post(new StringHolder(StringDecryptor.decrypt("")));
                         }
-                    }).setCancelListener((View.OnClickListener) null).build(VideoDownloadAdapter.this.activity).show();
+                    }).setCancelListener(null).build(VideoDownloadAdapter.this.activity).show();
                 }
             }
         });
@@ -903,12 +903,12 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             if (!DownloadHelper.getDownloadBeanVideoMap().containsKey(event.videoId)) {
                 return;
             }
-            this.currentDownload = (DownloadBean) DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
+            this.currentDownload = DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
         } else if (downloadBean.getId() != event.videoId) {
             if (!DownloadHelper.getDownloadBeanVideoMap().containsKey(event.videoId)) {
                 return;
             }
-            this.currentDownload = (DownloadBean) DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
+            this.currentDownload = DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
         }
         if (this.currentDownload.getState() == HttpDownloadTool.Download_State.FINISHED) {
             DownloadHelper.getDownloadBeanVideoMap().remove(Integer.valueOf(event.videoId));
@@ -983,7 +983,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             if (item instanceof VideoModel) {
                 model = (VideoModel) item;
             } else if (item instanceof DownloadBean) {
-                model = (VideoModel) ((DownloadBean) item).getExtraAs(VideoModel.class);
+                model = ((DownloadBean) item).getExtraAs(VideoModel.class);
             }
             if (model != null && model.getId() == event.videoId) {
                 index = i;
@@ -1038,7 +1038,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                 VideoModel lastVideo = album.getLast_Video().getViewModel();
                 lastVideo.getName();
                 try {
-                    lastInfo = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(lastVideo.getId());
+                    lastInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(lastVideo.getId());
                 } catch (Exception e) {
                     e.printStackTrace();
                     lastInfo = null;

@@ -333,7 +333,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register((Object) this);
+            EventBus.getDefault().register(this);
         }
     }
 

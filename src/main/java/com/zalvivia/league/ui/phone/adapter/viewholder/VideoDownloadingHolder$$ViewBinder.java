@@ -1,34 +1,30 @@
 package com.zalvivia.league.ui.phone.adapter.viewholder;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.zalvivia.league.R;
 import com.zalvivia.league.StringDecryptor;
-import com.makeramen.roundedimageview.RoundedImageView;
 
 public class VideoDownloadingHolder$$ViewBinder<T extends com.zalvivia.league.ui.phone.adapter.viewholder.VideoDownloadingHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_item_category_list_counts, StringDecryptor.decrypt(""));
-        target.mListCounts = (TextView) finder.castView(view, R.id.tv_item_category_list_counts, StringDecryptor.decrypt(""));
-        view = (View) finder.findRequiredView(source, R.id.tv_item_category_list_name, StringDecryptor.decrypt(""));
-        target.mListName = (TextView) finder.castView(view, R.id.tv_item_category_list_name, StringDecryptor.decrypt(""));
-        view = (View) finder.findRequiredView(source, R.id.tv_item_category_list_desc, StringDecryptor.decrypt(""));
-        target.mListDesc = (TextView) finder.castView(view, R.id.tv_item_category_list_desc, StringDecryptor.decrypt(""));
-        view = (View) finder.findRequiredView(source, R.id.rcniv_item_category_list_image, StringDecryptor.decrypt(""));
-        target.mImageView = (RoundedImageView) finder.castView(view, R.id.rcniv_item_category_list_image, StringDecryptor.decrypt(""));
-        view = (View) finder.findRequiredView(source, R.id.item_tablet_video_choose, StringDecryptor.decrypt(""));
-        target.mChooseImage = (ImageView) finder.castView(view, R.id.item_tablet_video_choose, StringDecryptor.decrypt(""));
-        view = (View) finder.findRequiredView(source, R.id.file_size, StringDecryptor.decrypt(""));
-        target.mTotalSize = (TextView) finder.castView(view, R.id.file_size, StringDecryptor.decrypt(""));
-        view = (View) finder.findRequiredView(source, R.id.pbar_item_video_download, StringDecryptor.decrypt(""));
-        target.mWaitbar = (ProgressBar) finder.castView(view, R.id.pbar_item_video_download, StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.tv_item_category_list_counts, StringDecryptor.decrypt(""));
+        target.mListCounts = finder.castView(view, R.id.tv_item_category_list_counts, StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.tv_item_category_list_name, StringDecryptor.decrypt(""));
+        target.mListName = finder.castView(view, R.id.tv_item_category_list_name, StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.tv_item_category_list_desc, StringDecryptor.decrypt(""));
+        target.mListDesc = finder.castView(view, R.id.tv_item_category_list_desc, StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.rcniv_item_category_list_image, StringDecryptor.decrypt(""));
+        target.mImageView = finder.castView(view, R.id.rcniv_item_category_list_image, StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.item_tablet_video_choose, StringDecryptor.decrypt(""));
+        target.mChooseImage = finder.castView(view, R.id.item_tablet_video_choose, StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.file_size, StringDecryptor.decrypt(""));
+        target.mTotalSize = finder.castView(view, R.id.file_size, StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.pbar_item_video_download, StringDecryptor.decrypt(""));
+        target.mWaitbar = finder.castView(view, R.id.pbar_item_video_download, StringDecryptor.decrypt(""));
     }
 
     @Override

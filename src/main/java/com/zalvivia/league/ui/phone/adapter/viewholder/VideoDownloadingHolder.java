@@ -63,7 +63,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
     public void bind(final Context context, DownloadBean downloadBean, String isDownloading) {
         if (downloadBean == null || downloadBean.getData() == null)
             return;
-        VideoModel videoModel = (VideoModel) downloadBean.parseData(VideoModel.class);
+        VideoModel videoModel = downloadBean.parseData(VideoModel.class);
         if (videoModel == null)
             return;
         String title = videoModel.getName();
