@@ -35,7 +35,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1: {
+            case SearchListAllInfo.TITLE_TYPE: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_search_title_item, parent, false);
                 SearchTitleHolder titleHolder = new SearchTitleHolder(view);
                 holder = titleHolder;
@@ -44,7 +44,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 tempLayoutParams.leftMargin = 0;
             }
             break;
-            case 2: {
+            case SearchListAllInfo.VIDEO_TYPE: {
                 HotRecommendItemView hotRecommendItemView = new HotRecommendItemView(parent.getContext());
                 HotRecommendHolder cholder = new HotRecommendHolder(hotRecommendItemView);
                 holder = cholder;
@@ -52,7 +52,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 params.bottomMargin = Utility.dp2px(20);
             }
             break;
-            case 4: {
+            case SearchListAllInfo.ALBUM_TYPE: {
                 HotRecommendItemView hotRecommendItemView = new HotRecommendItemView(parent.getContext());
                 AlbumRecommendHolder cholder = new AlbumRecommendHolder(hotRecommendItemView);
                 holder = cholder;
@@ -76,7 +76,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         switch (getItemViewType(position)) {
-            case 1: {
+            case SearchListAllInfo.TITLE_TYPE: {
                 // the first title keeps the layout's top margin (12dp), a recycled holder gets it back
                 RelativeLayout.LayoutParams tempLayoutParams = (RelativeLayout.LayoutParams) ((SearchTitleHolder) holder).title.getLayoutParams();
                 tempLayoutParams.topMargin = position != 0 ? 0 : Utility.dp2px(12);
@@ -88,7 +88,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 ((SearchTitleHolder) holder).title.setCompoundDrawables(drawable, null, null, null);
             }
             break;
-            case 2: {
+            case SearchListAllInfo.VIDEO_TYPE: {
                 SearchListAllInfo info = getItem(position);
                 if (info.getVideoModels() == null) {
                     return;
@@ -96,7 +96,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 ((HotRecommendItemView) holder.itemView).setInfo(info.getVideoModels(), false);
             }
             break;
-            case 4: {
+            case SearchListAllInfo.ALBUM_TYPE: {
                 SearchListAllInfo info = getItem(position);
                 if (info.getAlbumModels() == null) {
 
@@ -173,7 +173,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public int countHotRecommend() {
         int count = 0;
         for (SearchListAllInfo info : items) {
-            if (info.getShowType() == 2) {
+            if (info.getShowType() == SearchListAllInfo.VIDEO_TYPE) {
                 count++;
             }
         }
@@ -183,7 +183,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public int countAlbumRecommend() {
         int count = 0;
         for (SearchListAllInfo info : items) {
-            if (info.getShowType() == 4) {
+            if (info.getShowType() == SearchListAllInfo.ALBUM_TYPE) {
                 count++;
             }
         }

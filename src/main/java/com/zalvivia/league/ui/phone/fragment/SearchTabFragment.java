@@ -272,7 +272,7 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         List<SearchListAllInfo> infoLists = new ArrayList<>();
         for(Album temp:albumInfos){
             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
-            searchListAllInfo.setShowType(4);
+            searchListAllInfo.setShowType(SearchListAllInfo.ALBUM_TYPE);
             searchListAllInfo.setAlbumModels(temp);
             infoLists.add(searchListAllInfo);
         }
@@ -289,7 +289,7 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         List<SearchListAllInfo> infoLists = new ArrayList<>();
         for (VideoModel temp : videoInfos) {
             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
-            searchListAllInfo.setShowType(2);
+            searchListAllInfo.setShowType(SearchListAllInfo.VIDEO_TYPE);
             searchListAllInfo.setVideoModels(temp);
             infoLists.add(searchListAllInfo);
         }
