@@ -75,7 +75,7 @@ public class RecommendAlbumAdapter extends RecyclerView.Adapter {
 
         String cropOption = "";
         String watermak = "";
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             cropOption = StringDecryptor.decrypt("");
             watermak = StringDecryptor.decrypt("");
         } else {

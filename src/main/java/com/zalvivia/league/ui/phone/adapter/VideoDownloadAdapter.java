@@ -390,7 +390,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         if (model == null) {
             return;
         }
-        holder.itemView.getLayoutParams().height = -2;
+        holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.itemView.setVisibility(View.VISIBLE);
         String name = model.getName();
         String realImageUrl = model.getImage();
@@ -471,7 +471,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                                 @Override
                                 protected void onApiFailure(ApiErrorMessage message) {
                                     if (message != null && !TextUtils.isEmpty(message.getMessage())) {
-                                        Toast.makeText(ApplicationHolder.getApplication(), message.getMessage(), 0).show();
+                                        Toast.makeText(ApplicationHolder.getApplication(), message.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 

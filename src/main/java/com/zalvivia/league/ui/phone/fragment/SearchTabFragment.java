@@ -66,19 +66,19 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         resolution = UiUtils.getInstance(getActivity());
         rootView = new RelativeLayout(getActivity());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(params);
 
 
         mRecyclerView = new RecyclerView(getActivity());
         mRecyclerView.addItemDecoration(new SearchListsDecoration());
-        mRecyclerViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        mRecyclerViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mRecyclerView.setLayoutParams(mRecyclerViewParams);
         rootView.addView(mRecyclerView);
         mRecyclerView.setVisibility(View.INVISIBLE);
 
         mScrollView = new ScrollView(getActivity());
-        RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mScrollView.setLayoutParams(scrollViewParams);
         rootView.addView(mScrollView);
         mScrollView.setVisibility(View.INVISIBLE);
@@ -122,7 +122,7 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         linearInnerLayout.addView(emptyTitle);
 
         mHotRecommendTabView = new HotRecommendTabView(getActivity());
-        LinearLayout.LayoutParams hotParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams hotParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         hotParams.topMargin = resolution.convertValue(80);
 
         hotParams.leftMargin = Utility.dp2px(12);
@@ -588,13 +588,13 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         mRecyclerViewParams.leftMargin = Utility.dp2px(12);
         mRecyclerViewParams.rightMargin = Utility.dp2px(12);
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        ((GridLayoutManager) layoutManager).setOrientation(1);
+        ((GridLayoutManager) layoutManager).setOrientation(GridLayoutManager.VERTICAL);
     }
 
     private void videoStyle(){
         mRecyclerViewParams.leftMargin = Utility.dp2px(12);
         mRecyclerViewParams.rightMargin = Utility.dp2px(12);
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        ((GridLayoutManager) layoutManager).setOrientation(1);
+        ((GridLayoutManager) layoutManager).setOrientation(GridLayoutManager.VERTICAL);
     }
 }
