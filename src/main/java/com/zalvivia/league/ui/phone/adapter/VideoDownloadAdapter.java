@@ -443,7 +443,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         holder.downloadImage.setOnClickListener(new OnDelayClickListener() {
             public void onDelayClick(View view) {
                 int downloaded = 0;
-                if (model.getDownload_type() == 2) {
+                if (model.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                     Toast.makeText(VideoDownloadAdapter.this.activity, R.string.download_disable_hint, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -624,7 +624,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         holder.circleProgressBar.setVisibility(View.GONE);
         holder.downloadImage.setVisibility(View.GONE);
         holder.downloadProgress.setVisibility(View.GONE);
-        if (model.getDownload_type() == 2) {
+        if (model.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
             holder.downloadImage.setVisibility(View.GONE);
             holder.downloadFrame.setVisibility(View.GONE);
         } else {

@@ -210,7 +210,7 @@ public class AlbumFragment extends UIBaseFragment implements UIBaseFragment.Visi
 
     public void setCurrentPage() {
         if (mTopBar != null) {
-            mTopBar.setIcon(1);
+            mTopBar.setIcon(MainTopBar.ALBUM_ENTER_ICON);
             mTopBar.render();
         }
     }

@@ -91,7 +91,7 @@ public class VideoFragmentV3 extends UIBaseFragment {
 
 	public void setCurrentPage() {
 		if (mTopBar != null) {
-			mTopBar.setIcon(0);
+			mTopBar.setIcon(MainTopBar.VIDEO_ENTER_ICON);
 			mTopBar.render();
 		}
 	}
