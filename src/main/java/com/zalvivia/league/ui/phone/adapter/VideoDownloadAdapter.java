@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -52,7 +51,6 @@ import com.zalvivia.league.util.ImageDisplayer;
 import com.zalvivia.league.util.ToastUtils;
 import com.zalvivia.league.util.Utility;
 import com.zalvivia.league.util.filedownload.FileDownLoaderUtil;
-import com.zalvivia.league.view.AudioProgressBar;
 import com.zalvivia.league.view.ZZOkCancelDialog;
 
 import de.greenrobot.event.EventBus;
@@ -306,18 +304,16 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         holder.mChooseImage.setVisibility(this.hasMore ? View.VISIBLE : View.GONE);
         boolean selected = false;
         if (StringDecryptor.decrypt("").equals(this.tabType)) {
-            ImageView chooseImage = holder.mChooseImage;
             if (this.selectedDownloads.size() > 0) {
                 selected = true;
             }
-            chooseImage.setImageResource(selected ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
+            holder.mChooseImage.setImageResource(selected ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
             return;
         }
-        ImageView beanChooseImage = holder.mChooseImage;
         if (this.selectedDownloads.contains(bean)) {
             selected = true;
         }
-        beanChooseImage.setImageResource(selected ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
+        holder.mChooseImage.setImageResource(selected ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
     }
 
     private void onDownloadItemClick(DownloadBean bean, VideoDownloadingHolder holder, Context context, View v) {
@@ -580,17 +576,16 @@ public class VideoDownloadAdapter extends BaseListAdapter {
     }
 
     private void playVideo(int index, VideoModel model, boolean finished) {
-        int i = this.playType;
-        if (i == 103) {
+        if (this.playType == 103) {
             int realIndex = model != null && model.getReallyIndex() != -1 ? model.getReallyIndex() : index;
             VideoPlayerLauncher.playAlbum(this.activity, (ArrayList) getVideoList(), this.album, false, realIndex, this.albumKey, getSelectedIndex(), this.playerTitle, this.playerSource);
-        } else if (i == 101) {
+        } else if (this.playType == 101) {
             VideoPlayerLauncher.playVideo(this.activity, model, 1);
-        } else if (i == 102 || i == 104) {
+        } else if (this.playType == 102 || this.playType == 104) {
             VideoPlayerLauncher.playVideoListWithFlag(this.activity, getSelectedVideoModels(), this.albumId, false, index, this.albumKey, getSelectedIndex());
-        } else if (i == 105) {
+        } else if (this.playType == 105) {
             VideoPlayerLauncher.playVideoList(this.activity, getSelectedVideoModels(), this.albumId, false, index, this.albumKey, getSelectedIndex());
-        } else if (i == 106) {
+        } else if (this.playType == 106) {
             try {
                 VideoPlayerLauncher.playVideo(this.activity, model, 3);
             } catch (Exception e) {
@@ -648,8 +643,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                         holder.downloadImage.setImageResource(getDownloadIcon());
                     }
                 } else {
-                    ImageView downloadImage = holder.downloadImage;
-                    downloadImage.setImageResource(event.progress >= event.total ? getDownloadedIcon() : event.progress >= 0 ? getWaitIcon() : getDownloadIcon());
+                    holder.downloadImage.setImageResource(event.progress >= event.total ? getDownloadedIcon() : event.progress >= 0 ? getWaitIcon() : getDownloadIcon());
                     holder.circleProgressBar.setMaxProgress(100);
                     holder.circleProgressBar.setProgress(event.progress >= event.total || event.progress < 0 ? 0 : (int) ((((double) event.progress) * 100.0d) / ((double) event.total)));
                     holder.circleProgressBar.setVisibility(event.progress >= event.total || event.progress < 0 ? View.GONE : View.VISIBLE);
@@ -662,11 +656,10 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             holder.downloadFrame.setVisibility(View.GONE);
             boolean visible = true;
             holder.downloadImage.setVisibility(this.selectMode ? View.GONE : View.VISIBLE);
-            AudioProgressBar audioProgressBar = holder.circleProgressBar;
             if (this.selectMode) {
                 visible = false;
             }
-            audioProgressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+            holder.circleProgressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         holder.chooseImage.setVisibility(this.hasMore ? View.VISIBLE : View.GONE);
         holder.chooseImage.setImageResource(this.selectedVideos.contains(model) ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
@@ -883,13 +876,11 @@ public class VideoDownloadAdapter extends BaseListAdapter {
 
     @Override
     public void clearItems() {
-        List<VideoModel> list = this.items;
-        if (list != null) {
-            list.clear();
+        if (this.items != null) {
+            this.items.clear();
         }
-        List<VideoModel> list2 = this.selectedVideos;
-        if (list2 != null) {
-            list2.clear();
+        if (this.selectedVideos != null) {
+            this.selectedVideos.clear();
         }
     }
 
@@ -1095,10 +1086,9 @@ public class VideoDownloadAdapter extends BaseListAdapter {
     }
 
     private void onAlbumClick(Album album, AlbumExtra albumExtra, Context context, boolean finished, View v) {
-        final Album album2 = album;
         final Runnable play = new Runnable() {
             public void run() {
-                VideoDownloadAdapter.this.playAlbum(album2);
+                VideoDownloadAdapter.this.playAlbum(album);
             }
         };
         if (StringDecryptor.decrypt("").equals(this.tabType)) {
