@@ -37,8 +37,7 @@ public class RecommendAlbumAdapter extends RecyclerView.Adapter {
 
     public RecommendHeaderViewHolder createHeaderHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
-        RecommendHeaderViewHolder holder = new RecommendHeaderViewHolder(view);
-        return holder;
+        return new RecommendHeaderViewHolder(view);
     }
 
     public void bindViewHolder(RecommendHeaderViewHolder holder, final int position) {

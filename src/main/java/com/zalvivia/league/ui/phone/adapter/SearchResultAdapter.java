@@ -46,16 +46,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             break;
             case SearchListAllInfo.VIDEO_TYPE: {
                 HotRecommendItemView hotRecommendItemView = new HotRecommendItemView(parent.getContext());
-                HotRecommendHolder cholder = new HotRecommendHolder(hotRecommendItemView);
-                holder = cholder;
+                holder = new HotRecommendHolder(hotRecommendItemView);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.itemView.getLayoutParams();
                 params.bottomMargin = Utility.dp2px(20);
             }
             break;
             case SearchListAllInfo.ALBUM_TYPE: {
                 HotRecommendItemView hotRecommendItemView = new HotRecommendItemView(parent.getContext());
-                AlbumRecommendHolder cholder = new AlbumRecommendHolder(hotRecommendItemView);
-                holder = cholder;
+                holder = new AlbumRecommendHolder(hotRecommendItemView);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.itemView.getLayoutParams();
                 params.bottomMargin = Utility.dp2px(20);
             }

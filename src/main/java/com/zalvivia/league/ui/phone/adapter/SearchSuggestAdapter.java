@@ -17,8 +17,7 @@ public class SearchSuggestAdapter extends BaseItemAdapter<SearchThinkRecommendIt
     }
 
     public SuggestViewHolder createSuggestHolder(ViewGroup parent, int viewType) {
-        SuggestViewHolder suggestViewHolder = new SuggestViewHolder(context, R.layout.search_recommend_item_layout, parent);
-        return suggestViewHolder;
+        return new SuggestViewHolder(context, R.layout.search_recommend_item_layout, parent);
     }
 
     public void bindSuggest(SearchThinkRecommendItemInfo item, SuggestViewHolder holder, int position) {

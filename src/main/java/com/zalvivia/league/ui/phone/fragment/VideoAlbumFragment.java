@@ -146,8 +146,7 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
                 .enqueue(new BaseApiListener() {
             @Override
             protected void onApiSuccess(Object response) {
-                AlbumV1 playListResult = (AlbumV1) response;
-                handleAlbumResult(playListResult);
+                handleAlbumResult((AlbumV1) response);
             }
 
             protected void handleAlbumResult(AlbumV1 playListResult) {

@@ -223,8 +223,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                 .enqueue(new BaseApiListener() {
             @Override
             protected void onApiSuccess(Object response) {
-                VideoModelV1 videos = (VideoModelV1) response;
-                handleVideoResult(videos);
+                handleVideoResult((VideoModelV1) response);
             }
 
             protected void handleVideoResult(VideoModelV1 videos) {

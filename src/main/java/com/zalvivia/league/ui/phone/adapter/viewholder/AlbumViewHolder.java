@@ -61,8 +61,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
     public void bind(Context context, int listType, AlbumExtra albumExtra, String categoryId, String isDownloading) {
         if (albumExtra == null || albumExtra.getmAlbum() == null)
             return;
-        int height = Utility.dp2px(105);
-        itemView.getLayoutParams().height = height;
+        itemView.getLayoutParams().height = Utility.dp2px(105);
         itemView.setVisibility(View.VISIBLE);
         Album album = albumExtra.getmAlbum();
         String title = album.getName();
