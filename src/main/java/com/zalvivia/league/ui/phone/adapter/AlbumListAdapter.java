@@ -87,7 +87,6 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
         final String title = album.getName();
         final String image = album.getImage();
         final int counts = album.getVideo_count();
-        album.getId();
         final String desc = album.getDescription();
         resetItemLayout(able);
 

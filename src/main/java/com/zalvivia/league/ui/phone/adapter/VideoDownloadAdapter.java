@@ -371,7 +371,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                 totalCount += DownloadHelper.getDownloadBeans().size();
             }
         } else {
-            totalCount = 0 + this.items.size();
+            totalCount = this.items.size();
         }
         return totalCount;
     }
@@ -833,7 +833,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
     public int getItemCount() {
         int count = 0;
         if (hasHeader()) {
-            count = 0 + 1;
+            count = 1;
         }
         if (StringDecryptor.decrypt("").equals(this.tabType) && this.downloadMode) {
             count++;
@@ -1027,7 +1027,6 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             final Album album = albumExtra.getmAlbum();
             if (album.getLast_Video() != null) {
                 VideoModel lastVideo = album.getLast_Video().getViewModel();
-                lastVideo.getName();
                 try {
                     lastInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(lastVideo.getId());
                 } catch (Exception e) {

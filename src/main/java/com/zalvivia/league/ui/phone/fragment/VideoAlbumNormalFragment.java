@@ -291,7 +291,6 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
         if (!isLoadMore) {
             mVideoAdapter.clearVideos();
         }
-        mVideoAdapter.getVideoList().size();
         List<VideoModel> appendVideos = new ArrayList<VideoModel>(model);
         List<VideoModel> repeatVideos = new ArrayList<VideoModel>();
         if (appendVideos.size() > 0) {
