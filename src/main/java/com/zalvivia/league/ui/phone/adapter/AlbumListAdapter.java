@@ -26,13 +26,11 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     private int headerCount = 6;
 
     private final LimitedAlbumAdapter gridAdapter;
-    private Activity activity2;
 
     public AlbumListAdapter(Activity activity, String type) {
         super(activity);
-        this.activity2 = activity;
         this.type = type;
-        gridAdapter = new LimitedAlbumAdapter(activity2, headerCount);
+        gridAdapter = new LimitedAlbumAdapter(activity, headerCount);
         gridAdapter.setItems(items);
     }
 
@@ -40,7 +38,7 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         if (StringDecryptor.decrypt("GQUXGQ==").equals(type)) {
-            return new AlbumAdViewHolder(activity2, parent);
+            return new AlbumAdViewHolder(activity, parent);
         }
         switch (viewType) {
             case 3:
@@ -51,7 +49,7 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
                 return new RecyclerView.ViewHolder(recyclerView) {
                 };
             default:
-                return new AlbumAdViewHolder(activity2, parent);
+                return new AlbumAdViewHolder(activity, parent);
         }
     }
 
@@ -103,7 +101,7 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     }
 
     private void onAlbumClick(Album album, String title, int counts, View view) {
-        VideoAlbumActivity.launchWithTitles(activity2, album, title, counts, type, title);
+        VideoAlbumActivity.launchWithTitles(activity, album, title, counts, type, title);
     }
 
     private void resetItemLayout(RecyclerView.ViewHolder albumHolder) {
@@ -120,7 +118,7 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     private void bindAlbumInfo(boolean forAutoGenerate, AlbumAdViewHolder holder, String title,
                                int counts, String desc) {
         holder.name.setText(title);
-        holder.counts.setText(counts + " " + activity2.getString(R.string.video_count_desc));
+        holder.counts.setText(counts + " " + activity.getString(R.string.video_count_desc));
         holder.divider.setVisibility(forAutoGenerate ? View.GONE : View.VISIBLE);
         if (TextUtils.isEmpty(desc)) {
             holder.desc.setVisibility(View.GONE);
