@@ -78,15 +78,15 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     }
 
     // 绑定item
-    public void bindAlbumItem(RecyclerView.ViewHolder able, final int index,
+    public void bindAlbumItem(RecyclerView.ViewHolder viewHolder, final int index,
                               boolean forAutoGenerate) {
-        final AlbumAdViewHolder holder = (AlbumAdViewHolder) able;
+        final AlbumAdViewHolder holder = (AlbumAdViewHolder) viewHolder;
         final Album album = items.get(index);
         final String title = album.getName();
         final String image = album.getImage();
         final int counts = album.getVideo_count();
         final String desc = album.getDescription();
-        resetItemLayout(able);
+        resetItemLayout(viewHolder);
 
         holder.adLayout.setVisibility(View.GONE);
         // 绑定专辑的信息

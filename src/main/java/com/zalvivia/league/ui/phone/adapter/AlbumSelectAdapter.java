@@ -41,10 +41,10 @@ public class AlbumSelectAdapter extends BaseListAdapter<Album> {
         return new AlbumAdViewHolder(activity, parent);
     }
 
-    public void bindAlbumItem(RecyclerView.ViewHolder able, final int index, boolean forAutoGenerate) {
-        final AlbumAdViewHolder holder = (AlbumAdViewHolder) able;
+    public void bindAlbumItem(RecyclerView.ViewHolder viewHolder, final int index, boolean forAutoGenerate) {
+        final AlbumAdViewHolder holder = (AlbumAdViewHolder) viewHolder;
         final Album album = items.get(index);
-        able.itemView.getLayoutParams().height = Utility.dp2px(105);
+        viewHolder.itemView.getLayoutParams().height = Utility.dp2px(105);
         holder.itemView.setVisibility(View.VISIBLE);
         final String title = album.getName();
         final String image = album.getImage();
@@ -122,8 +122,8 @@ public class AlbumSelectAdapter extends BaseListAdapter<Album> {
 
     public void deleteSelected() {
         items.removeAll(selectedAlbums);
-        ArrayList<Album> ials = new ArrayList<>();
-        ials.addAll(selectedAlbums);
-        DeleteUtil.deleteAlbums(ials);
+        ArrayList<Album> albumsToDelete = new ArrayList<>();
+        albumsToDelete.addAll(selectedAlbums);
+        DeleteUtil.deleteAlbums(albumsToDelete);
     }
 }

@@ -688,9 +688,9 @@ public class VideoDownloadAdapter extends BaseListAdapter {
 
     public void deleteSelectedVideos() {
         this.items.removeAll(this.selectedVideos);
-        ArrayList<VideoModel> changed = new ArrayList<>();
-        changed.addAll(this.selectedVideos);
-        DeleteUtil.deleteVideos(changed);
+        ArrayList<VideoModel> videosToDelete = new ArrayList<>();
+        videosToDelete.addAll(this.selectedVideos);
+        DeleteUtil.deleteVideos(videosToDelete);
     }
 
     public void deleteSelectedDownloads() {
