@@ -180,12 +180,12 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     }
 
     public int getVisibleCount() {
-        int actualCount = 0;
+        int withoutIdCount = 0;
         for (Album album : items) {
             if (album.getId() <= 0) {
-                actualCount++;
+                withoutIdCount++;
             }
         }
-        return items.size() + extraAlbums.size() - actualCount;
+        return items.size() + extraAlbums.size() - withoutIdCount;
     }
 }

@@ -21,7 +21,7 @@ public class PlayListItemViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public RelativeLayout border;
     public View background;
-    private String selectedId;
+    private String defaultSource;
 
     private PlayListItemViewHolder(View view) {
         super(view);
@@ -48,9 +48,9 @@ public class PlayListItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void applySelectedState(boolean selected) {
-        selectedId = AppPreferences.getInstance(ApplicationHolder.getApplication()).getDefaultSource();
+        defaultSource = AppPreferences.getInstance(ApplicationHolder.getApplication()).getDefaultSource();
         if(selected){
-            if(StringDecryptor.decrypt("").equals(selectedId)){
+            if(StringDecryptor.decrypt("").equals(defaultSource)){
                 title.setTextColor(itemView.getResources().getColor(R.color.white));
                 background.setBackgroundResource(R.drawable.bg_player_list_item_pony_selected);
                 border.setBackgroundResource(R.drawable.bg_main_round_border_pony);
@@ -62,7 +62,7 @@ public class PlayListItemViewHolder extends RecyclerView.ViewHolder {
         }else{
             border.setBackgroundResource(R.color.transparent);
             background.setBackgroundResource(R.drawable.bg_blue_round);
-            if(StringDecryptor.decrypt("").equals(selectedId)) {
+            if(StringDecryptor.decrypt("").equals(defaultSource)) {
                 title.setTextColor(0xFF909090);
                 background.setBackgroundResource(R.drawable.bg_player_list_item_pony);
             }else {
