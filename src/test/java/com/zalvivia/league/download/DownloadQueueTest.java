@@ -88,7 +88,7 @@ public class DownloadQueueTest {
         RecyclerView list = screen.findViewById(R.id.rv_profile_download_list);
         VideoDownloadingHolder row = (VideoDownloadingHolder) list.findViewHolderForAdapterPosition(1);
         assertEquals(screen.getString(R.string.has_download_count, 1), row.mListCounts.getText().toString());
-        assertEquals(events.get(events.size() - 1).progress * 100 / 700_000, row.mWaitbar.getProgress());
+        assertEquals(events.get(events.size() - 1).progress * 100 / 700_000, row.mProgressBar.getProgress());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class VideoDownloadingHolder$$ViewBinder<T extends com.zalvivia.league.ui
         view = finder.findRequiredView(source, R.id.file_size, StringDecryptor.decrypt(""));
         target.mTotalSize = finder.castView(view, R.id.file_size, StringDecryptor.decrypt(""));
         view = finder.findRequiredView(source, R.id.pbar_item_video_download, StringDecryptor.decrypt(""));
-        target.mWaitbar = finder.castView(view, R.id.pbar_item_video_download, StringDecryptor.decrypt(""));
+        target.mProgressBar = finder.castView(view, R.id.pbar_item_video_download, StringDecryptor.decrypt(""));
     }
 
     @Override
@@ -35,6 +35,6 @@ public class VideoDownloadingHolder$$ViewBinder<T extends com.zalvivia.league.ui
         target.mImageView = null;
         target.mChooseImage = null;
         target.mTotalSize = null;
-        target.mWaitbar = null;
+        target.mProgressBar = null;
     }
 }

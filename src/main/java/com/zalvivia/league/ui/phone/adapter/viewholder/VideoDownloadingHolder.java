@@ -31,7 +31,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
     @Bind(R.id.tv_item_category_list_desc)
     public TextView mListDesc;
     @Bind(R.id.pbar_item_video_download)
-    public ProgressBar mWaitbar;
+    public ProgressBar mProgressBar;
     @Bind(R.id.rcniv_item_category_list_image)
     public RoundedImageView mImageView;
     @Bind(R.id.item_tablet_video_choose)
@@ -78,7 +78,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
             }else{
                 progress = (int) (downloadBean.getDownloadedSize()*100.0/downloadBean.getTotalSize());
             }
-            mWaitbar.setProgress(progress);
+            mProgressBar.setProgress(progress);
             if (downloadBean.getState() == HttpDownloadTool.Download_State.FAILED) {
                 mListDesc.setText(context.getResources().getString(R.string.download_failure));
             } else if (downloadBean.getState() == HttpDownloadTool.Download_State.WAITING) {
@@ -101,7 +101,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
             }else{
                 progress = (int) (downloadBean.getDownloadedSize()*100.0/downloadBean.getTotalSize());
             }
-            mWaitbar.setProgress(progress);
+            mProgressBar.setProgress(progress);
             if (downloadBean.getState() == HttpDownloadTool.Download_State.FAILED) {
                 mListDesc.setText(context.getResources().getString(R.string.download_failure));
             } else if (downloadBean.getState() == HttpDownloadTool.Download_State.WAITING) {
