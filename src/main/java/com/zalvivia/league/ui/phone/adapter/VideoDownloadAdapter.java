@@ -391,8 +391,8 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         String name = model.getName();
         String realImageUrl = model.getImage();
         int videoId = model.getId();
-        int streamCount = model.getPlayCount();
-        String repository = model.getDetail();
+        int playCount = model.getPlayCount();
+        String detail = model.getDetail();
         VideoDownloadInfo finishedRecord = null;
         try {
             finishedRecord = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
@@ -400,7 +400,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             e.printStackTrace();
         }
         boolean finished = finishedRecord != null && finishedRecord.is_finished() && finishedRecord.isExist();
-        bindVideoStatus(index, holder, model, name, videoId, streamCount, finishedRecord, finished, repository);
+        bindVideoStatus(index, holder, model, name, videoId, playCount, finishedRecord, finished, detail);
         bindCover(holder, realImageUrl);
         if (StringDecryptor.decrypt("").equals(this.tabType)) {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -582,9 +582,9 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         } else if (this.playType == 101) {
             VideoPlayerLauncher.playVideo(this.activity, model, 1);
         } else if (this.playType == 102 || this.playType == 104) {
-            VideoPlayerLauncher.playVideoListWithFlag(this.activity, getSelectedVideoModels(), this.albumId, false, index, this.albumKey, getSelectedIndex());
+            VideoPlayerLauncher.playVideoListWithFlag(this.activity, getVideoItems(), this.albumId, false, index, this.albumKey, getSelectedIndex());
         } else if (this.playType == 105) {
-            VideoPlayerLauncher.playVideoList(this.activity, getSelectedVideoModels(), this.albumId, false, index, this.albumKey, getSelectedIndex());
+            VideoPlayerLauncher.playVideoList(this.activity, getVideoItems(), this.albumId, false, index, this.albumKey, getSelectedIndex());
         } else if (this.playType == 106) {
             try {
                 VideoPlayerLauncher.playVideo(this.activity, model, 3);
@@ -602,7 +602,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         ImageDisplayer.displayImage(realImageUrl, Utility.dp2px(162), Utility.dp2px(90), holder.image);
     }
 
-    private void bindVideoStatus(int index, VideoViewHolder holder, VideoModel model, String name, int modelId, int streamNum, VideoDownloadInfo info, boolean finished, String repository) {
+    private void bindVideoStatus(int index, VideoViewHolder holder, VideoModel model, String name, int modelId, int playCount, VideoDownloadInfo info, boolean finished, String detail) {
         StringBuilder titleBuilder;
         holder.divider.setBackgroundResource(R.drawable.all_press_selector_backgroud);
         if (this.showIndex) {
@@ -846,7 +846,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         return this.items.size();
     }
 
-    private ArrayList<VideoModel> getSelectedVideoModels() {
+    private ArrayList<VideoModel> getVideoItems() {
         ArrayList<VideoModel> videoModels = new ArrayList<>();
         for (Object obj : getItems()) {
             if (obj instanceof VideoModel) {
@@ -860,9 +860,9 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         this.showIndex = show;
     }
 
-    private int countVideosBefore(int except) {
+    private int countVideosBefore(int position) {
         int count = 0;
-        for (int i = 0; i < except; i++) {
+        for (int i = 0; i < position; i++) {
             if (this.items.get(i) instanceof VideoModel) {
                 count++;
             }
