@@ -138,15 +138,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void appendItems(List<SearchListAllInfo> albums) {
-        List<SearchListAllInfo> differentItems = ListUtils.difference(items, albums);
+    public void appendItems(List<SearchListAllInfo> newItems) {
+        List<SearchListAllInfo> differentItems = ListUtils.difference(items, newItems);
         if (differentItems == null || differentItems.size() == 0) {
             return;
         }
         int beginIdx = items.size();
         int appendCnt = 0;
-        for (SearchListAllInfo album : differentItems) {
-            if (addItemIfAbsent(album)) {
+        for (SearchListAllInfo info : differentItems) {
+            if (addItemIfAbsent(info)) {
                 appendCnt++;
             }
         }
@@ -155,11 +155,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     }
 
     // 添加单个元素
-    public boolean addItemIfAbsent(SearchListAllInfo albums) {
-        if (items.contains(albums)) {
+    public boolean addItemIfAbsent(SearchListAllInfo info) {
+        if (items.contains(info)) {
             return false;
         }
-        items.add(albums);
+        items.add(info);
         return true;
     }
 
