@@ -96,11 +96,11 @@ public class MixedListAdapter extends RecyclerView.Adapter {
                 return new RecyclerView.ViewHolder(itemView) {
                 };
             case 5:
-                View albumListHolder = LayoutInflater
+                View albumListView = LayoutInflater
                         .from(context)
                         .inflate(R.layout.layout_recommend_album, parent, false);
 
-                RecyclerView recyclerView = (RecyclerView) albumListHolder
+                RecyclerView recyclerView = (RecyclerView) albumListView
                         .findViewById(R.id.recommend_list);
 
                 RecyclerView.RecycledViewPool pool = recyclerView.getRecycledViewPool();
@@ -108,13 +108,13 @@ public class MixedListAdapter extends RecyclerView.Adapter {
                 pool.setMaxRecycledViews(0, 0);
 
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-                albumListHolder.findViewById(R.id.space_line1).setVisibility(View.GONE);
-                albumListHolder.findViewById(R.id.space_line0).setVisibility(View.GONE);
+                albumListView.findViewById(R.id.space_line1).setVisibility(View.GONE);
+                albumListView.findViewById(R.id.space_line0).setVisibility(View.GONE);
 
                 recyclerView.setPadding(Utility.dp2px(context, 13), Utility.dp2px(context, 0),
                         Utility.dp2px(context, 13), Utility.dp2px(context, 5));
                 recyclerView.setAdapter(albumAdapter);
-                return new RecyclerView.ViewHolder(albumListHolder) {
+                return new RecyclerView.ViewHolder(albumListView) {
                 };
             default:
                 return videoAdapter.onCreateViewHolder(parent, viewType);
