@@ -567,18 +567,18 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
             if(mListAdapter != null && mListAdapter.getItemCount() == 0){
                 return;
             }
-            int lastCompletelyVisibleItemPosition = -1;
-            int firstCompletelyVisibleItemPosition = -1;
+            int itemCount = -1;
+            int lastVisibleItemPosition = -1;
             switch (showType){
                 case 1:
                 case 2:
-                    firstCompletelyVisibleItemPosition = ((GridLayoutManager)layoutManager).findLastVisibleItemPosition();
-                    lastCompletelyVisibleItemPosition = ((GridLayoutManager)layoutManager).getItemCount();
+                    lastVisibleItemPosition = ((GridLayoutManager)layoutManager).findLastVisibleItemPosition();
+                    itemCount = ((GridLayoutManager)layoutManager).getItemCount();
                     break;
             }
             //加载更多
             if(!isReachEnd && !inLoadingMore &&
-                    firstCompletelyVisibleItemPosition >= lastCompletelyVisibleItemPosition - 2 && dy > 0) {
+                    lastVisibleItemPosition >= itemCount - 2 && dy > 0) {
                 searchContent(keyWords,requestId);
             }
         }

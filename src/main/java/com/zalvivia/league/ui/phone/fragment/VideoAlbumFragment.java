@@ -112,11 +112,11 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
                 super.onScrolled(recyclerView, dx, dy);
                 if (mCategoryListAdapter.getItemCount() == 0)
                     return;
-                int firstVisibleIndex = mRvLinearLayoutManager.findLastVisibleItemPosition();
-                int lastVisibleIndex = mRvLinearLayoutManager.getItemCount() - 2;
+                int lastVisibleIndex = mRvLinearLayoutManager.findLastVisibleItemPosition();
+                int loadMoreIndex = mRvLinearLayoutManager.getItemCount() - 2;
 
                 if (!isReachEnd && !inLoadingMore) {
-                    if (firstVisibleIndex >= lastVisibleIndex) {
+                    if (lastVisibleIndex >= loadMoreIndex) {
                         if (dy > 0) {
                             loadDatas(false);
                         }

@@ -128,11 +128,11 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                 if (mVideoAdapter.size2() == 0) {
                     return;
                 }
-                int firstVisibleIndex = mLayoutManager.findLastVisibleItemPosition();
-                int lastVisibleIndex = mLayoutManager.getItemCount() - 2;
+                int lastVisibleIndex = mLayoutManager.findLastVisibleItemPosition();
+                int loadMoreIndex = mLayoutManager.getItemCount() - 2;
 
                 if (!isReachEnd && !inLoadingMore) {
-                    if (firstVisibleIndex >= lastVisibleIndex - mVideoAdapter.getBaseOffset()) {
+                    if (lastVisibleIndex >= loadMoreIndex - mVideoAdapter.getBaseOffset()) {
                         if (dy > 0) {
                             loadDatas(false);
                         }

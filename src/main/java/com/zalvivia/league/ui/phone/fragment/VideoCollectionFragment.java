@@ -110,10 +110,10 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
                 if (mVideoListAdapter.getVideoCount() == 0 ) {
                     return;
                 }
-                int firstVisibleItem = mLayoutManager.findLastVisibleItemPosition();
-                int lastVisibleItem = mLayoutManager.getItemCount();
+                int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
+                int itemCount = mLayoutManager.getItemCount();
                 // load the next page when scrolling down near the end of the list
-                if (!isReachEnd && !inLoadingMore && (firstVisibleItem >= lastVisibleItem - 5) && dy > 0) {
+                if (!isReachEnd && !inLoadingMore && (lastVisibleItem >= itemCount - 5) && dy > 0) {
                     loadDatas(false);
                 }
             }
