@@ -75,12 +75,12 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
     private View hisContainer;
     private CommonHistoryView historyView;
 
-    public static VideoAlbumNormalFragment newInstance(Album id, String categoryid, String categoryName) {
+    public static VideoAlbumNormalFragment newInstance(Album album, String categorySource, String categoryName) {
 
         VideoAlbumNormalFragment fragment = new VideoAlbumNormalFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ALBUM, id);
-        args.putString(CATEGROY_SOURCE, categoryid);
+        args.putSerializable(ALBUM, album);
+        args.putString(CATEGROY_SOURCE, categorySource);
         args.putString(CATEGROY_NAME, categoryName);
         fragment.setArguments(args);
         return fragment;
