@@ -85,8 +85,8 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         //加载对象
         mLoadingView = new LoadingView(getActivity());
         mLoadingView.setClickable(true);
-        RelativeLayout.LayoutParams loadingViewPay = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rootView.addView(mLoadingView, loadingViewPay);
+        RelativeLayout.LayoutParams loadingViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        rootView.addView(mLoadingView, loadingViewParams);
 
         LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -99,15 +99,15 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         linearLayout.addView(relativeLayout);
         LinearLayout linearInnerLayout = new LinearLayout(getActivity());
         linearInnerLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams parlay = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        parlay.addRule(RelativeLayout.CENTER_IN_PARENT);
-        linearInnerLayout.setLayoutParams(parlay);
+        RelativeLayout.LayoutParams innerLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        innerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        linearInnerLayout.setLayoutParams(innerLayoutParams);
         relativeLayout.addView(linearInnerLayout);
         ImageView imageView = new ImageView(getActivity());
         imageView.setBackgroundResource(R.drawable.error_network);
-        LinearLayout.LayoutParams parLayox = new LinearLayout.LayoutParams(resolution.convertValue(389),resolution.convertValue(253));
-        parLayox.gravity = Gravity.CENTER_HORIZONTAL;
-        imageView.setLayoutParams(parLayox);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(resolution.convertValue(389),resolution.convertValue(253));
+        imageParams.gravity = Gravity.CENTER_HORIZONTAL;
+        imageView.setLayoutParams(imageParams);
         linearInnerLayout.addView(imageView);
 
         emptyTitle = new TextView(getActivity());
@@ -115,10 +115,10 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         emptyTitle.setTextSize(resolution.convertVerSpValue(35));
         emptyTitle.setSingleLine();
         emptyTitle.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams parTween = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        parTween.gravity = Gravity.CENTER_HORIZONTAL;
-        parTween.topMargin = resolution.convertValue(32);
-        emptyTitle.setLayoutParams(parTween);
+        LinearLayout.LayoutParams emptyTitleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        emptyTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        emptyTitleParams.topMargin = resolution.convertValue(32);
+        emptyTitle.setLayoutParams(emptyTitleParams);
         linearInnerLayout.addView(emptyTitle);
 
         mHotRecommendTabView = new HotRecommendTabView(getActivity());
@@ -151,14 +151,14 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         showType = bundle.getInt(SEARCH_CONTENT_TYPE);
-        CharSequence temp = getString(R.string.search_tab_empty_title);
+        CharSequence emptyTitleFormat = getString(R.string.search_tab_empty_title);
         switch (showType){
             case 1:
-                emptyTitle.setText(String.format(temp.toString(),getString(R.string.search_video)));
+                emptyTitle.setText(String.format(emptyTitleFormat.toString(),getString(R.string.search_video)));
                 videoStyle();
                 break;
             case 2:
-                emptyTitle.setText(String.format(temp.toString(),getString(R.string.search_album)));
+                emptyTitle.setText(String.format(emptyTitleFormat.toString(),getString(R.string.search_album)));
                 albumStyle();
                 break;
         }
@@ -184,8 +184,8 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
 
 
     @Override
-    public void update(int UpdateType, String... args) {
-        switch (UpdateType) {
+    public void update(int updateType, String... args) {
+        switch (updateType) {
             case 1:
                 searchContent(args[0],args.length == 2 ? args[1]:null);
                 break;
