@@ -176,7 +176,7 @@ public class ProfileFragment extends UIBaseFragment {
         });
         mSelectAllText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 EventBus.getDefault().post(new ChannelInfo(getResources().getString(R.string.all_selected).equals(mSelectAllText.getText()) ? StringDecryptor.decrypt("") : StringDecryptor.decrypt(""), -1,
                         getPageType(), StringDecryptor.decrypt("")));
             }

@@ -111,11 +111,11 @@ public class VideoFragmentV3 extends UIBaseFragment {
 			}
 
 			@Override
-			public void onPageScrolled(int pos, float offset, int offset2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int pos) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
