@@ -37,7 +37,7 @@ public class ProfileFragment extends UIBaseFragment {
     public final static String TAG = ProfileFragment.class.getSimpleName();
 
     private ImageView titleLogo;
-    private ImageView mEditText;
+    private ImageView mEditIcon;
     private TextView mCompleteBtn;
     private TextView mDeleteText;
     private ImageView vipQrcode;
@@ -57,7 +57,7 @@ public class ProfileFragment extends UIBaseFragment {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_profile, null);
-        mEditText = (ImageView) view.findViewById(R.id.tv_profile_edit);
+        mEditIcon = (ImageView) view.findViewById(R.id.tv_profile_edit);
         mCompleteBtn = (TextView) view.findViewById(R.id.tv_profile_edit_complete);
         mDeleteText = (TextView) view.findViewById(R.id.tv_profile_delete);
         mSelectAllText = (TextView) view.findViewById(R.id.tv_profile_select_all);
@@ -113,7 +113,7 @@ public class ProfileFragment extends UIBaseFragment {
                 startQrcode();
             }
         });
-        mEditText.setOnClickListener(new View.OnClickListener() {
+        mEditIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!getCleanCacheStatus()) {
@@ -245,7 +245,7 @@ public class ProfileFragment extends UIBaseFragment {
 
     private void showEditFrame() {
         isEdit = true;
-        mEditText.setVisibility(View.GONE);
+        mEditIcon.setVisibility(View.GONE);
         mEditLayout.setVisibility(View.VISIBLE);
         mCompleteBtn.setVisibility(View.VISIBLE);
         mDeleteText.setText(R.string.delete);
@@ -338,10 +338,10 @@ public class ProfileFragment extends UIBaseFragment {
     private void setCleanCacheShow() {
         boolean haveCache = getAlbumCacheStatus();
         if (isEdit) {
-            mEditText.setVisibility(View.GONE);
+            mEditIcon.setVisibility(View.GONE);
             mCompleteBtn.setVisibility(!haveCache ? View.GONE : View.VISIBLE);
         } else {
-            mEditText.setVisibility(!haveCache ? View.GONE : View.VISIBLE);
+            mEditIcon.setVisibility(!haveCache ? View.GONE : View.VISIBLE);
             mCompleteBtn.setVisibility(View.GONE);
         }
     }
@@ -352,7 +352,7 @@ public class ProfileFragment extends UIBaseFragment {
         ButterKnife.unbind(this);
     }
 
-    private void showPorgress() {
+    private void showProgress() {
         if (progressLayout == null || progressBar == null)
             return;
         progressLayout.setVisibility(View.VISIBLE);
