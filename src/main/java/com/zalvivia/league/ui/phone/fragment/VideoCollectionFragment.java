@@ -149,9 +149,9 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
 
     }
 
-    private void setCenterBannerLists(List<HomeRecommendInfoItem> p2) {
+    private void setCenterBannerLists(List<HomeRecommendInfoItem> centerItems) {
         List<Album> recommendPlaylists = new ArrayList<>();
-        for (HomeRecommendInfoItem homeRecommendInfoItem : p2) {
+        for (HomeRecommendInfoItem homeRecommendInfoItem : centerItems) {
             Album album = new Album();
 
             album.setName(homeRecommendInfoItem.getName());
@@ -183,13 +183,13 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
         return position;
     }
 
-    private void setTopBannerLists(List<HomeRecommendInfoItem> p1) {
+    private void setTopBannerLists(List<HomeRecommendInfoItem> topItems) {
 
         List<Banner> banners = new ArrayList<>();
 
-        for (int i = 0; i < p1.size(); i++) {
+        for (int i = 0; i < topItems.size(); i++) {
             Banner bannerModel = new Banner();
-            HomeRecommendInfoItem homeRecommendInfoItem = p1.get(i);
+            HomeRecommendInfoItem homeRecommendInfoItem = topItems.get(i);
 
             bannerModel.setTitle(homeRecommendInfoItem.getName());
             bannerModel.setId(homeRecommendInfoItem.getId());
@@ -205,9 +205,9 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
         mVideoListAdapter.setBanners(mCollectionBannerModels);
     }
 
-    private void setBottomBannerLists(List<HomeRecommendInfoItem> p3) {
+    private void setBottomBannerLists(List<HomeRecommendInfoItem> bottomItems) {
         List<Album> banners = new ArrayList<>();
-        for (HomeRecommendInfoItem homeRecommendInfoItem : p3) {
+        for (HomeRecommendInfoItem homeRecommendInfoItem : bottomItems) {
             Album banner = new Album();
             banner.setName(homeRecommendInfoItem.getName());
             banner.setImage(homeRecommendInfoItem.getImageUrl());
