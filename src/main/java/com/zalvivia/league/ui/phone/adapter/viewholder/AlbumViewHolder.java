@@ -58,7 +58,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         ImageDisplayer.displayImage(url, Utility.dp2px(162), Utility.dp2px(90), view);
     }
 
-    public void bind(Context context, int listType, AlbumExtra albumExtra, String categoryId, String isDownloading) {
+    public void bind(Context context, int index, AlbumExtra albumExtra, String albumKey, String tabType) {
         if (albumExtra == null || albumExtra.getmAlbum() == null)
             return;
         itemView.getLayoutParams().height = Utility.dp2px(105);
@@ -66,7 +66,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
         Album album = albumExtra.getmAlbum();
         String title = album.getName();
         String image = album.getImage();
-        if (StringDecryptor.decrypt("").equals(isDownloading)) {
+        if (StringDecryptor.decrypt("").equals(tabType)) {
             desc.setVisibility(View.GONE);
             counts.setText(String.format(context.getResources().getString(R.string.has_download_count), albumExtra.getmHasDownloadVideos().size()));
             fileSize.setText(Utility.getPrintSize(albumExtra.getTotalSize()));

@@ -60,7 +60,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
         ImageDisplayer.displayImage(url, Utility.dp2px(162), Utility.dp2px(90), view);
     }
 
-    public void bind(final Context context, DownloadBean downloadBean, String isDownloading) {
+    public void bind(final Context context, DownloadBean downloadBean, String tabType) {
         if (downloadBean == null || downloadBean.getData() == null)
             return;
         VideoModel videoModel = downloadBean.parseData(VideoModel.class);
@@ -68,7 +68,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
             return;
         String title = videoModel.getName();
         String image = "";
-        if (StringDecryptor.decrypt("").equals(isDownloading)) {
+        if (StringDecryptor.decrypt("").equals(tabType)) {
             mListDesc.setVisibility(View.VISIBLE);
             mListCounts.setText(String.format(context.getResources().getString(R.string.has_download_count), DownloadHelper.getDownloadBeanVideoMap().size()));
             mTotalSize.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
             } else {
                 mListDesc.setText(String.format(context.getResources().getString(R.string.download_speed), Utility.getPrintSize(downloadBean.getSpeed())));
             }
-        } else if (StringDecryptor.decrypt("").equals(isDownloading)) {
+        } else if (StringDecryptor.decrypt("").equals(tabType)) {
             image = videoModel.getImage();
             mListDesc.setVisibility(View.VISIBLE);
             mTotalSize.setText(Utility.getPrintSize(downloadBean.getTotalSize()));
