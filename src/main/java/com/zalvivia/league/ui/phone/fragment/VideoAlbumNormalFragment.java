@@ -235,15 +235,15 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                     return;
                 }
                 inLoadingMore = false;
-                List<VideoModel> model = videos.getData();
-                if ((model == null || model.size() == 0) || model.size() < 20) {
+                List<VideoModel> videoList = videos.getData();
+                if ((videoList == null || videoList.size() == 0) || videoList.size() < 20) {
                     isReachEnd = true;
                 }
-                if (model != null && model.size() > 0) {
+                if (videoList != null && videoList.size() > 0) {
                     if (mVideoAdapter.size2() != 0 && !clearData) {
-                        addVideoList(model);
+                        addVideoList(videoList);
                     } else {
-                        showVideoList(model);
+                        showVideoList(videoList);
                     }
                     notifyData();
                 } else {
@@ -273,25 +273,25 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
         mVideoAdapter.notifyDataSetChanged();
     }
 
-    private void showVideoList(List<VideoModel> model) {
+    private void showVideoList(List<VideoModel> videoList) {
         mRvVideoLists.setVisibility(View.VISIBLE);
-        mVideoAdapter.setItemsSilently(getReallyVideos(model, false));
+        mVideoAdapter.setItemsSilently(getReallyVideos(videoList, false));
         mEmptyImg.setVisibility(View.GONE);
         mLoadProgressBar.setVisibility(View.GONE);
         ((View) (mLoadProgressBar.getParent())).setVisibility(View.GONE);
     }
 
-    private void addVideoList(List<VideoModel> model) {
+    private void addVideoList(List<VideoModel> videoList) {
 
-        mVideoAdapter.appendItems(getReallyVideos(model, true));
+        mVideoAdapter.appendItems(getReallyVideos(videoList, true));
     }
 
-    private List<VideoModel> getReallyVideos(List<VideoModel> model, boolean isLoadMore) {
+    private List<VideoModel> getReallyVideos(List<VideoModel> videoList, boolean isLoadMore) {
         // 重置了页面则清空数据
         if (!isLoadMore) {
             mVideoAdapter.clearVideos();
         }
-        List<VideoModel> appendVideos = new ArrayList<VideoModel>(model);
+        List<VideoModel> appendVideos = new ArrayList<VideoModel>(videoList);
         List<VideoModel> repeatVideos = new ArrayList<VideoModel>();
         if (appendVideos.size() > 0) {
             if (isLoadMore) {
