@@ -26,13 +26,11 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     private int headerCount = 6;
 
     private final LimitedAlbumAdapter gridAdapter;
-    private Activity activity2;
 
     public AlbumListAdapter(Activity activity, String type) {
         super(activity);
-        this.activity2 = activity;
         this.type = type;
-        gridAdapter = new LimitedAlbumAdapter(activity2, headerCount);
+        gridAdapter = new LimitedAlbumAdapter(activity, headerCount);
         gridAdapter.setItems(items);
     }
 
@@ -40,7 +38,7 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         if (StringDecryptor.decrypt("GQUXGQ==").equals(type)) {
-            return new AlbumAdViewHolder(activity2, parent);
+            return new AlbumAdViewHolder(activity, parent);
         }
         switch (viewType) {
             case 3:
@@ -51,7 +49,7 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
                 return new RecyclerView.ViewHolder(recyclerView) {
                 };
             default:
-                return new AlbumAdViewHolder(activity2, parent);
+                return new AlbumAdViewHolder(activity, parent);
         }
     }
 
@@ -80,16 +78,15 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     }
 
     // 绑定item
-    public void bindAlbumItem(RecyclerView.ViewHolder able, final int index,
+    public void bindAlbumItem(RecyclerView.ViewHolder viewHolder, final int index,
                               boolean forAutoGenerate) {
-        final AlbumAdViewHolder holder = (AlbumAdViewHolder) able;
+        final AlbumAdViewHolder holder = (AlbumAdViewHolder) viewHolder;
         final Album album = items.get(index);
         final String title = album.getName();
         final String image = album.getImage();
         final int counts = album.getVideo_count();
-        album.getId();
         final String desc = album.getDescription();
-        resetItemLayout(able);
+        resetItemLayout(viewHolder);
 
         holder.adLayout.setVisibility(View.GONE);
         // 绑定专辑的信息
@@ -104,7 +101,7 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     }
 
     private void onAlbumClick(Album album, String title, int counts, View view) {
-        VideoAlbumActivity.launchWithTitles(activity2, album, title, counts, type, title);
+        VideoAlbumActivity.launchWithTitles(activity, album, title, counts, type, title);
     }
 
     private void resetItemLayout(RecyclerView.ViewHolder albumHolder) {
@@ -121,7 +118,7 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     private void bindAlbumInfo(boolean forAutoGenerate, AlbumAdViewHolder holder, String title,
                                int counts, String desc) {
         holder.name.setText(title);
-        holder.counts.setText(counts + " " + activity2.getString(R.string.video_count_desc));
+        holder.counts.setText(counts + " " + activity.getString(R.string.video_count_desc));
         holder.divider.setVisibility(forAutoGenerate ? View.GONE : View.VISIBLE);
         if (TextUtils.isEmpty(desc)) {
             holder.desc.setVisibility(View.GONE);
@@ -183,12 +180,12 @@ public class AlbumListAdapter extends BaseListAdapter<Album> {
     }
 
     public int getVisibleCount() {
-        int actualCount = 0;
+        int withoutIdCount = 0;
         for (Album album : items) {
             if (album.getId() <= 0) {
-                actualCount++;
+                withoutIdCount++;
             }
         }
-        return items.size() + extraAlbums.size() - actualCount;
+        return items.size() + extraAlbums.size() - withoutIdCount;
     }
 }

@@ -37,8 +37,7 @@ public class RecommendAlbumAdapter extends RecyclerView.Adapter {
 
     public RecommendHeaderViewHolder createHeaderHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
-        RecommendHeaderViewHolder holder = new RecommendHeaderViewHolder(view);
-        return holder;
+        return new RecommendHeaderViewHolder(view);
     }
 
     public void bindViewHolder(RecommendHeaderViewHolder holder, final int position) {
@@ -75,7 +74,7 @@ public class RecommendAlbumAdapter extends RecyclerView.Adapter {
 
         String cropOption = "";
         String watermak = "";
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             cropOption = StringDecryptor.decrypt("");
             watermak = StringDecryptor.decrypt("");
         } else {

@@ -35,7 +35,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1: {
+            case SearchListAllInfo.TITLE_TYPE: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_search_title_item, parent, false);
                 SearchTitleHolder titleHolder = new SearchTitleHolder(view);
                 holder = titleHolder;
@@ -44,18 +44,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 tempLayoutParams.leftMargin = 0;
             }
             break;
-            case 2: {
+            case SearchListAllInfo.VIDEO_TYPE: {
                 HotRecommendItemView hotRecommendItemView = new HotRecommendItemView(parent.getContext());
-                HotRecommendHolder cholder = new HotRecommendHolder(hotRecommendItemView);
-                holder = cholder;
+                holder = new HotRecommendHolder(hotRecommendItemView);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.itemView.getLayoutParams();
                 params.bottomMargin = Utility.dp2px(20);
             }
             break;
-            case 4: {
+            case SearchListAllInfo.ALBUM_TYPE: {
                 HotRecommendItemView hotRecommendItemView = new HotRecommendItemView(parent.getContext());
-                AlbumRecommendHolder cholder = new AlbumRecommendHolder(hotRecommendItemView);
-                holder = cholder;
+                holder = new AlbumRecommendHolder(hotRecommendItemView);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.itemView.getLayoutParams();
                 params.bottomMargin = Utility.dp2px(20);
             }
@@ -76,7 +74,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         switch (getItemViewType(position)) {
-            case 1: {
+            case SearchListAllInfo.TITLE_TYPE: {
                 // the first title keeps the layout's top margin (12dp), a recycled holder gets it back
                 RelativeLayout.LayoutParams tempLayoutParams = (RelativeLayout.LayoutParams) ((SearchTitleHolder) holder).title.getLayoutParams();
                 tempLayoutParams.topMargin = position != 0 ? 0 : Utility.dp2px(12);
@@ -88,7 +86,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 ((SearchTitleHolder) holder).title.setCompoundDrawables(drawable, null, null, null);
             }
             break;
-            case 2: {
+            case SearchListAllInfo.VIDEO_TYPE: {
                 SearchListAllInfo info = getItem(position);
                 if (info.getVideoModel() == null) {
                     return;
@@ -96,7 +94,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 ((HotRecommendItemView) holder.itemView).setInfo(info.getVideoModel(), false);
             }
             break;
-            case 4: {
+            case SearchListAllInfo.ALBUM_TYPE: {
                 SearchListAllInfo info = getItem(position);
                 if (info.getAlbumModel() == null) {
 
@@ -140,15 +138,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void appendItems(List<SearchListAllInfo> albums) {
-        List<SearchListAllInfo> differentItems = ListUtils.difference(items, albums);
+    public void appendItems(List<SearchListAllInfo> newItems) {
+        List<SearchListAllInfo> differentItems = ListUtils.difference(items, newItems);
         if (differentItems == null || differentItems.size() == 0) {
             return;
         }
         int beginIdx = items.size();
         int appendCnt = 0;
-        for (SearchListAllInfo album : differentItems) {
-            if (addItemIfAbsent(album)) {
+        for (SearchListAllInfo info : differentItems) {
+            if (addItemIfAbsent(info)) {
                 appendCnt++;
             }
         }
@@ -157,11 +155,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     }
 
     // 添加单个元素
-    public boolean addItemIfAbsent(SearchListAllInfo albums) {
-        if (items.contains(albums)) {
+    public boolean addItemIfAbsent(SearchListAllInfo info) {
+        if (items.contains(info)) {
             return false;
         }
-        items.add(albums);
+        items.add(info);
         return true;
     }
 
@@ -173,7 +171,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public int countHotRecommend() {
         int count = 0;
         for (SearchListAllInfo info : items) {
-            if (info.getShowType() == 2) {
+            if (info.getShowType() == SearchListAllInfo.VIDEO_TYPE) {
                 count++;
             }
         }
@@ -183,7 +181,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public int countAlbumRecommend() {
         int count = 0;
         for (SearchListAllInfo info : items) {
-            if (info.getShowType() == 4) {
+            if (info.getShowType() == SearchListAllInfo.ALBUM_TYPE) {
                 count++;
             }
         }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -52,7 +51,6 @@ import com.zalvivia.league.util.ImageDisplayer;
 import com.zalvivia.league.util.ToastUtils;
 import com.zalvivia.league.util.Utility;
 import com.zalvivia.league.util.filedownload.FileDownLoaderUtil;
-import com.zalvivia.league.view.AudioProgressBar;
 import com.zalvivia.league.view.ZZOkCancelDialog;
 
 import de.greenrobot.event.EventBus;
@@ -306,18 +304,16 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         holder.mChooseImage.setVisibility(this.editMode ? View.VISIBLE : View.GONE);
         boolean selected = false;
         if (StringDecryptor.decrypt("").equals(this.tabType)) {
-            ImageView chooseImage = holder.mChooseImage;
             if (this.selectedDownloads.size() > 0) {
                 selected = true;
             }
-            chooseImage.setImageResource(selected ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
+            holder.mChooseImage.setImageResource(selected ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
             return;
         }
-        ImageView beanChooseImage = holder.mChooseImage;
         if (this.selectedDownloads.contains(bean)) {
             selected = true;
         }
-        beanChooseImage.setImageResource(selected ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
+        holder.mChooseImage.setImageResource(selected ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
     }
 
     private void onDownloadItemClick(DownloadBean bean, VideoDownloadingHolder holder, Context context, View v) {
@@ -327,7 +323,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             bean.setState(HttpDownloadTool.Download_State.WAITING);
             if (!DownloadHelper.containsVideoRecord(bean.getId())) {
                 DownloadHelper.addVideoRecord(bean.getId());
-                DownloadTask task = (DownloadTask) DownloadHelper.getDownloadTaskMap().get(bean.getId());
+                DownloadTask task = DownloadHelper.getDownloadTaskMap().get(bean.getId());
                 if (task != null) {
                     DownloadQueue.getInstance().add(task);
                 }
@@ -375,7 +371,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                 totalCount += DownloadHelper.getDownloadBeans().size();
             }
         } else {
-            totalCount = 0 + this.items.size();
+            totalCount = this.items.size();
         }
         return totalCount;
     }
@@ -390,21 +386,21 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         if (model == null) {
             return;
         }
-        holder.itemView.getLayoutParams().height = -2;
+        holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.itemView.setVisibility(View.VISIBLE);
         String name = model.getName();
         String realImageUrl = model.getImage();
         int videoId = model.getId();
-        int streamCount = model.getPlayCount();
-        String repository = model.getDetail();
+        int playCount = model.getPlayCount();
+        String detail = model.getDetail();
         VideoDownloadInfo finishedRecord = null;
         try {
-            finishedRecord = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
+            finishedRecord = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
         } catch (Exception e) {
             e.printStackTrace();
         }
         boolean finished = finishedRecord != null && finishedRecord.is_finished() && finishedRecord.isExist();
-        bindVideoStatus(index, holder, model, name, videoId, streamCount, finishedRecord, finished, repository);
+        bindVideoStatus(index, holder, model, name, videoId, playCount, finishedRecord, finished, detail);
         bindCover(holder, realImageUrl);
         if (StringDecryptor.decrypt("").equals(this.tabType)) {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -443,7 +439,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         holder.downloadImage.setOnClickListener(new OnDelayClickListener() {
             public void onDelayClick(View view) {
                 int downloaded = 0;
-                if (model.getDownload_type() == 2) {
+                if (model.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                     Toast.makeText(VideoDownloadAdapter.this.activity, R.string.download_disable_hint, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -471,7 +467,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                                 @Override
                                 protected void onApiFailure(ApiErrorMessage message) {
                                     if (message != null && !TextUtils.isEmpty(message.getMessage())) {
-                                        Toast.makeText(ApplicationHolder.getApplication(), message.getMessage(), 0).show();
+                                        Toast.makeText(ApplicationHolder.getApplication(), message.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -500,7 +496,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                     task.run();
                     VideoDownloadAdapter.this.downloadPreview(model);
                 } else if (Utility.cellOkDisallowDownloadOrPlaySong(VideoDownloadAdapter.this.activity)) {
-                    VideoDownloadInfo info = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(model.getId());
+                    VideoDownloadInfo info = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(model.getId());
                     if (info != null && info.is_finished() && info.isExist()) {
                         downloaded = 1;
                     }
@@ -532,7 +528,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                         public void onClick(View v) {
                             EventBus.getDefault().post(new StringHolder(StringDecryptor.decrypt("")));
                         }
-                    }).setCancelListener((View.OnClickListener) null).build(VideoDownloadAdapter.this.activity).show();
+                    }).setCancelListener(null).build(VideoDownloadAdapter.this.activity).show();
                 }
             }
         });
@@ -580,17 +576,16 @@ public class VideoDownloadAdapter extends BaseListAdapter {
     }
 
     private void playVideo(int index, VideoModel model, boolean finished) {
-        int i = this.playType;
-        if (i == 103) {
+        if (this.playType == 103) {
             int realIndex = model != null && model.getReallyIndex() != -1 ? model.getReallyIndex() : index;
             VideoPlayerLauncher.playAlbum(this.activity, (ArrayList) getVideoList(), this.album, false, realIndex, this.albumKey, getSelectedIndex(), this.playerTitle, this.playerSource);
-        } else if (i == 101) {
+        } else if (this.playType == 101) {
             VideoPlayerLauncher.playVideo(this.activity, model, 1);
-        } else if (i == 102 || i == 104) {
-            VideoPlayerLauncher.playVideoListWithFlag(this.activity, getSelectedVideoModels(), this.albumId, false, index, this.albumKey, getSelectedIndex());
-        } else if (i == 105) {
-            VideoPlayerLauncher.playVideoList(this.activity, getSelectedVideoModels(), this.albumId, false, index, this.albumKey, getSelectedIndex());
-        } else if (i == 106) {
+        } else if (this.playType == 102 || this.playType == 104) {
+            VideoPlayerLauncher.playVideoListWithFlag(this.activity, getVideoItems(), this.albumId, false, index, this.albumKey, getSelectedIndex());
+        } else if (this.playType == 105) {
+            VideoPlayerLauncher.playVideoList(this.activity, getVideoItems(), this.albumId, false, index, this.albumKey, getSelectedIndex());
+        } else if (this.playType == 106) {
             try {
                 VideoPlayerLauncher.playVideo(this.activity, model, 3);
             } catch (Exception e) {
@@ -607,7 +602,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         ImageDisplayer.displayImage(realImageUrl, Utility.dp2px(162), Utility.dp2px(90), holder.image);
     }
 
-    private void bindVideoStatus(int index, VideoViewHolder holder, VideoModel model, String name, int modelId, int streamNum, VideoDownloadInfo info, boolean finished, String repository) {
+    private void bindVideoStatus(int index, VideoViewHolder holder, VideoModel model, String name, int modelId, int playCount, VideoDownloadInfo info, boolean finished, String detail) {
         StringBuilder titleBuilder;
         holder.divider.setBackgroundResource(R.drawable.all_press_selector_backgroud);
         if (this.showIndex) {
@@ -624,7 +619,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         holder.circleProgressBar.setVisibility(View.GONE);
         holder.downloadImage.setVisibility(View.GONE);
         holder.downloadProgress.setVisibility(View.GONE);
-        if (model.getDownload_type() == 2) {
+        if (model.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
             holder.downloadImage.setVisibility(View.GONE);
             holder.downloadFrame.setVisibility(View.GONE);
         } else {
@@ -648,8 +643,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                         holder.downloadImage.setImageResource(getDownloadIcon());
                     }
                 } else {
-                    ImageView downloadImage = holder.downloadImage;
-                    downloadImage.setImageResource(event.progress >= event.total ? getDownloadedIcon() : event.progress >= 0 ? getWaitIcon() : getDownloadIcon());
+                    holder.downloadImage.setImageResource(event.progress >= event.total ? getDownloadedIcon() : event.progress >= 0 ? getWaitIcon() : getDownloadIcon());
                     holder.circleProgressBar.setMaxProgress(100);
                     holder.circleProgressBar.setProgress(event.progress >= event.total || event.progress < 0 ? 0 : (int) ((((double) event.progress) * 100.0d) / ((double) event.total)));
                     holder.circleProgressBar.setVisibility(event.progress >= event.total || event.progress < 0 ? View.GONE : View.VISIBLE);
@@ -662,11 +656,10 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             holder.downloadFrame.setVisibility(View.GONE);
             boolean visible = true;
             holder.downloadImage.setVisibility(this.selectMode ? View.GONE : View.VISIBLE);
-            AudioProgressBar audioProgressBar = holder.circleProgressBar;
             if (this.selectMode) {
                 visible = false;
             }
-            audioProgressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+            holder.circleProgressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         holder.chooseImage.setVisibility(this.editMode ? View.VISIBLE : View.GONE);
         holder.chooseImage.setImageResource(this.selectedVideos.contains(model) ? R.drawable.phone_song_select_true : R.drawable.phone_song_select_false);
@@ -695,9 +688,9 @@ public class VideoDownloadAdapter extends BaseListAdapter {
 
     public void deleteSelectedVideos() {
         this.items.removeAll(this.selectedVideos);
-        ArrayList<VideoModel> changed = new ArrayList<>();
-        changed.addAll(this.selectedVideos);
-        DeleteUtil.deleteVideos(changed);
+        ArrayList<VideoModel> videosToDelete = new ArrayList<>();
+        videosToDelete.addAll(this.selectedVideos);
+        DeleteUtil.deleteVideos(videosToDelete);
     }
 
     public void deleteSelectedDownloads() {
@@ -840,7 +833,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
     public int getItemCount() {
         int count = 0;
         if (hasHeader()) {
-            count = 0 + 1;
+            count = 1;
         }
         if (StringDecryptor.decrypt("").equals(this.tabType) && this.downloadMode) {
             count++;
@@ -853,7 +846,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         return this.items.size();
     }
 
-    private ArrayList<VideoModel> getSelectedVideoModels() {
+    private ArrayList<VideoModel> getVideoItems() {
         ArrayList<VideoModel> videoModels = new ArrayList<>();
         for (Object obj : getItems()) {
             if (obj instanceof VideoModel) {
@@ -867,9 +860,9 @@ public class VideoDownloadAdapter extends BaseListAdapter {
         this.showIndex = show;
     }
 
-    private int countVideosBefore(int except) {
+    private int countVideosBefore(int position) {
         int count = 0;
-        for (int i = 0; i < except; i++) {
+        for (int i = 0; i < position; i++) {
             if (this.items.get(i) instanceof VideoModel) {
                 count++;
             }
@@ -883,13 +876,11 @@ public class VideoDownloadAdapter extends BaseListAdapter {
 
     @Override
     public void clearItems() {
-        List<VideoModel> list = this.items;
-        if (list != null) {
-            list.clear();
+        if (this.items != null) {
+            this.items.clear();
         }
-        List<VideoModel> list2 = this.selectedVideos;
-        if (list2 != null) {
-            list2.clear();
+        if (this.selectedVideos != null) {
+            this.selectedVideos.clear();
         }
     }
 
@@ -903,12 +894,12 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             if (!DownloadHelper.getDownloadBeanVideoMap().containsKey(event.videoId)) {
                 return;
             }
-            this.currentDownload = (DownloadBean) DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
+            this.currentDownload = DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
         } else if (downloadBean.getId() != event.videoId) {
             if (!DownloadHelper.getDownloadBeanVideoMap().containsKey(event.videoId)) {
                 return;
             }
-            this.currentDownload = (DownloadBean) DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
+            this.currentDownload = DownloadHelper.getDownloadBeanVideoMap().get(event.videoId);
         }
         if (this.currentDownload.getState() == HttpDownloadTool.Download_State.FINISHED) {
             DownloadHelper.getDownloadBeanVideoMap().remove(Integer.valueOf(event.videoId));
@@ -983,7 +974,7 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             if (item instanceof VideoModel) {
                 model = (VideoModel) item;
             } else if (item instanceof DownloadBean) {
-                model = (VideoModel) ((DownloadBean) item).getExtraAs(VideoModel.class);
+                model = ((DownloadBean) item).getExtraAs(VideoModel.class);
             }
             if (model != null && model.getId() == event.videoId) {
                 index = i;
@@ -1036,9 +1027,8 @@ public class VideoDownloadAdapter extends BaseListAdapter {
             final Album album = albumExtra.getmAlbum();
             if (album.getLast_Video() != null) {
                 VideoModel lastVideo = album.getLast_Video().getViewModel();
-                lastVideo.getName();
                 try {
-                    lastInfo = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(lastVideo.getId());
+                    lastInfo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(lastVideo.getId());
                 } catch (Exception e) {
                     e.printStackTrace();
                     lastInfo = null;
@@ -1095,10 +1085,9 @@ public class VideoDownloadAdapter extends BaseListAdapter {
     }
 
     private void onAlbumClick(Album album, AlbumExtra albumExtra, Context context, boolean finished, View v) {
-        final Album album2 = album;
         final Runnable play = new Runnable() {
             public void run() {
-                VideoDownloadAdapter.this.playAlbum(album2);
+                VideoDownloadAdapter.this.playAlbum(album);
             }
         };
         if (StringDecryptor.decrypt("").equals(this.tabType)) {

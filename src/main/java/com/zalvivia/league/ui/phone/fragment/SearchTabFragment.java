@@ -66,27 +66,27 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         resolution = UiUtils.getInstance(getActivity());
         rootView = new RelativeLayout(getActivity());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(params);
 
 
         mRecyclerView = new RecyclerView(getActivity());
         mRecyclerView.addItemDecoration(new SearchListsDecoration());
-        mRecyclerViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        mRecyclerViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mRecyclerView.setLayoutParams(mRecyclerViewParams);
         rootView.addView(mRecyclerView);
         mRecyclerView.setVisibility(View.INVISIBLE);
 
         mScrollView = new ScrollView(getActivity());
-        RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams scrollViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mScrollView.setLayoutParams(scrollViewParams);
         rootView.addView(mScrollView);
         mScrollView.setVisibility(View.INVISIBLE);
         //加载对象
         mLoadingView = new LoadingView(getActivity());
         mLoadingView.setClickable(true);
-        RelativeLayout.LayoutParams loadingViewPay = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rootView.addView(mLoadingView, loadingViewPay);
+        RelativeLayout.LayoutParams loadingViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        rootView.addView(mLoadingView, loadingViewParams);
 
         LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -99,15 +99,15 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         linearLayout.addView(relativeLayout);
         LinearLayout linearInnerLayout = new LinearLayout(getActivity());
         linearInnerLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams parlay = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        parlay.addRule(RelativeLayout.CENTER_IN_PARENT);
-        linearInnerLayout.setLayoutParams(parlay);
+        RelativeLayout.LayoutParams innerLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        innerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        linearInnerLayout.setLayoutParams(innerLayoutParams);
         relativeLayout.addView(linearInnerLayout);
         ImageView imageView = new ImageView(getActivity());
         imageView.setBackgroundResource(R.drawable.error_network);
-        LinearLayout.LayoutParams parLayox = new LinearLayout.LayoutParams(resolution.convertValue(389),resolution.convertValue(253));
-        parLayox.gravity = Gravity.CENTER_HORIZONTAL;
-        imageView.setLayoutParams(parLayox);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(resolution.convertValue(389),resolution.convertValue(253));
+        imageParams.gravity = Gravity.CENTER_HORIZONTAL;
+        imageView.setLayoutParams(imageParams);
         linearInnerLayout.addView(imageView);
 
         emptyTitle = new TextView(getActivity());
@@ -115,14 +115,14 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         emptyTitle.setTextSize(resolution.convertVerSpValue(35));
         emptyTitle.setSingleLine();
         emptyTitle.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams parTween = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        parTween.gravity = Gravity.CENTER_HORIZONTAL;
-        parTween.topMargin = resolution.convertValue(32);
-        emptyTitle.setLayoutParams(parTween);
+        LinearLayout.LayoutParams emptyTitleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        emptyTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        emptyTitleParams.topMargin = resolution.convertValue(32);
+        emptyTitle.setLayoutParams(emptyTitleParams);
         linearInnerLayout.addView(emptyTitle);
 
         mHotRecommendTabView = new HotRecommendTabView(getActivity());
-        LinearLayout.LayoutParams hotParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams hotParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         hotParams.topMargin = resolution.convertValue(80);
 
         hotParams.leftMargin = Utility.dp2px(12);
@@ -151,14 +151,14 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         showType = bundle.getInt(SEARCH_CONTENT_TYPE);
-        CharSequence temp = getString(R.string.search_tab_empty_title);
+        CharSequence emptyTitleFormat = getString(R.string.search_tab_empty_title);
         switch (showType){
             case 1:
-                emptyTitle.setText(String.format(temp.toString(),getString(R.string.search_video)));
+                emptyTitle.setText(String.format(emptyTitleFormat.toString(),getString(R.string.search_video)));
                 videoStyle();
                 break;
             case 2:
-                emptyTitle.setText(String.format(temp.toString(),getString(R.string.search_album)));
+                emptyTitle.setText(String.format(emptyTitleFormat.toString(),getString(R.string.search_album)));
                 albumStyle();
                 break;
         }
@@ -184,8 +184,8 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
 
 
     @Override
-    public void update(int UpdateType, String... args) {
-        switch (UpdateType) {
+    public void update(int updateType, String... args) {
+        switch (updateType) {
             case 1:
                 searchContent(args[0],args.length == 2 ? args[1]:null);
                 break;
@@ -272,7 +272,7 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         List<SearchListAllInfo> infoLists = new ArrayList<>();
         for(Album temp:albumInfos){
             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
-            searchListAllInfo.setShowType(4);
+            searchListAllInfo.setShowType(SearchListAllInfo.ALBUM_TYPE);
             searchListAllInfo.setAlbumModel(temp);
             infoLists.add(searchListAllInfo);
         }
@@ -289,7 +289,7 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         List<SearchListAllInfo> infoLists = new ArrayList<>();
         for (VideoModel temp : videoInfos) {
             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
-            searchListAllInfo.setShowType(2);
+            searchListAllInfo.setShowType(SearchListAllInfo.VIDEO_TYPE);
             searchListAllInfo.setVideoModel(temp);
             infoLists.add(searchListAllInfo);
         }
@@ -567,18 +567,18 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
             if(mListAdapter != null && mListAdapter.getItemCount() == 0){
                 return;
             }
-            int lastCompletelyVisibleItemPosition = -1;
-            int firstCompletelyVisibleItemPosition = -1;
+            int itemCount = -1;
+            int lastVisibleItemPosition = -1;
             switch (showType){
                 case 1:
                 case 2:
-                    firstCompletelyVisibleItemPosition = ((GridLayoutManager)layoutManager).findLastVisibleItemPosition();
-                    lastCompletelyVisibleItemPosition = ((GridLayoutManager)layoutManager).getItemCount();
+                    lastVisibleItemPosition = ((GridLayoutManager)layoutManager).findLastVisibleItemPosition();
+                    itemCount = ((GridLayoutManager)layoutManager).getItemCount();
                     break;
             }
             //加载更多
             if(!isReachEnd && !inLoadingMore &&
-                    firstCompletelyVisibleItemPosition >= lastCompletelyVisibleItemPosition - 2 && dy > 0) {
+                    lastVisibleItemPosition >= itemCount - 2 && dy > 0) {
                 searchContent(keyWords,requestId);
             }
         }
@@ -588,13 +588,13 @@ public class SearchTabFragment extends SearchTabObserverImpl implements SearchOb
         mRecyclerViewParams.leftMargin = Utility.dp2px(12);
         mRecyclerViewParams.rightMargin = Utility.dp2px(12);
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        ((GridLayoutManager) layoutManager).setOrientation(1);
+        ((GridLayoutManager) layoutManager).setOrientation(GridLayoutManager.VERTICAL);
     }
 
     private void videoStyle(){
         mRecyclerViewParams.leftMargin = Utility.dp2px(12);
         mRecyclerViewParams.rightMargin = Utility.dp2px(12);
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        ((GridLayoutManager) layoutManager).setOrientation(1);
+        ((GridLayoutManager) layoutManager).setOrientation(GridLayoutManager.VERTICAL);
     }
 }

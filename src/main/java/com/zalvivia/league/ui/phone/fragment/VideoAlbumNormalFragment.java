@@ -75,12 +75,12 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
     private View hisContainer;
     private CommonHistoryView historyView;
 
-    public static VideoAlbumNormalFragment newInstance(Album id, String categoryid, String categoryName) {
+    public static VideoAlbumNormalFragment newInstance(Album album, String categorySource, String categoryName) {
 
         VideoAlbumNormalFragment fragment = new VideoAlbumNormalFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ALBUM, id);
-        args.putString(CATEGROY_SOURCE, categoryid);
+        args.putSerializable(ALBUM, album);
+        args.putString(CATEGROY_SOURCE, categorySource);
         args.putString(CATEGROY_NAME, categoryName);
         fragment.setArguments(args);
         return fragment;
@@ -128,11 +128,11 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                 if (mVideoAdapter.getDataCount() == 0) {
                     return;
                 }
-                int firstVisibleIndex = mLayoutManager.findLastVisibleItemPosition();
-                int lastVisibleIndex = mLayoutManager.getItemCount() - 2;
+                int lastVisibleIndex = mLayoutManager.findLastVisibleItemPosition();
+                int loadMoreIndex = mLayoutManager.getItemCount() - 2;
 
                 if (!isReachEnd && !inLoadingMore) {
-                    if (firstVisibleIndex >= lastVisibleIndex - mVideoAdapter.getBaseOffset()) {
+                    if (lastVisibleIndex >= loadMoreIndex - mVideoAdapter.getBaseOffset()) {
                         if (dy > 0) {
                             loadDatas(false);
                         }
@@ -223,8 +223,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                 .enqueue(new BaseApiListener() {
             @Override
             protected void onApiSuccess(Object response) {
-                VideoModelV1 videos = (VideoModelV1) response;
-                handleVideoResult(videos);
+                handleVideoResult((VideoModelV1) response);
             }
 
             protected void handleVideoResult(VideoModelV1 videos) {
@@ -236,15 +235,15 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                     return;
                 }
                 inLoadingMore = false;
-                List<VideoModel> model = videos.getData();
-                if ((model == null || model.size() == 0) || model.size() < 20) {
+                List<VideoModel> videoList = videos.getData();
+                if ((videoList == null || videoList.size() == 0) || videoList.size() < 20) {
                     isReachEnd = true;
                 }
-                if (model != null && model.size() > 0) {
+                if (videoList != null && videoList.size() > 0) {
                     if (mVideoAdapter.getDataCount() != 0 && !clearData) {
-                        addVideoList(model);
+                        addVideoList(videoList);
                     } else {
-                        showVideoList(model);
+                        showVideoList(videoList);
                     }
                     notifyData();
                 } else {
@@ -274,26 +273,25 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
         mVideoAdapter.notifyDataSetChanged();
     }
 
-    private void showVideoList(List<VideoModel> model) {
+    private void showVideoList(List<VideoModel> videoList) {
         mRvVideoLists.setVisibility(View.VISIBLE);
-        mVideoAdapter.setItemsSilently(getReallyVideos(model, false));
+        mVideoAdapter.setItemsSilently(getReallyVideos(videoList, false));
         mEmptyImg.setVisibility(View.GONE);
         mLoadProgressBar.setVisibility(View.GONE);
         ((View) (mLoadProgressBar.getParent())).setVisibility(View.GONE);
     }
 
-    private void addVideoList(List<VideoModel> model) {
+    private void addVideoList(List<VideoModel> videoList) {
 
-        mVideoAdapter.appendItems(getReallyVideos(model, true));
+        mVideoAdapter.appendItems(getReallyVideos(videoList, true));
     }
 
-    private List<VideoModel> getReallyVideos(List<VideoModel> model, boolean isLoadMore) {
+    private List<VideoModel> getReallyVideos(List<VideoModel> videoList, boolean isLoadMore) {
         // 重置了页面则清空数据
         if (!isLoadMore) {
             mVideoAdapter.clearVideos();
         }
-        mVideoAdapter.getVideoList().size();
-        List<VideoModel> appendVideos = new ArrayList<VideoModel>(model);
+        List<VideoModel> appendVideos = new ArrayList<VideoModel>(videoList);
         List<VideoModel> repeatVideos = new ArrayList<VideoModel>();
         if (appendVideos.size() > 0) {
             if (isLoadMore) {
@@ -333,7 +331,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register((Object) this);
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -31,7 +31,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
     @Bind(R.id.tv_item_category_list_desc)
     public TextView mListDesc;
     @Bind(R.id.pbar_item_video_download)
-    public ProgressBar mWaitbar;
+    public ProgressBar mProgressBar;
     @Bind(R.id.rcniv_item_category_list_image)
     public RoundedImageView mImageView;
     @Bind(R.id.item_tablet_video_choose)
@@ -60,15 +60,15 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
         ImageDisplayer.displayImage(url, Utility.dp2px(162), Utility.dp2px(90), view);
     }
 
-    public void bind(final Context context, DownloadBean downloadBean, String isDownloading) {
+    public void bind(final Context context, DownloadBean downloadBean, String tabType) {
         if (downloadBean == null || downloadBean.getData() == null)
             return;
-        VideoModel videoModel = (VideoModel) downloadBean.parseData(VideoModel.class);
+        VideoModel videoModel = downloadBean.parseData(VideoModel.class);
         if (videoModel == null)
             return;
         String title = videoModel.getName();
         String image = "";
-        if (StringDecryptor.decrypt("").equals(isDownloading)) {
+        if (StringDecryptor.decrypt("").equals(tabType)) {
             mListDesc.setVisibility(View.VISIBLE);
             mListCounts.setText(String.format(context.getResources().getString(R.string.has_download_count), DownloadHelper.getDownloadBeanVideoMap().size()));
             mTotalSize.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
             }else{
                 progress = (int) (downloadBean.getDownloadedSize()*100.0/downloadBean.getTotalSize());
             }
-            mWaitbar.setProgress(progress);
+            mProgressBar.setProgress(progress);
             if (downloadBean.getState() == HttpDownloadTool.Download_State.FAILED) {
                 mListDesc.setText(context.getResources().getString(R.string.download_failure));
             } else if (downloadBean.getState() == HttpDownloadTool.Download_State.WAITING) {
@@ -88,7 +88,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
             } else {
                 mListDesc.setText(String.format(context.getResources().getString(R.string.download_speed), Utility.getPrintSize(downloadBean.getSpeed())));
             }
-        } else if (StringDecryptor.decrypt("").equals(isDownloading)) {
+        } else if (StringDecryptor.decrypt("").equals(tabType)) {
             image = videoModel.getImage();
             mListDesc.setVisibility(View.VISIBLE);
             mTotalSize.setText(Utility.getPrintSize(downloadBean.getTotalSize()));
@@ -101,7 +101,7 @@ public class VideoDownloadingHolder extends RecyclerView.ViewHolder {
             }else{
                 progress = (int) (downloadBean.getDownloadedSize()*100.0/downloadBean.getTotalSize());
             }
-            mWaitbar.setProgress(progress);
+            mProgressBar.setProgress(progress);
             if (downloadBean.getState() == HttpDownloadTool.Download_State.FAILED) {
                 mListDesc.setText(context.getResources().getString(R.string.download_failure));
             } else if (downloadBean.getState() == HttpDownloadTool.Download_State.WAITING) {
