@@ -75,5 +75,5 @@ public abstract class SearchObservableImpl extends LinearLayout implements Searc
         notifyObserver(CLEAR_SEARCH_CONTENT);
     }
 
-    public abstract void updateSearchResult(int totalCount, String keywords, boolean filterFlag);
+    public abstract void updateSearchResult(int searchType, String keyWord, boolean hasResult);
 }

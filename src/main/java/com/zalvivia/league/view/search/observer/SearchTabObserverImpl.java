@@ -10,9 +10,9 @@ public abstract class SearchTabObserverImpl extends UIBaseFragment implements Se
         this.observable = observableImpl;
     }
 
-    protected void updateSearchResult(int totalCount, String keywords, boolean filterFlag) {
+    protected void updateSearchResult(int searchType, String keyWord, boolean hasResult) {
         if (observable != null) {
-            observable.updateSearchResult(totalCount, keywords, filterFlag);
+            observable.updateSearchResult(searchType, keyWord, hasResult);
         }
     }
 }
