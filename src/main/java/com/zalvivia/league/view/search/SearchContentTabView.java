@@ -179,9 +179,9 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
         }
     };
 
-    public void searchAction(String lastRecordKey, String searchKeyWords) {
+    public void searchAction(String keyword, String requestId) {
         clearContentState();
-        notifySearchKeyWords(lastRecordKey, searchKeyWords);
+        notifySearchKeyWords(keyword, requestId);
     }
 
     public void clearContentState() {
