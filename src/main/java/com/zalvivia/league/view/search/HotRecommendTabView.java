@@ -19,7 +19,6 @@ public class HotRecommendTabView extends RelativeLayout {
     private GridLayoutManager manager;
     private RecyclerView mRecyclerView;
     private HomeRecommendAdapter adapter;
-    public static final int AUDIO_SHOW_TYPE = 1;
 
     public HotRecommendTabView(Context context) {
         this(context, null);
@@ -42,7 +41,7 @@ public class HotRecommendTabView extends RelativeLayout {
         mRecyclerView.setLayoutParams(params);
         addView(mRecyclerView);
         manager = new GridLayoutManager(getContext(), 2);
-        manager.setOrientation(AUDIO_SHOW_TYPE);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         adapter = new HomeRecommendAdapter();
         mRecyclerView.setAdapter(adapter);
