@@ -57,7 +57,7 @@ public class HotRecommendTabView extends RelativeLayout {
         for (Album info : listInfo) {
             SearchRecommendInfo recommendInfo = new SearchRecommendInfo();
             recommendInfo.setAlbumInfo(info);
-            recommendInfo.setType(3);
+            recommendInfo.setType(SearchRecommendInfo.ALBUM_TYPE);
             list.add(recommendInfo);
         }
         adapter.replaceAll(list);
@@ -68,7 +68,7 @@ public class HotRecommendTabView extends RelativeLayout {
         for (VideoModel videoModel : info) {
             SearchRecommendInfo recommendInfo = new SearchRecommendInfo();
             recommendInfo.setVideoInfo(videoModel);
-            recommendInfo.setType(1);
+            recommendInfo.setType(SearchRecommendInfo.VIDEO_TYPE);
             list.add(recommendInfo);
         }
         adapter.replaceAll(list);

@@ -24,10 +24,10 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case SearchRecommendInfo.VIDEO_TYPE:
                 holder = new HomeRecommendViewHolder(new HotRecommendItemView(parent.getContext()));
                 break;
-            case 3:
+            case SearchRecommendInfo.ALBUM_TYPE:
                 holder = new HomeRecommendAlbumViewHolder(new HotRecommendItemView(parent.getContext()));
                 break;
         }
@@ -38,11 +38,11 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SearchRecommendInfo item = getItem(position);
         switch (getItemViewType(position)) {
-            case 1:
+            case SearchRecommendInfo.VIDEO_TYPE:
                 HotRecommendItemView itemView = (HotRecommendItemView)holder.itemView;
                 itemView.setInfo(item.getVideoInfo(), true);
                 break;
-            case 3:
+            case SearchRecommendInfo.ALBUM_TYPE:
                 HotRecommendItemView albumItemView = (HotRecommendItemView)holder.itemView;
                 albumItemView.setAlbumInfo(item.getAlbumInfo(), true);
                 break;
