@@ -56,10 +56,10 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
             SearchSmartTabView tabView = (SearchSmartTabView) LayoutInflater.from(container.getContext()).inflate(R.layout.search_tab_item_view_layout, container, false);
             switch (position) {
                 case 0:
-                    tabView.setShowType(2);
+                    tabView.setShowType(SearchSmartTabView.ALBUM_TYPE);
                     break;
                 case 1:
-                    tabView.setShowType(1);
+                    tabView.setShowType(SearchSmartTabView.VIDEO_TYPE);
                     break;
             }
             return tabView;

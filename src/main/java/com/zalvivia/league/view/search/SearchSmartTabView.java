@@ -95,10 +95,10 @@ public class SearchSmartTabView extends RelativeLayout{
 
     public void setShowType(int type){
         switch (type){
-            case 1:
+            case VIDEO_TYPE:
                 title.setText(StringDecryptor.decrypt(""));
                 break;
-            case 2:
+            case ALBUM_TYPE:
                 title.setText(StringDecryptor.decrypt(""));
                 break;
         }
