@@ -48,8 +48,8 @@ public class HotRecommendTabView extends RelativeLayout {
     }
 
 
-    public void setAudioListType(int typeCount) {
-        manager.setSpanCount(typeCount);
+    public void setSpanCount(int spanCount) {
+        manager.setSpanCount(spanCount);
     }
 
     public void setAlbumInfo(List<Album> listInfo) {
