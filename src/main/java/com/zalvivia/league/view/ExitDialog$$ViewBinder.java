@@ -41,7 +41,7 @@ public class ExitDialog$$ViewBinder<T extends ExitDialog> implements ButterKnife
         view = finder.findRequiredView(source, R.id.exit_opera_desc1, StringDecryptor.decrypt(""));
         target.exitOperaDesc1 = finder.castView(view, R.id.exit_opera_desc1, StringDecryptor.decrypt(""));
         view = finder.findRequiredView(source, R.id.exit_opera_desc2, StringDecryptor.decrypt(""));
-        target.exitInstallBg = finder.castView(view, R.id.exit_opera_desc2, StringDecryptor.decrypt(""));
+        target.exitOperaDesc2 = finder.castView(view, R.id.exit_opera_desc2, StringDecryptor.decrypt(""));
         view = finder.findRequiredView(source, R.id.exit_install_content, StringDecryptor.decrypt(""));
         target.exitInstallContent = finder.castView(view, R.id.exit_install_content, StringDecryptor.decrypt(""));
         view = finder.findRequiredView(source, R.id.exit_title, StringDecryptor.decrypt(""));
@@ -55,7 +55,7 @@ public class ExitDialog$$ViewBinder<T extends ExitDialog> implements ButterKnife
         target.exitContinue = null;
         target.exitContentLayout = null;
         target.exitOperaDesc1 = null;
-        target.exitInstallBg = null;
+        target.exitOperaDesc2 = null;
         target.exitInstallContent = null;
         target.exitTitle = null;
     }

@@ -34,7 +34,7 @@ public class ExitDialog extends Dialog {
     @Bind(R.id.exit_opera_desc1)
     TextView exitOperaDesc1;
     @Bind(R.id.exit_opera_desc2)
-    TextView exitInstallBg;
+    TextView exitOperaDesc2;
     @Bind(R.id.exit_install_content)
     LinearLayout exitInstallContent;
     @Bind(R.id.exit_title)
