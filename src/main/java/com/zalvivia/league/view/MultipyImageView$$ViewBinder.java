@@ -17,12 +17,12 @@ public class MultipyImageView$$ViewBinder<T extends MultipyImageView> implements
 		view = finder.findRequiredView(source, R.id.row1, StringDecryptor.decrypt(""));
 		target.row1 = view;
 		target.imageViews = ButterKnife.Finder.arrayOf(new RoundedImageView[]{
-				(RoundedImageView) finder.findRequiredView(source, R.id.image0, StringDecryptor.decrypt("")),
-				(RoundedImageView) finder.findRequiredView(source, R.id.image1, StringDecryptor.decrypt("")),
-				(RoundedImageView) finder.findRequiredView(source, R.id.image2, StringDecryptor.decrypt("")),
-				(RoundedImageView) finder.findRequiredView(source, R.id.image3, StringDecryptor.decrypt("")),
-				(RoundedImageView) finder.findRequiredView(source, R.id.image4, StringDecryptor.decrypt("")),
-				(RoundedImageView) finder.findRequiredView(source, R.id.image5, StringDecryptor.decrypt(""))});
+				finder.findRequiredView(source, R.id.image0, StringDecryptor.decrypt("")),
+				finder.findRequiredView(source, R.id.image1, StringDecryptor.decrypt("")),
+				finder.findRequiredView(source, R.id.image2, StringDecryptor.decrypt("")),
+				finder.findRequiredView(source, R.id.image3, StringDecryptor.decrypt("")),
+				finder.findRequiredView(source, R.id.image4, StringDecryptor.decrypt("")),
+				finder.findRequiredView(source, R.id.image5, StringDecryptor.decrypt(""))});
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package com.zalvivia.league.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,9 +13,9 @@ public class PermissitonConfirmTipsDialog$$ViewBinder<T extends PermissitonConfi
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.btn_confirm,
+        view = finder.findRequiredView(source, R.id.btn_confirm,
                 StringDecryptor.decrypt(""));
-        target.mConfirmBtn = (Button) finder.castView(view, R.id.btn_confirm,
+        target.mConfirmBtn = finder.castView(view, R.id.btn_confirm,
                 StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -25,9 +23,9 @@ public class PermissitonConfirmTipsDialog$$ViewBinder<T extends PermissitonConfi
                 target.gotoRequest(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.btn_cancel,
+        view = finder.findRequiredView(source, R.id.btn_cancel,
                 StringDecryptor.decrypt(""));
-        target.mCancelBtn = (Button) finder.castView(view, R.id.btn_cancel,
+        target.mCancelBtn = finder.castView(view, R.id.btn_cancel,
                 StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,13 +33,13 @@ public class PermissitonConfirmTipsDialog$$ViewBinder<T extends PermissitonConfi
                 target.gotoDenined(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.dialog_content,
+        view = finder.findRequiredView(source, R.id.dialog_content,
                 StringDecryptor.decrypt(""));
-        target.mDialogContent = (TextView) finder.castView(view, R.id.dialog_content,
+        target.mDialogContent = finder.castView(view, R.id.dialog_content,
                 StringDecryptor.decrypt(""));
-        view = (View) finder.findRequiredView(source, R.id.dialog_message,
+        view = finder.findRequiredView(source, R.id.dialog_message,
                 StringDecryptor.decrypt(""));
-        target.mDialogMessage = (TextView) finder.castView(view, R.id.dialog_message,
+        target.mDialogMessage = finder.castView(view, R.id.dialog_message,
                 StringDecryptor.decrypt(""));
     }
 

@@ -1,7 +1,6 @@
 package com.zalvivia.league.view;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,11 +13,11 @@ public class PrivacyDialog$$ViewBinder<T extends PrivacyDialog>
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.dialog_content,
+        view = finder.findRequiredView(source, R.id.dialog_content,
                 StringDecryptor.decrypt(""));
-        target.mDialogContent = (TextView) finder.castView(view, R.id.dialog_content,
+        target.mDialogContent = finder.castView(view, R.id.dialog_content,
                 StringDecryptor.decrypt(""));
-        view = (View) finder.findRequiredView(source, R.id.btn_confirm,
+        view = finder.findRequiredView(source, R.id.btn_confirm,
                 StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -26,7 +25,7 @@ public class PrivacyDialog$$ViewBinder<T extends PrivacyDialog>
                 target.gotoRequest(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.close_btn,
+        view = finder.findRequiredView(source, R.id.close_btn,
                 StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
