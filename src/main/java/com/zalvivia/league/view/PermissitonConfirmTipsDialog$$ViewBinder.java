@@ -19,8 +19,8 @@ public class PermissitonConfirmTipsDialog$$ViewBinder<T extends PermissitonConfi
                 StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.gotoRequest(p0);
+            public void doClick(View clicked) {
+                target.gotoRequest(clicked);
             }
         });
         view = finder.findRequiredView(source, R.id.btn_cancel,
@@ -29,8 +29,8 @@ public class PermissitonConfirmTipsDialog$$ViewBinder<T extends PermissitonConfi
                 StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.gotoDenined(p0);
+            public void doClick(View clicked) {
+                target.gotoDenined(clicked);
             }
         });
         view = finder.findRequiredView(source, R.id.dialog_content,

@@ -21,16 +21,16 @@ public class PrivacyDialog$$ViewBinder<T extends PrivacyDialog>
                 StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.gotoRequest(p0);
+            public void doClick(View clicked) {
+                target.gotoRequest(clicked);
             }
         });
         view = finder.findRequiredView(source, R.id.close_btn,
                 StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.enterApp(p0);
+            public void doClick(View clicked) {
+                target.enterApp(clicked);
             }
         });
     }
