@@ -284,9 +284,8 @@ public class ZZOkCancelDialog extends ProgressDialog {
             if (playRingObj != null){
                 isPlayRing = (Boolean)playRingObj;
             }
-            boolean isPlay = isPlayRing;
             ZZOkCancelDialog dialog = new ZZOkCancelDialog(context, title, message, okmessage, cancelmessage,
-                    showCancel,layoutId, okListener, cancelListener,isPlay,closeClickListener,marginCancelListener );
+                    showCancel,layoutId, okListener, cancelListener,isPlayRing,closeClickListener,marginCancelListener );
 
             if (isTouchCancel != null && isTouchCancel) {
                 dialog.setCanceledOnTouchOutside(true);

@@ -106,8 +106,7 @@ public class EyeModeDialogFragment extends BaseDialogFragment implements DialogI
         tv_switch_title.setLayoutParams(tv_switch_title_params);
         switchView.addView(tv_switch_title);
 
-        View toggleLayout = LayoutInflater.from(getActivity()).inflate(R.layout.toggle_layout, null, false);
-        mToggleButton = (ToggleButton) toggleLayout;
+        mToggleButton = (ToggleButton) LayoutInflater.from(getActivity()).inflate(R.layout.toggle_layout, null, false);
         mToggleButton.setId(R.id.eye_mode_switch);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(resolution.convertHorValue(193),
                 resolution.convertHorValue(97));

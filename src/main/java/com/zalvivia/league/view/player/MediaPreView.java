@@ -60,7 +60,6 @@ public class MediaPreView extends AppCompatImageView {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             cropWidth = options.outWidth;
-            int cropHeight = options.outHeight;
         } catch (Exception e) {
             e.printStackTrace();
         }

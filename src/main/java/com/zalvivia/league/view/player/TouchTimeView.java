@@ -64,12 +64,10 @@ public class TouchTimeView extends LinearLayout {
     }
 
     public void setCurrentTimer(long timer) {
-        String total = StringUtils.formPlayerTimer((int) timer);
-        currentTimer.setText(total);
+        currentTimer.setText(StringUtils.formPlayerTimer((int) timer));
     }
 
     public void setTotalTimer(long timer) {
-        String total = StringUtils.formPlayerTimer((int) timer);
-        totalTimer.setText(String.format(TIME_SPACE, total));
+        totalTimer.setText(String.format(TIME_SPACE, StringUtils.formPlayerTimer((int) timer)));
     }
 }

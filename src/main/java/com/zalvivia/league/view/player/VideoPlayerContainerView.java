@@ -139,8 +139,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
                 }
                 if (mChangePosition) {
                     long duration = mSeekTouchCallback.getPlayerDuration();
-                    int toPosition = (int) (mGestureDownPosition + duration * deltaX / mScreenWidth);
-                    mSeekTimePosition = toPosition;
+                    mSeekTimePosition = (int) (mGestureDownPosition + duration * deltaX / mScreenWidth);
                     int durationSeek = (int) duration;
                     if (mSeekTimePosition > durationSeek) {
                         mSeekTimePosition = durationSeek;

@@ -126,8 +126,7 @@ public class SearchRecommendView extends RecyclerView {
     }
 
     private int getStyleThemeColors(){
-        int color = getContext().getResources().getColor(R.color.store_color);
-        return color;
+        return getContext().getResources().getColor(R.color.store_color);
     }
 
     private void setDates(List<SearchThinkRecommendItemInfo> dates){
