@@ -22,7 +22,7 @@ public abstract class PtrDefaultHandler implements PtrHandler {
     }
 
     public static boolean canChildScrollUp(View mTarget) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mTarget instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) mTarget;
                 return absListView.getChildCount() > 0
