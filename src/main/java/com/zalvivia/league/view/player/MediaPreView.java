@@ -97,7 +97,7 @@ public class MediaPreView extends AppCompatImageView {
         }
     }
 
-    private int defaultFileIndex = 0;
+    private int currentFileIndex = 0;
 
     public synchronized void setCurrentTimer(long currentTimer) {
         try {
@@ -126,9 +126,9 @@ public class MediaPreView extends AppCompatImageView {
 
             index = curTime / MINUTE_TIME;
             curTime = curTime % MINUTE_TIME;
-            if (index != defaultFileIndex && index + 1 <= pathArray.size()) {
+            if (index != currentFileIndex && index + 1 <= pathArray.size()) {
                 initBitmapDecodeFile(pathArray.get(index));
-                defaultFileIndex = index;
+                currentFileIndex = index;
             }
 
             int indexPic = curTime / SECOND_SPACE;
@@ -152,7 +152,7 @@ public class MediaPreView extends AppCompatImageView {
             pathArray.clear();
             pathArray = null;
         }
-        defaultFileIndex = 0;
+        currentFileIndex = 0;
     }
 
     public void setBitmapDecodeDirectory(String directoryPath) {
@@ -192,7 +192,7 @@ public class MediaPreView extends AppCompatImageView {
                 }
             }
             initBitmapDecodeFile(pathArray.get(0));
-            defaultFileIndex = 0;
+            currentFileIndex = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
