@@ -54,7 +54,7 @@ public class MediaPreView extends AppCompatImageView {
         this(context, attrs, 0);
     }
 
-    private void getCropWidth(String path) {
+    private void readCropWidth(String path) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -73,7 +73,7 @@ public class MediaPreView extends AppCompatImageView {
                 }
                 mDecoder = null;
             }
-            getCropWidth(path);
+            readCropWidth(path);
             mDecoder = BitmapRegionDecoder.newInstance(path, false);
             if (null != mRect) {
                 mRect.top = -1; // 新文件，尚未绘制任何预览图
