@@ -37,7 +37,7 @@ public class CustomSmartTabLayout extends SmartTabLayout {
             if (position < -1 || position > 1 || !(position >= 0)) {
                 return;
             }
-            if (selectedTitle == null) getSelectedTitle();
+            if (selectedTitle == null) findSelectedTitle();
             selectedTitle.setSelected(false);
             if (defaultPosition == 0 && position > 0.5) {
                 //左滑
@@ -78,7 +78,7 @@ public class CustomSmartTabLayout extends SmartTabLayout {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSelectedTitle();
+                findSelectedTitle();
                 if (selectedTitle == null) return;
                 selectedTitle.setSelected(true);
             }
@@ -91,7 +91,7 @@ public class CustomSmartTabLayout extends SmartTabLayout {
             case ViewPager.SCROLL_STATE_SETTLING:
                 break;
             case ViewPager.SCROLL_STATE_IDLE:
-                getSelectedTitle();
+                findSelectedTitle();
                 defaultPosition = 0;
                 scrolling = false;
                 selectedTitle.setSelected(true);
@@ -115,7 +115,7 @@ public class CustomSmartTabLayout extends SmartTabLayout {
 
     }
 
-    private void getSelectedTitle() {
+    private void findSelectedTitle() {
         View view = getTabAt(mViewPager.getCurrentItem());
         selectedTitle = (TextView) view.findViewById(R.id.tv_tab_title);
     }
