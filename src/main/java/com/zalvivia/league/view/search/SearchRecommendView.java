@@ -84,21 +84,21 @@ public class SearchRecommendView extends RecyclerView {
                 return;
             }
 
-            List<SearchThinkRecommendItemInfo> dates = new ArrayList<>();
-            dates.add(getEmptyTipsInfo(keyword));
-            adapter.setItems(dates);
+            List<SearchThinkRecommendItemInfo> items = new ArrayList<>();
+            items.add(getEmptyTipsInfo(keyword));
+            adapter.setItems(items);
             return;
         }
 
-        List<SearchThinkRecommendItemInfo> dates = info.getSuggestions();
-        for (SearchThinkRecommendItemInfo item : dates) {
+        List<SearchThinkRecommendItemInfo> items = info.getSuggestions();
+        for (SearchThinkRecommendItemInfo item : items) {
             item.setRequestId(info.getRequestId());
             item.setSearchType(2);
             item.setSpannStr(getItemForHtmlStyle(item.getSuggestion(), keyword));
         }
-        dates.add(0, getEmptyTipsInfo(keyword));
+        items.add(0, getEmptyTipsInfo(keyword));
 
-        post(()->this.setDates(dates));
+        post(()->this.setItems(items));
     }
 
     private SpannableString getHtmlSearchTitle(String keyword){
@@ -129,13 +129,13 @@ public class SearchRecommendView extends RecyclerView {
         return getContext().getResources().getColor(R.color.store_color);
     }
 
-    private void setDates(List<SearchThinkRecommendItemInfo> dates){
-        List<SearchThinkRecommendItemInfo> datas = dates;
-        if(dates.size() > 11){
-            datas = dates.subList(0,11);
+    private void setItems(List<SearchThinkRecommendItemInfo> items){
+        List<SearchThinkRecommendItemInfo> shownItems = items;
+        if(items.size() > 11){
+            shownItems = items.subList(0,11);
         }
 
-        adapter.setItems(datas);
+        adapter.setItems(shownItems);
     }
 
     private void matcherSearch(int color, SpannableString s, String tSource, String tSearch) {
