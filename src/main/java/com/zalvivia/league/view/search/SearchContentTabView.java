@@ -67,7 +67,7 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
     };
 
     private void addSelectedListInfo(SearchSelectedInfo searchSelectedInfo) {
-        SearchSelectedInfo align = null;
+        SearchSelectedInfo sameTypeResult = null;
         if (searchResultArrays == null) {
             searchResultArrays = new ArrayList<>();
         }
@@ -77,12 +77,12 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
             }
             for (SearchSelectedInfo result : searchResultArrays) {
                 if (result.getSearchType() == searchSelectedInfo.getSearchType()) {
-                    align = result;
+                    sameTypeResult = result;
                     break;
                 }
             }
-            if (align != null) {
-                searchResultArrays.remove(align);
+            if (sameTypeResult != null) {
+                searchResultArrays.remove(sameTypeResult);
             }
         }
         searchResultArrays.add(searchSelectedInfo);
