@@ -142,10 +142,10 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
         topLayout.addView(mSmartTabLayout);
         LinearLayout.LayoutParams tabParams = (LinearLayout.LayoutParams) mSmartTabLayout.getLayoutParams();
         tabParams.topMargin = resolution.convertValue(14);
-        View sV = new View(getContext());
-        sV.setBackgroundResource(R.drawable.shadow_line_tab);
-        sV.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utility.dp2px(2)));
-        addView(sV);
+        View shadowLine = new View(getContext());
+        shadowLine.setBackgroundResource(R.drawable.shadow_line_tab);
+        shadowLine.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utility.dp2px(2)));
+        addView(shadowLine);
         /**
          *  viewPager the search result
          */
