@@ -65,8 +65,8 @@ public class AudioProgressBar extends View {
 		if(null != attrs){
 			typedArray = getContext().obtainStyledAttributes(attrs
 					, R.styleable.progress_circle_bar);
-			circle_bg = typedArray.getInt(0,getContext().getResources().getColor(R.color.color_A9E6FB));
-			circle_color = typedArray.getInt(1,getContext().getResources().getColor(R.color.color_6AD5FB));
+			circle_bg = typedArray.getInt(R.styleable.progress_circle_bar_circle_bg,getContext().getResources().getColor(R.color.color_A9E6FB));
+			circle_color = typedArray.getInt(R.styleable.progress_circle_bar_circle_color,getContext().getResources().getColor(R.color.color_6AD5FB));
 			typedArray.recycle();
 		}
 

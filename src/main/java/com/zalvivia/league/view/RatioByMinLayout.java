@@ -19,7 +19,7 @@ public class RatioByMinLayout extends FrameLayout {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-        ratio = ta.getFloat(0, 0.0f);
+        ratio = ta.getFloat(R.styleable.RatioLayout_ratio, 0.0f);
         ta.recycle();
     }
 

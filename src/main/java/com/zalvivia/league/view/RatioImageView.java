@@ -22,8 +22,8 @@ public class RatioImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
         if (a != null) {
-            if (a.hasValue(0)) {
-                mRatio = a.getFloat(0, 0f);
+            if (a.hasValue(R.styleable.RatioImageView_ratio)) {
+                mRatio = a.getFloat(R.styleable.RatioImageView_ratio, 0f);
             }
             a.recycle();
         }

@@ -19,7 +19,7 @@ public class RatioLayout extends FrameLayout {
     public RatioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-        ratio = array.getFloat(0, 0);
+        ratio = array.getFloat(R.styleable.RatioLayout_ratio, 0);
         array.recycle();
     }
 
