@@ -93,7 +93,7 @@ public class SearchRecommendView extends RecyclerView {
         List<SearchThinkRecommendItemInfo> items = info.getSuggestions();
         for (SearchThinkRecommendItemInfo item : items) {
             item.setRequestId(info.getRequestId());
-            item.setSearchType(2);
+            item.setSearchType(SearchThinkRecommendItemInfo.SEARCH_RECOMMEND_TYPE);
             item.setSpannStr(getItemForHtmlStyle(item.getSuggestion(), keyword));
         }
         items.add(0, getEmptyTipsInfo(keyword));
@@ -112,7 +112,7 @@ public class SearchRecommendView extends RecyclerView {
         SpannableString spannableString = getHtmlSearchTitle(keyword);
         SearchThinkRecommendItemInfo t = new SearchThinkRecommendItemInfo();
         t.setRequestId("");
-        t.setSearchType(1);
+        t.setSearchType(SearchThinkRecommendItemInfo.SEARCH_TOP_TYPE);
         t.setSuggestion(keyword);
         t.setSpannStr(spannableString);
 
