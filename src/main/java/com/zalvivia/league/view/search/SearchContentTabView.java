@@ -192,12 +192,12 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
         fragments = new ArrayList<>();
         /*增加search fragment resultTabView*/
         Bundle bundle = new Bundle();
-        bundle.putInt(StringDecryptor.decrypt(""), 2);
+        bundle.putInt(StringDecryptor.decrypt(""), SearchSmartTabView.ALBUM_TYPE);
         SearchTabFragment fragment = new SearchTabFragment();
         fragment.setArguments(bundle);
         fragments.add(fragment);
         Bundle bundle2 = new Bundle();
-        bundle2.putInt(StringDecryptor.decrypt(""), 1);
+        bundle2.putInt(StringDecryptor.decrypt(""), SearchSmartTabView.VIDEO_TYPE);
         SearchTabFragment fragment2 = new SearchTabFragment();
         fragment2.setArguments(bundle2);
         fragments.add(fragment2);

@@ -21,10 +21,10 @@ public class SearchSelectedInfo {
 
     private void changeDefaultPosition(int searchType){
         switch (searchType){
-            case 1:
+            case SearchSmartTabView.VIDEO_TYPE:
                 defaultPagePosition = 1;
                 break;
-            case 2:
+            case SearchSmartTabView.ALBUM_TYPE:
                 defaultPagePosition = 0;
                 break;
         }
@@ -73,10 +73,10 @@ public class SearchSelectedInfo {
     private String getName(int searchType){
         String name = null;
         switch (searchType){
-            case 1:
+            case SearchSmartTabView.VIDEO_TYPE:
                 name = StringDecryptor.decrypt("");
                 break;
-            case 2:
+            case SearchSmartTabView.ALBUM_TYPE:
                 name = StringDecryptor.decrypt("");
                 break;
         }
