@@ -28,7 +28,7 @@ public class HotRecommendItemView extends LinearLayout implements View.OnClickLi
     private TextView title;
 
     private TextView albumCount;
-    private VideoModel defaultItem = null;
+    private VideoModel videoItem = null;
     private Album albumInfo = null;
     private boolean isRecommend = false;
 
@@ -88,7 +88,7 @@ public class HotRecommendItemView extends LinearLayout implements View.OnClickLi
         if(item == null){
             return;
         }
-        defaultItem = item;
+        videoItem = item;
         this.isRecommend = isRecommend;
         if (TextUtils.isEmpty(item.getImage())) {
             albumTopLayout.setImageDrawable(new ColorDrawable(0));
@@ -100,8 +100,8 @@ public class HotRecommendItemView extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if(defaultItem != null){
-            VideoPlayerLauncher.playVideo(getContext(), defaultItem, 2);
+        if(videoItem != null){
+            VideoPlayerLauncher.playVideo(getContext(), videoItem, 2);
         } else {
             if(albumInfo != null){
                 VideoAlbumActivity.launch(getContext(),albumInfo,albumInfo.getName(), albumInfo.getVideo_count());
