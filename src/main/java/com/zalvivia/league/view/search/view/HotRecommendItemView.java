@@ -54,8 +54,7 @@ public class HotRecommendItemView extends LinearLayout implements View.OnClickLi
         layout.setLayoutParams(layoutParams);
         albumTopLayout = new RecommendAlbumView(getContext());
         albumTopLayout.setId(R.id.search_album_img);
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        albumTopLayout.setLayoutParams(layoutParams1);
+        albumTopLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         layout.addView(albumTopLayout);
 
         albumCount = new TextView(getContext());
