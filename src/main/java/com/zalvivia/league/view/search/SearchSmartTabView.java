@@ -34,37 +34,37 @@ public class SearchSmartTabView extends RelativeLayout{
     }
 
     private void initView(){
-        LinearLayout l = new LinearLayout(getContext());
-        l.setId(R.id.search_tab_layout);
-        l.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout contentLayout = new LinearLayout(getContext());
+        contentLayout.setId(R.id.search_tab_layout);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        l.setLayoutParams(lp);
-        addView(l);
+        contentLayout.setLayoutParams(lp);
+        addView(contentLayout);
 
 
         radioIcon = new ImageView(getContext());
         radioIcon.setBackgroundResource(R.drawable.search_tab_smart_has_result_viewer);
-        RelativeLayout.LayoutParams lrp = new RelativeLayout.LayoutParams(resolution.convertVerValue(25), resolution.convertVerValue(25));
-        lrp.addRule(RelativeLayout.RIGHT_OF, R.id.search_tab_layout);
-        lrp.addRule(ALIGN_TOP,R.id.search_tab_layout);
-        radioIcon.setLayoutParams(lrp);
+        RelativeLayout.LayoutParams radioIconParams = new RelativeLayout.LayoutParams(resolution.convertVerValue(25), resolution.convertVerValue(25));
+        radioIconParams.addRule(RelativeLayout.RIGHT_OF, R.id.search_tab_layout);
+        radioIconParams.addRule(ALIGN_TOP,R.id.search_tab_layout);
+        radioIcon.setLayoutParams(radioIconParams);
         addView(radioIcon);
 
 
-        ImageView v = new ImageView(getContext());
-        RelativeLayout.LayoutParams lrp1 = new RelativeLayout.LayoutParams(resolution.convertVerValue(25), resolution.convertVerValue(25));
-        lrp1.addRule(RelativeLayout.LEFT_OF, R.id.search_tab_layout);
-        lrp1.addRule(ALIGN_TOP,R.id.search_tab_layout);
-        v.setLayoutParams(lrp1);
-        addView(v);
+        ImageView spacer = new ImageView(getContext());
+        RelativeLayout.LayoutParams spacerParams = new RelativeLayout.LayoutParams(resolution.convertVerValue(25), resolution.convertVerValue(25));
+        spacerParams.addRule(RelativeLayout.LEFT_OF, R.id.search_tab_layout);
+        spacerParams.addRule(ALIGN_TOP,R.id.search_tab_layout);
+        spacer.setLayoutParams(spacerParams);
+        addView(spacer);
 
 
         img = new ImageView(getContext());
         LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(resolution.convertValue(81), resolution.convertValue(81));
         ilp.gravity = Gravity.CENTER_HORIZONTAL;
         img.setLayoutParams(ilp);
-        l.addView(img);
+        contentLayout.addView(img);
 
 
         title = new TextView(getContext());
@@ -77,7 +77,7 @@ public class SearchSmartTabView extends RelativeLayout{
         tlp.bottomMargin = resolution.convertValue(8);
         tlp.gravity = Gravity.CENTER_HORIZONTAL;
         title.setLayoutParams(tlp);
-        l.addView(title);
+        contentLayout.addView(title);
 
         showRadioViewer(false);
     }
