@@ -185,9 +185,9 @@ public class CommonSearchBarView extends LinearLayout {
 
     public interface ISearchListener {
         /**
-         * A search was asked for the text in the box; content is the suggestion's request id, or null.
+         * A search was asked for the text in the box; requestId is the suggestion's request id, or null.
          */
-        void onSearchClick(String content, boolean fromHistory);
+        void onSearchClick(String requestId, boolean fromHistory);
 
         void onCleanClick();
 
