@@ -82,8 +82,8 @@ public class MyScrollViewGroup extends ViewGroup {
 
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // 子视图按相同高度自上而下依次排列
-        int m = this.getChildCount();
-        for (int i = 0; i < m; i++) {
+        int childCount = this.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View childView = this.getChildAt(i);
             childView.layout(l, i * height, r, height * (i+1));
         }
