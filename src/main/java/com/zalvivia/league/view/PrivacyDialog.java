@@ -58,8 +58,8 @@ public class PrivacyDialog extends Dialog {
         String appname = DeviceUtils.getAppName(getContext());
         String str = String.format(getContext().getResources().getString(R.string.privacy_content), appname, appname);
         SpannableString spannableString = new SpannableString(str);
-        ForegroundColorSpan foregroundColorSpan_1 = new ForegroundColorSpan(getContext().getResources().getColor(R.color.pink_theme));
-        ForegroundColorSpan foregroundColorSpan_2 = new ForegroundColorSpan(getContext().getResources().getColor(R.color.pink_theme));
+        ForegroundColorSpan serviceColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.pink_theme));
+        ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.pink_theme));
         if (DeviceUtils.isChinese()) {
             agreement_service_url_start = 50;
             agreement_service_url_end = 60;
@@ -72,13 +72,13 @@ public class PrivacyDialog extends Dialog {
             agreement_privacy_url_end = 235;
         }
         //添加前景色
-        spannableString.setSpan(foregroundColorSpan_1, agreement_service_url_start,
+        spannableString.setSpan(serviceColorSpan, agreement_service_url_start,
                 agreement_service_url_end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         //添加前景色
-        spannableString.setSpan(foregroundColorSpan_2, agreement_privacy_url_start,
+        spannableString.setSpan(privacyColorSpan, agreement_privacy_url_start,
                 agreement_privacy_url_end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         //添加点击事件
-        ClickableSpan clickableSpanService_1 = new ClickableSpan() {
+        ClickableSpan serviceClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //跳转至服务协议
@@ -91,7 +91,7 @@ public class PrivacyDialog extends Dialog {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpanService_2 = new ClickableSpan() {
+        ClickableSpan privacyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //跳转至隐私协议
@@ -105,9 +105,9 @@ public class PrivacyDialog extends Dialog {
             }
         };
         //添加点击事件
-        spannableString.setSpan(clickableSpanService_1, agreement_service_url_start, agreement_service_url_end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(serviceClickSpan, agreement_service_url_start, agreement_service_url_end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         //添加点击事件
-        spannableString.setSpan(clickableSpanService_2, agreement_privacy_url_start, agreement_privacy_url_end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privacyClickSpan, agreement_privacy_url_start, agreement_privacy_url_end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mDialogContent.setMovementMethod(LinkMovementMethod.getInstance());
         mDialogContent.setText(spannableString);
         mDialogContent.postDelayed(new Runnable() {
