@@ -25,7 +25,7 @@ public class MediaPreView extends AppCompatImageView {
 
     private static final int SECOND_SPACE = 10;//图片间隔10秒
 
-    private static final int MINUTE_TIME = 5 * 60;//每个文件五分钟
+    private static final int SECONDS_PER_FILE = 5 * 60;//每个文件五分钟
 
     private static final int CROP_HEIGHT = 180; //每张预览图的高度
 
@@ -124,8 +124,8 @@ public class MediaPreView extends AppCompatImageView {
                 mOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             }
 
-            index = curTime / MINUTE_TIME;
-            curTime = curTime % MINUTE_TIME;
+            index = curTime / SECONDS_PER_FILE;
+            curTime = curTime % SECONDS_PER_FILE;
             if (index != currentFileIndex && index + 1 <= pathArray.size()) {
                 initBitmapDecodeFile(pathArray.get(index));
                 currentFileIndex = index;
