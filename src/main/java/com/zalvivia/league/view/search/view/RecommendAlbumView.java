@@ -28,8 +28,8 @@ public class RecommendAlbumView extends RoundedImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        float nowPercent = 1.7786f;
-        int height = (int)(width / nowPercent);
+        float aspectRatio = 1.7786f;
+        int height = (int)(width / aspectRatio);
         setMeasuredDimension(width, height);
     }
 }
