@@ -1,8 +1,6 @@
 package com.zalvivia.league.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,33 +13,33 @@ public class PermissitonConfirmTipsDialog$$ViewBinder<T extends PermissitonConfi
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.btn_confirm,
+        view = finder.findRequiredView(source, R.id.btn_confirm,
                 StringDecryptor.decrypt(""));
-        target.mConfirmBtn = (Button) finder.castView(view, R.id.btn_confirm,
-                StringDecryptor.decrypt(""));
-        view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View p0) {
-                target.gotoRequest(p0);
-            }
-        });
-        view = (View) finder.findRequiredView(source, R.id.btn_cancel,
-                StringDecryptor.decrypt(""));
-        target.mCancelBtn = (Button) finder.castView(view, R.id.btn_cancel,
+        target.mConfirmBtn = finder.castView(view, R.id.btn_confirm,
                 StringDecryptor.decrypt(""));
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.gotoDenined(p0);
+            public void doClick(View clicked) {
+                target.gotoRequest(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.dialog_content,
+        view = finder.findRequiredView(source, R.id.btn_cancel,
                 StringDecryptor.decrypt(""));
-        target.mDialogContent = (TextView) finder.castView(view, R.id.dialog_content,
+        target.mCancelBtn = finder.castView(view, R.id.btn_cancel,
                 StringDecryptor.decrypt(""));
-        view = (View) finder.findRequiredView(source, R.id.dialog_message,
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.gotoDenined(clicked);
+            }
+        });
+        view = finder.findRequiredView(source, R.id.dialog_content,
                 StringDecryptor.decrypt(""));
-        target.mDialogMessage = (TextView) finder.castView(view, R.id.dialog_message,
+        target.mDialogContent = finder.castView(view, R.id.dialog_content,
+                StringDecryptor.decrypt(""));
+        view = finder.findRequiredView(source, R.id.dialog_message,
+                StringDecryptor.decrypt(""));
+        target.mDialogMessage = finder.castView(view, R.id.dialog_message,
                 StringDecryptor.decrypt(""));
     }
 

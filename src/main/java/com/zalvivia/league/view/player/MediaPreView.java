@@ -25,7 +25,7 @@ public class MediaPreView extends AppCompatImageView {
 
     private static final int SECOND_SPACE = 10;//图片间隔10秒
 
-    private static final int MINUTE_TIME = 5 * 60;//每个文件五分钟
+    private static final int SECONDS_PER_FILE = 5 * 60;//每个文件五分钟
 
     private static final int CROP_HEIGHT = 180; //每张预览图的高度
 
@@ -54,13 +54,12 @@ public class MediaPreView extends AppCompatImageView {
         this(context, attrs, 0);
     }
 
-    private void getCropWidth(String path) {
+    private void readCropWidth(String path) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             cropWidth = options.outWidth;
-            int cropHeight = options.outHeight;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +73,7 @@ public class MediaPreView extends AppCompatImageView {
                 }
                 mDecoder = null;
             }
-            getCropWidth(path);
+            readCropWidth(path);
             mDecoder = BitmapRegionDecoder.newInstance(path, false);
             if (null != mRect) {
                 mRect.top = -1; // 新文件，尚未绘制任何预览图
@@ -98,7 +97,7 @@ public class MediaPreView extends AppCompatImageView {
         }
     }
 
-    private int defaultFileIndex = 0;
+    private int currentFileIndex = 0;
 
     public synchronized void setCurrentTimer(long currentTimer) {
         try {
@@ -125,11 +124,11 @@ public class MediaPreView extends AppCompatImageView {
                 mOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             }
 
-            index = curTime / MINUTE_TIME;
-            curTime = curTime % MINUTE_TIME;
-            if (index != defaultFileIndex && index + 1 <= pathArray.size()) {
+            index = curTime / SECONDS_PER_FILE;
+            curTime = curTime % SECONDS_PER_FILE;
+            if (index != currentFileIndex && index + 1 <= pathArray.size()) {
                 initBitmapDecodeFile(pathArray.get(index));
-                defaultFileIndex = index;
+                currentFileIndex = index;
             }
 
             int indexPic = curTime / SECOND_SPACE;
@@ -153,7 +152,7 @@ public class MediaPreView extends AppCompatImageView {
             pathArray.clear();
             pathArray = null;
         }
-        defaultFileIndex = 0;
+        currentFileIndex = 0;
     }
 
     public void setBitmapDecodeDirectory(String directoryPath) {
@@ -193,7 +192,7 @@ public class MediaPreView extends AppCompatImageView {
                 }
             }
             initBitmapDecodeFile(pathArray.get(0));
-            defaultFileIndex = 0;
+            currentFileIndex = 0;
         } catch (Exception e) {
             e.printStackTrace();
         }

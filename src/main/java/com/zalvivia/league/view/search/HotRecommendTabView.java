@@ -19,7 +19,6 @@ public class HotRecommendTabView extends RelativeLayout {
     private GridLayoutManager manager;
     private RecyclerView mRecyclerView;
     private HomeRecommendAdapter adapter;
-    public static final int AUDIO_SHOW_TYPE = 1;
 
     public HotRecommendTabView(Context context) {
         this(context, null);
@@ -42,15 +41,15 @@ public class HotRecommendTabView extends RelativeLayout {
         mRecyclerView.setLayoutParams(params);
         addView(mRecyclerView);
         manager = new GridLayoutManager(getContext(), 2);
-        manager.setOrientation(AUDIO_SHOW_TYPE);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         adapter = new HomeRecommendAdapter();
         mRecyclerView.setAdapter(adapter);
     }
 
 
-    public void setAudioListType(int typeCount) {
-        manager.setSpanCount(typeCount);
+    public void setSpanCount(int spanCount) {
+        manager.setSpanCount(spanCount);
     }
 
     public void setAlbumInfo(List<Album> listInfo) {
@@ -58,7 +57,7 @@ public class HotRecommendTabView extends RelativeLayout {
         for (Album info : listInfo) {
             SearchRecommendInfo recommendInfo = new SearchRecommendInfo();
             recommendInfo.setAlbumInfo(info);
-            recommendInfo.setType(3);
+            recommendInfo.setType(SearchRecommendInfo.ALBUM_TYPE);
             list.add(recommendInfo);
         }
         adapter.replaceAll(list);
@@ -69,7 +68,7 @@ public class HotRecommendTabView extends RelativeLayout {
         for (VideoModel videoModel : info) {
             SearchRecommendInfo recommendInfo = new SearchRecommendInfo();
             recommendInfo.setVideoInfo(videoModel);
-            recommendInfo.setType(1);
+            recommendInfo.setType(SearchRecommendInfo.VIDEO_TYPE);
             list.add(recommendInfo);
         }
         adapter.replaceAll(list);

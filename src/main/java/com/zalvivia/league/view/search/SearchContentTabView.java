@@ -56,10 +56,10 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
             SearchSmartTabView tabView = (SearchSmartTabView) LayoutInflater.from(container.getContext()).inflate(R.layout.search_tab_item_view_layout, container, false);
             switch (position) {
                 case 0:
-                    tabView.setShowType(2);
+                    tabView.setShowType(SearchSmartTabView.ALBUM_TYPE);
                     break;
                 case 1:
-                    tabView.setShowType(1);
+                    tabView.setShowType(SearchSmartTabView.VIDEO_TYPE);
                     break;
             }
             return tabView;
@@ -67,7 +67,7 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
     };
 
     private void addSelectedListInfo(SearchSelectedInfo searchSelectedInfo) {
-        SearchSelectedInfo align = null;
+        SearchSelectedInfo sameTypeResult = null;
         if (searchResultArrays == null) {
             searchResultArrays = new ArrayList<>();
         }
@@ -77,12 +77,12 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
             }
             for (SearchSelectedInfo result : searchResultArrays) {
                 if (result.getSearchType() == searchSelectedInfo.getSearchType()) {
-                    align = result;
+                    sameTypeResult = result;
                     break;
                 }
             }
-            if (align != null) {
-                searchResultArrays.remove(align);
+            if (sameTypeResult != null) {
+                searchResultArrays.remove(sameTypeResult);
             }
         }
         searchResultArrays.add(searchSelectedInfo);
@@ -142,10 +142,10 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
         topLayout.addView(mSmartTabLayout);
         LinearLayout.LayoutParams tabParams = (LinearLayout.LayoutParams) mSmartTabLayout.getLayoutParams();
         tabParams.topMargin = resolution.convertValue(14);
-        View sV = new View(getContext());
-        sV.setBackgroundResource(R.drawable.shadow_line_tab);
-        sV.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utility.dp2px(2)));
-        addView(sV);
+        View shadowLine = new View(getContext());
+        shadowLine.setBackgroundResource(R.drawable.shadow_line_tab);
+        shadowLine.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utility.dp2px(2)));
+        addView(shadowLine);
         /**
          *  viewPager the search result
          */
@@ -179,9 +179,9 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
         }
     };
 
-    public void searchAction(String lastRecordKey, String searchKeyWords) {
+    public void searchAction(String keyword, String requestId) {
         clearContentState();
-        notifySearchKeyWords(lastRecordKey, searchKeyWords);
+        notifySearchKeyWords(keyword, requestId);
     }
 
     public void clearContentState() {
@@ -192,12 +192,12 @@ public class SearchContentTabView extends SearchObservableImpl implements ViewPa
         fragments = new ArrayList<>();
         /*增加search fragment resultTabView*/
         Bundle bundle = new Bundle();
-        bundle.putInt(StringDecryptor.decrypt(""), 2);
+        bundle.putInt(StringDecryptor.decrypt(""), SearchSmartTabView.ALBUM_TYPE);
         SearchTabFragment fragment = new SearchTabFragment();
         fragment.setArguments(bundle);
         fragments.add(fragment);
         Bundle bundle2 = new Bundle();
-        bundle2.putInt(StringDecryptor.decrypt(""), 1);
+        bundle2.putInt(StringDecryptor.decrypt(""), SearchSmartTabView.VIDEO_TYPE);
         SearchTabFragment fragment2 = new SearchTabFragment();
         fragment2.setArguments(bundle2);
         fragments.add(fragment2);
