@@ -451,9 +451,9 @@ public class VideoDownloadAdapter extends BaseListAdapter {
                             put(StringDecryptor.decrypt(""), true);
                         }});
                         if (infoList == null || infoList.size() <= 0 || !infoList.get(0).isExist()) {
-                            String region = AppPreferences.getInstance(VideoDownloadAdapter.this.activity).getDefinition();
+                            String definition = AppPreferences.getInstance(VideoDownloadAdapter.this.activity).getDefinition();
                             int boughtFlag;
-                            if (StringDecryptor.decrypt("").equals(region)) {
+                            if (StringDecryptor.decrypt("").equals(definition)) {
                                 boughtFlag = 2;
                             } else {
                                 boughtFlag = 1;

@@ -263,8 +263,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements AudioFocusM
     }
 
     private void loadPlayInfo(VideoModel video) {
-        int regionId = "uhd".equals(AppPreferences.getInstance(this).getDefinition()) ? 2 : 1;
-        RetrofitNewAdapter.getInstance().create(VideoAPI.class).getPlayInfo(video.getId(), regionId).enqueue(new BaseApiListener() {
+        int definitionId = "uhd".equals(AppPreferences.getInstance(this).getDefinition()) ? 2 : 1;
+        RetrofitNewAdapter.getInstance().create(VideoAPI.class).getPlayInfo(video.getId(), definitionId).enqueue(new BaseApiListener() {
             @Override
             protected void onApiSuccess(Object obj) {
                 handlePlayInfo((PlayInfo) obj);
